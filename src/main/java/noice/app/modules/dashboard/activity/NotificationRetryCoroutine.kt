@@ -1,0 +1,18 @@
+package noice.app.modules.dashboard.activity
+
+import noice.app.BaseApplication
+
+suspend fun retryNotification(podcastId: String?) {
+    val localContent = BaseApplication.application
+        .appDatabase.contentDao()
+        .findContent(podcastId)
+
+    // A retry is logged only when the content exists in the local database.
+    localContent?.let {
+        BaseApplication.application.downloadTracker.logRetry(
+            null,
+            localContent,
+            "Notification_Retry"
+        )
+    }
+}

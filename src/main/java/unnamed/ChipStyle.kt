@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Only two styles; either Filled or Outlined.
+ */
+enum class ChipStyle { Filled, Outlined }

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Empty subclass of BaseConfig.
+ */
+public open class ConfigStub : BaseConfig()

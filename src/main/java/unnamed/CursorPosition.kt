@@ -1,0 +1,8 @@
+package unnamed
+
+/**
+ * Declaration order sets each ordinal.
+ */
+enum class CursorPosition {
+    Cursor, SelectionStart, SelectionEnd
+}

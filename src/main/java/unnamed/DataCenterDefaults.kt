@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Default x22 value; changing it affects every reader of defaultDataCenter.
+ */
+val defaultDataCenter = x22.DATA_CENTER_1

@@ -1,0 +1,7 @@
+package unnamed;
+
+public enum MetadataChangeMode {
+    EXCLUDE,
+
+    INCLUDE
+}

@@ -1,0 +1,1063 @@
+package unnamed
+
+import android.content.Context
+import android.os.Handler
+import android.os.Looper
+import android.util.Log
+import android.widget.FrameLayout
+import androidx.databinding.f
+import com.google.android.exoplayer2.PlaybackException
+import com.google.android.exoplayer2.j
+import com.google.android.exoplayer2.source.d
+import com.google.android.exoplayer2.ui.StyledPlayerView
+import java.lang.ref.WeakReference
+import noice.app.BaseApplication
+import noice.app.enums.Priority
+import noice.app.exoplayer.AdControlView
+import noice.app.model.AdEventCustom
+import noice.app.model.ExoNotificationData
+import noice.app.player.models.PlayerEvent
+import noice.app.utils.PrefUtils
+import unnamed.PlayerCommands.PlaybackState
+
+/**
+ * Owns the ExoPlayer instance and the concatenating media source.
+ */
+class PlaybackManager(
+    private val applicationContext: Context,
+    notificationListener: PlayerNotificationListener.Callback
+) : BasePlaybackListener(), oc {
+
+    private lateinit var exoPlayer: j
+    private var adController: AdController? = null
+    private var pendingSwitch: Pair<String, String>? = null
+    var pauseReason = ""
+
+    /** ConcatenatingMediaSource backing the play queue. */
+    private val mediaSource: d = com.google.android.exoplayer2.source.d()
+
+    /** Records playback events and listening progress. */
+    private val playbackTracker = PlaybackTracker()
+
+    /**
+     * Posts to the main looper, so the sleep timer pause runs on the main thread.
+     */
+    private var handler = Handler(Looper.getMainLooper())
+
+    /** Media notification bound to the player. */
+    private val notificationManager = NotificationManager(
+        applicationContext,
+        notificationListener
+    ) { getCurrentNotificationData() }
+
+    /** Pauses playback when the sleep timer fires. */
+    private val sleepTimerTask = Runnable { pauseOnSleepTimerEnd() }
+
+    // Audio Video state handling
+
+    fun switchStreamType(streamType: String) {
+        val currentMediaInQueue = PlayQueue.getCurrentItem() ?: return
+
+        // With no video URL, a video request falls back to audioUrl. If that is already loaded,
+        // only the video flag changes.
+        val currentManifest = if (streamType == "STREAM_TYPE_VIDEO") {
+            if (currentMediaInQueue.videoUrl.isNullOrEmpty()) currentMediaInQueue.audioUrl
+            else currentMediaInQueue.videoUrl.toString()
+        } else {
+            currentMediaInQueue.audioUrl
+        }
+
+        val mediaItemsCount = mediaSource.f0()
+        
+        val loadedManifest = if (mediaItemsCount > 0) {
+            val mediaItem = mediaSource.b0(0).e().c
+            (mediaItem?.a_4).toString()
+        } else {
+            ""
+        }
+
+        if (currentManifest == loadedManifest) {
+            // Already loaded, just update the flag
+            PlayerSettings.setVideoMode(streamType == "STREAM_TYPE_VIDEO")
+            return
+        }
+
+        // A switch during an ad is deferred as (contentId, streamType). onAdCompleted replays it
+        // only if the head still matches that id, and a later request replaces an earlier one.
+        if (PlayerSettings.isAdPlaying()) {
+            // Ad in progress, store pending switch
+            pendingSwitch = Pair(currentMediaInQueue.contentId.toString(), streamType)
+            return
+        }
+        // Cleared so that a switch deferred earlier is not replayed after the ad ends.
+        pendingSwitch = null
+        
+        if (streamType == "STREAM_TYPE_VIDEO")
+            playPreferredQuality()
+        else applyAudioQuality()
+        
+        val playbackPosition = exoPlayer.a0()
+        val currentContentDuration = exoPlayer.Q()
+        // wasReady, playbackPosition and currentContentDuration are read before the player is
+        // stopped and its source rebuilt. The events below therefore report the values from before
+        // the switch.
+        val wasReady = isReadyToPlay()
+        
+        if (wasReady) playbackTracker.addEvent(
+            PlayerEvent.create(
+                "STATE_READY_PAUSE",
+                currentMediaInQueue,
+                exoPlayer,
+                "REASON_SWITCH_CONTENT_TYPE"
+            )
+        )
+
+        exoPlayer.stop()
+
+        // Must run before createMediaSource, which reads isVideoSelected to choose between
+        // videoUrl and audioUrl.
+        currentMediaInQueue.selectVideo(streamType == "STREAM_TYPE_VIDEO")
+        val newSource = createMediaSource(currentMediaInQueue, false, streamType == "STREAM_TYPE_VIDEO")
+
+        if (mediaSource.f0() > 0) {
+            mediaSource.l0(0)
+        }
+
+        mediaSource.O(0, newSource)
+        exoPlayer.m0(mediaSource, false)
+        exoPlayer.q()
+        
+        PlayerSettings.setVideoMode(streamType == "STREAM_TYPE_VIDEO")
+
+        // Playback resumes only if isReadyToPlay() held before the switch; otherwise the new
+        // source is left prepared but not started.
+        if (wasReady) {
+            exoPlayer.play()
+            playbackTracker.addEvent(
+                PlayerEvent(
+                    "STATE_READY_PLAY",
+                    currentMediaInQueue,
+                    playbackPosition,
+                    currentContentDuration
+                )
+            )
+        }
+    }
+
+    /** Applies audio format preference to the given selector. */
+    fun applyAudioQuality(trackSelector: y2b? = null) {
+        // A null selector argument falls back to exoPlayer.g(). If that is also null, nothing is
+        // applied.
+        val selector = trackSelector ?: exoPlayer.g() ?: return
+        selector.j(
+            uf2.d
+                .a(applicationContext)
+                .A0(PrefUtils.getAudioQuality())
+                .B()
+        )
+    }
+
+    /** Persists the position to the current queue item and local resume cache. */
+    fun saveCurrentPosition(duration: Long? = null) {
+        // The argument is used as the position to save, not a length. The queue head stores it in
+        // seconds, while the local cache keeps the raw value.
+        val position = duration ?: exoPlayer.a0()
+
+        if (getQueueObservable().isNotEmpty()) {
+            getQueueObservable()[0]
+                .updatePosition(DeviceInfo.toSeconds(position).toLong())
+        }
+        LocalCacheStore.savePosition(getCurrentNotificationData(), position)
+    }
+
+    override fun onNotificationNext(
+        data: ExoNotificationData?,
+        playerPositionMs: Long,
+        duration: Long,
+        reason: String,
+    ) {
+        applyAudioQuality()
+
+        if (reason == "REASON_NOTIFICATION_NEXT_CLICK") {
+            exoPlayer.play()
+            playbackTracker.onNextClicked(data, playerPositionMs)
+        }
+        PlayerEvent(
+            "ON_MEDIA_CHANGED",
+            data,
+            playerPositionMs,
+            duration
+        ).post()
+        LocalCacheStore.savePosition(data, playerPositionMs)
+    }
+
+    override fun onPositionDiscontinuity(
+        currentData: ExoNotificationData,
+        nextData: ExoNotificationData?,
+        reason: Int,
+    ) {
+        // The sleep timer is checked on every discontinuity, before the radio or queue handling
+        // runs.
+        checkAndPauseIfNeeded()
+        
+        // Radio returns early, so the queue never drops its head here. Transitions on radio only
+        // reload the stream and post ON_NEXT.
+        if (currentData.isRadio) {
+            // Posts a reset to 1f unless c().a already equals 1f.
+            if (exoPlayer.c().a != 1f) PlayerEvent(
+                "UPDATE_PLAYER_SPEED",
+                1f
+            ).post()
+            loadStream(nextData?.entitySubType())
+            PlayerSettings.setVideoPromptPending(false)
+            // startedFromService tags only the first ON_NEXT after restartPlaybackFromSaved and is
+            // then reset.
+            if (startedFromService) {
+                PlayerEvent.create(
+                    "ON_NEXT",
+                    currentData,
+                    exoPlayer,
+                    "NEXT_REASON_START_SERVICE"
+                ).post()
+            } else PlayerEvent.create(
+                "ON_NEXT",
+                currentData,
+                exoPlayer
+            ).post()
+            startedFromService = false
+            return
+        }
+
+        when (reason) {
+            /** Automatic transition: drop the finished head, then load the next stream at its saved position. */
+            9898 -> {
+                // Needs the finished item plus a next one. With fewer than two items, nothing is
+                // removed and no events are posted.
+                if (getQueueObservable().isEmpty() || getQueueObservable().size < 2) {
+                    return
+                }
+                PlayQueue.removeItem(0)
+                if (getQueueObservable().isEmpty()) return
+                PlayQueue.setPriority(
+                    0,
+                    Priority.PLAYING
+                )
+
+                // The video checks read currentData, while the selection and prompt apply to the
+                // new head. When video mode is on, the head switches to video without a prompt.
+                if (!getQueueObservable()[0].isVideoSelected) {
+                    val config = PrefUtils.getAppCdnConfig()
+                    val autoVideoEnabled = config?.autoVideoEnabled == true
+                    val hasVideoUrl = currentData.videoUrl.isNullOrEmpty().not()
+
+                    if (!autoVideoEnabled || !hasVideoUrl || currentData.videoAvailable != true ||
+                        getQueueObservable().isEmpty() ) {
+                        PlayerSettings.setVideoPromptPending(false)
+                    } else {
+                        if (PlayerSettings.isVideoMode()) {
+                            getQueueObservable()[0].selectVideo(true)
+                            PlayerSettings.setVideoPromptPending(false)
+                        } else {
+                            PlayerSettings.setVideoPromptPending(true)
+                        }
+                    }
+                } else {
+                    PlayerSettings.setVideoPromptPending(false)
+                }
+                loadStream(nextData?.entitySubType(), true)
+                PlayQueue.onQueueAdvanced()
+                if (exoPlayer.M()) PlayerEvent(
+                    "PLAY",
+                    currentData,
+                    nextData
+                ).postSticky()
+                PlayerEvent.create(
+                    "ON_NEXT",
+                    currentData,
+                    exoPlayer
+                ).post()
+                Log.e("player-bitmovin","TRANSITION_REASON_AUTO")
+                notifyPlaybackChanged()
+            }
+
+            /** Marks the head as playing, then loads its stream. */
+            9899 -> {
+                PlayQueue.setPriority(
+                    0,
+                    Priority.PLAYING
+                )
+                loadStream(nextData?.entitySubType())
+                PlayerSettings.setVideoPromptPending(false)
+                
+                if (startedFromService) {
+                    PlayerEvent.create(
+                        "ON_NEXT",
+                        currentData,
+                        exoPlayer,
+                        "NEXT_REASON_START_SERVICE"
+                    ).post()
+                } else PlayerEvent.create(
+                    "ON_NEXT",
+                    currentData,
+                    exoPlayer
+                ).post()
+                startedFromService = false
+                notifyPlaybackChanged()
+            }
+
+            else -> {}
+        }
+    }
+
+    override fun onQueueEnded() {
+        // Only pauses when the sleep timer has not already paused; otherwise REASON_QUEUE_ENDED
+        // would overwrite the REASON_SLEEP_TIMED_END pauseReason.
+        if (!checkAndPauseIfNeeded())
+            setPlaybackState(PlaybackState.STATE_PAUSE, "REASON_QUEUE_ENDED")
+
+        adController?.onQueueEnded(
+            playbackTracker.getPlayedCount(),
+            getCurrentNotificationData()
+        )
+
+        val mediaItemData = getCurrentNotificationData()
+        PlayerEvent.create(
+            "ON_QUEUE_ENDED",
+            mediaItemData,
+            exoPlayer
+        ).post()
+    }
+
+    /**
+     * Seeks ten seconds forward or back, clamped to the content bounds.
+     */
+    fun seekByTenSeconds(forward: Boolean) {
+        // With a0() at 55000 and Q() at 60000, seeking forward goes to 60000. Seeking backward
+        // from 4000 goes to 0.
+        val targetPosition = when {
+            forward -> {
+                val advanced = exoPlayer.a0() + 10000L
+                if (advanced >= exoPlayer.Q()) exoPlayer.Q()
+                else exoPlayer.a0() + 10000L
+            }
+
+            else -> {
+                if (exoPlayer.a0() - 10000L > 0L) exoPlayer.a0() - 10000L
+                else 0L
+            }
+        }
+        // Set before seekTo so onSeekRequested tags the event as a click.
+        seekReason = "SEEK_REASON_CLICK"
+        exoPlayer.seekTo(targetPosition)
+    }
+
+    var seekReason: String = ""
+    var startedFromService = false
+
+    /**
+     * This block runs after the property initializers above it, so notificationManager, handler,
+     * mediaSource and seekReason already exist when initPlayer registers this object as a
+     * listener. Moving it above them would expose uninitialised fields to those callbacks.
+     */
+    init {
+        initPlayer()
+        // Must follow initPlayer because exoPlayer is lateinit.
+        notificationManager.attachPlayer(exoPlayer)
+    }
+
+    /**
+     * Posts a seek event tagged with the pending seek reason, defaulting to a slide.
+     */
+    override fun onSeekRequested(eventTime: Boolean, newPosition: Long) {
+        // An empty reason means the seek came from elsewhere, so it is tagged as a slide. The
+        // reason is reset after posting, so each tag applies to one seek only.
+        if (seekReason.isEmpty()) seekReason = "SEEK_REASON_SLIDE"
+        val xl = SeekInfo(eventTime, newPosition, seekReason)
+        PlayerEvent(
+            "SEEK",
+            xl,
+            getCurrentNotificationData()
+        ).post()
+        seekReason = ""
+    }
+
+    /** Posts a ready-pause event for the current item with the supplied reason code. */
+    fun logPlayerState(pReason: String = pauseReason) =
+        PlayerEvent.create(
+            "STATE_READY_PAUSE",
+            getCurrentNotificationData(),
+            exoPlayer,
+            pReason
+        ).post()
+
+    /** Pushes the player and current item to the media notification. */
+    fun notifyPlaybackChanged() {
+        PlaybackNotifier.update(applicationContext, exoPlayer, getCurrentNotificationData())
+    }
+
+    override fun onPlaybackStateChangedEnd() {
+        logPlayerState()
+    }
+
+    override fun onFirstFrameReady() {
+        val mediaItemData = getCurrentNotificationData()
+        PlayerEvent.create(
+            "STATE_READY_PLAY",
+            mediaItemData,
+            exoPlayer
+        ).post()
+    }
+
+    override fun onPlayWhenReadyChanged(playWhenReady: Boolean, reason: Int) {
+        // Cleared on every change, so a reason set by setPlaybackState lasts only until the next
+        // play-when-ready change.
+        pauseReason = ""
+        val currentData = getCurrentNotificationData()
+        if (playWhenReady) {
+            // Radio gets its ready-play event here unless k() is 3. Other items get theirs from
+            // onFirstFrameReady.
+            if (currentData != null && currentData.isRadio && exoPlayer.k() != 3)
+                PlayerEvent.create(
+                    "STATE_READY_PLAY",
+                    currentData,
+                    exoPlayer
+                ).post()
+            PlayerEvent(
+                "PLAY_SHOW_LOADER",
+                currentData
+            ).postSticky()
+        } else {
+            PlayerEvent.create(
+                "PAUSE_END_LOADER",
+                currentData,
+                exoPlayer
+            ).postSticky()
+            // The position is cached each time play-when-ready turns off.
+            LocalCacheStore.savePosition(currentData, exoPlayer.a0())
+        }
+    }
+
+    override fun onLoadingChanged(isLoading: Boolean) {
+        if (isLoading) {
+            PlayerEvent.create(
+                "SHOW_LOADER",
+                getCurrentNotificationData(),
+                exoPlayer
+            ).postNow()
+        } else {
+            PlayerEvent.create(
+                "END_LOADER",
+                getCurrentNotificationData(),
+                exoPlayer
+            ).postNow()
+        }
+    }
+
+    /**
+     * Any exception while reading metadata is printed and swallowed, so a bad tag never escapes
+     * this callback.
+     */
+    override fun M(eventTime: oc.a, metadata: oo6) {
+        try {
+            getCurrentNotificationData()?.let { notificationData ->
+                if (notificationData.isRadio) {
+                    val firstEntry = metadata.f(0)
+
+                    if (firstEntry is sra) {
+                        // Whitespace is trimmed and runs of spaces collapse to one, so "  Song   A
+                        // " becomes "Song A".
+                        if (firstEntry.e.isNotEmpty()) {
+                            PlayerEvent(
+                                "RADIO_META_DATA",
+                                firstEntry.e[0].trim { it <= ' ' }.replace(" +".toRegex(), " "),
+                                notificationData
+                            ).post()
+                            return
+                        }
+                    } else if (firstEntry is ir4) {
+                        PlayerEvent(
+                            "RADIO_META_DATA",
+                            firstEntry.c.toString(),
+                            notificationData
+                        ).post()
+                    }
+                }
+            }
+        } catch (error: Exception) {
+            error.printStackTrace()
+        }
+    }
+
+    override fun S(playbackState: Int) {
+        super.S(playbackState)
+        if (playbackState == 3) {
+            lastNotificationData()?.let { notificationData ->
+                notificationData.updateDuration(exoPlayer.Q())
+            }
+        }
+    }
+
+    /** Retries live radio on error 1002; otherwise pauses and reloads the radio source or drops the failed item and resumes the queue. */
+    override fun onPlayerError(error: PlaybackException) {
+        PlayerEvent(
+            "PLAYER_ERROR",
+            error,
+            getCurrentNotificationData()
+        ).post()
+
+        val mediaItemData = getCurrentNotificationData()
+        // Code 1002 only retries radio. A non-radio item with 1002 gets no pause and no queue
+        // change.
+        if (error.a == 1002) {
+            if (mediaItemData != null && mediaItemData.isRadio) {
+                exoPlayer.j()
+                exoPlayer.q()
+                exoPlayer.play()
+            }
+        } else {
+            // The ad controller is told about the error before the pause is applied.
+            if (PlayerSettings.isAdPlaying()) {
+                adController?.onPlayerError(exoPlayer)
+            }
+            setPlaybackState(PlaybackState.STATE_PAUSE, "REASON_PLAYER_ERROR")
+            // Radio rebuilds its head source from the same item and keeps the queue. Other items
+            // are dropped from the queue, and playback restarts only if something remains; an
+            // emptied queue stays paused.
+            if (mediaItemData != null && mediaItemData.isRadio) {
+                val reloadedSource = createMediaSource(mediaItemData)
+                mediaSource.l0(0)
+                mediaSource.O(0, reloadedSource)
+                exoPlayer.h(mediaSource)
+            } else {
+                PlayQueue.removeCurrentItem()
+                PlayQueue.setPriority(
+                    0,
+                    Priority.PLAYING
+                )
+                PlayerEvent("QUEUE_UPDATE").post()
+                if (getQueueObservable().isNotEmpty()) {
+                    exoPlayer.I(
+                        mediaSource,
+                        getSafeSeekPosition()
+                    )
+                    exoPlayer.q()
+                    exoPlayer.play()
+                }
+            }
+        }
+    }
+
+    /** Applies explicit playback state transitions and captures their reason code. */
+    fun setPlaybackState(state: PlaybackState, reason: String?) {
+        when (state) {
+            PlaybackState.STATE_PLAY -> playWithoutReset()
+            PlaybackState.STATE_PAUSE -> {
+                pauseReason = reason.toString()
+                Log.d("pauseReason", pauseReason)
+                exoPlayer.pause()
+            }
+            PlaybackState.STATE_PLAY_WHEN_READY -> {
+                // Because && binds tighter than ||, this reads (n() == 0 && f0() > 0) || k() == 1.
+                if (exoPlayer.n() == 0 &&
+                    mediaSource.f0() > 0 || exoPlayer.k() == 1
+                ) {
+                    exoPlayer.I(mediaSource, getSafeSeekPosition())
+                    exoPlayer.q()
+                }
+                // When p0() is false and k() is 4, the position restarts from 0 before play().
+                if (exoPlayer.p0()) exoPlayer.j()
+                else {
+                    if (exoPlayer.k() == 4) { exoPlayer.seekTo(0L) }
+                }
+                exoPlayer.play()
+            }
+            else -> {}
+        }
+    }
+
+    /** Re-prepares the current source and plays; non-radio items seek to their saved position. */
+    private fun playWithoutReset() {
+        // Both branches re-set the same source. Only non-radio items seek to the saved position.
+        exoPlayer.stop()
+
+        val currentMedia = PlayQueue.getCurrentItem()
+
+        if (currentMedia != null && currentMedia.isRadio) {
+            exoPlayer.h(mediaSource)
+        } else {
+            exoPlayer.h(mediaSource)
+            seekReason = "SEEK_REASON_CONTENT_CHANGE"
+            exoPlayer.seekTo(getSafeSeekPosition())
+        }
+
+        exoPlayer.q()
+        exoPlayer.play()
+    }
+
+    /** Promotes the selected preferred video quality to the active track selector. */
+    fun playPreferredQuality() {
+        val vQuality = PlayerSettings.getVideoQualities().find { it.isSelected == true }
+
+        // Missing selection or dimensions falls back to the audio parameters. The !! below follow
+        // these null checks.
+        if (vQuality?.width == null || vQuality.height == null)
+            applyAudioQuality()
+        else {
+            exoPlayer.g()?.j(
+                uf2.d
+                    .a(applicationContext)
+                    .D0(vQuality.width!!)
+                    .C0(vQuality.height!!)
+                    .B()
+            )
+        }
+    }
+
+    /**
+     * Replaces the active source with ad media when required, otherwise reloads a stale video source
+     * and optionally seeks to the saved position.
+     */
+    fun loadStream(nextEntitySubType: String?, isAutoLoad: Boolean = false) {
+        // Both branches index the queue head directly, so callers must ensure the queue is
+        // non-empty.
+        if (adController?.shouldPlayAd(playbackTracker.getPlayedCount(), nextEntitySubType) == true) {
+            val timestampRange = adController?.getAdStartRange()
+            val playedRange = adController?.getAdPlayedFlags()
+            val pendingSource = createMediaSource(
+                media = getQueueObservable()[0],
+                isDuringVastAds = true,
+                vastAdsStartDuration = timestampRange,
+                vastAdsPlayedList = playedRange
+            )
+            replaceMediaSource(pendingSource)
+            if (!PlayerSettings.isAdStartSent()) {
+                AdEventCustom(123).send()
+            }
+        } else {
+            val mediaItemData = getQueueObservable()[0]
+            // Only video heads are rebuilt here, and only when the loaded URL differs from the
+            // head's videoUrl. Audio heads keep their existing source.
+            if (mediaItemData.isVideoSelected) {
+                val mediaItem = exoPlayer.e()
+                val currentManifest = mediaItem?.c?.a_4?.toString() ?: ""
+                val pendingManifest = getQueueObservable()[0].videoUrl
+                if (currentManifest != pendingManifest) {
+                    replaceMediaSource(createMediaSource(getQueueObservable()[0]))
+                }
+            }
+            // Only the automatic transition in onPositionDiscontinuity passes true. It seeks the
+            // new head to its saved position and tags the seek as a content change.
+            if (isAutoLoad) {
+                seekReason = "SEEK_REASON_CONTENT_CHANGE"
+                exoPlayer.seekTo(getSafeSeekPosition())
+            }
+        }
+    }
+
+    /**
+     * Pauses playback when the tracker reports the sleep timer has run out; returns whether it did.
+     */
+    fun checkAndPauseIfNeeded(): Boolean {
+        val pauseTriggered = playbackTracker.shouldPauseNow()
+        if (pauseTriggered) pauseOnSleepTimerEnd()
+        return pauseTriggered
+    }
+
+    /**
+     * Reports play-when-ready and waiting-to-play flags for the given content id; both are false for other items.
+     */
+    fun getPlaybackFlags(mediaId: String?): PlaybackFlags {
+        val data = getCurrentNotificationData()
+        // A null or empty mediaId never matches. Without this guard, a null mediaId would compare
+        // equal to a null contentId, or to a missing current item.
+        val isSameItem = !(mediaId.isNullOrEmpty()) && data?.contentId == mediaId
+
+        return if (isSameItem) {
+            val isPlayPressed = exoPlayer.M()
+            val isReadyState = !exoPlayer.isPlaying && exoPlayer.M()
+            PlaybackFlags(isPlayPressed, isReadyState)
+        } else {
+            PlaybackFlags(false, false)
+        }
+    }
+
+    /** Maps the player's current media item to its queue entry. */
+    fun getCurrentNotificationData(): ExoNotificationData? = PlayQueue.findItem(exoPlayer.e())
+
+    /** Saved resume position of the current item in ms, or 0 when it lies within four seconds of the end. */
+    fun getSafeSeekPosition(): Long {
+        val current = PlayQueue.getCurrentItem()
+        val currentDePos = current?.resumePosition ?: 0L
+        val playerDuration = DataSourceProvider.getDuration(current)
+        val adjustedPosition = DeviceInfo.toSeconds(playerDuration)
+        return when (currentDePos + 4 < adjustedPosition) {
+            true -> DeviceInfo.toMillis(currentDePos)
+            false -> DeviceInfo.toMillis(0)
+        }
+    }
+
+    /** Returns the concatenating source backing the queue. */
+    fun getMainConcatenatingSource(): d = mediaSource
+
+    /**
+     * Listened duration reported by the tracker for the current item at the player position.
+     */
+    fun getPlaybackPosition(): Long =
+        playbackTracker.getListenedDuration(getCurrentNotificationData(), exoPlayer.a0())
+
+
+    /**
+     * Resolves the stream URL, optionally attaches the ads loader, and builds the media source.
+     */
+    fun createMediaSource(
+        media: ExoNotificationData,
+        isDuringVastAds: Boolean = false,
+        overrideCdn: Boolean = false,
+        vastAdsStartDuration: Pair<Int, Int>? = null,
+        vastAdsPlayedList: Pair<Boolean, Boolean>? = null,
+    ): com.google.android.exoplayer2.source.j {
+        val isVideo =
+            (!media.videoUrl.isNullOrEmpty() && (overrideCdn || media.isVideoSelected))
+        val streamUrl = if(isVideo) {
+            val isDownloaded = BaseApplication.getInstance().getDownloadManager().isDownloaded(
+                media.contentId, media.audioUrl
+            )
+            // A downloaded video item played offline uses audioUrl instead of videoUrl.
+            if(isDownloaded && ViewUtils.isTrue(DeviceInfo.isOffline())){
+                media.audioUrl
+            }else media.videoUrl.toString()
+        }else media.audioUrl
+
+        val httpDataSourceFactory = if (media.isRadio) {
+            DataSourceProvider.radioDataSourceFactory()
+        } else {
+            // The download flag is recomputed against the chosen streamUrl before
+            // dataSourceFactory reads media.
+            media.markDownloaded(BaseApplication.getInstance().getDownloadManager().isDownloaded(
+                media.contentId, streamUrl
+            ))
+            DataSourceProvider.dataSourceFactory(media)
+        }
+
+        val mediaSourceFactory = com.google.android.exoplayer2.source.e(httpDataSourceFactory)
+
+        if (isDuringVastAds) {
+            // If the ad view has already been collected, the source is built without the ads
+            // loader.
+            adController?.getAdControlView()?.get()?.let { adControlView ->
+                mediaSourceFactory.o(
+                    { adController?.getAdsLoader() }, adControlView
+                )
+            }
+        }
+
+        // Without an ad controller, the ad tag and start duration are passed as null.
+        return mediaSourceFactory
+            .d(t02())
+            .a(
+                MediaItemFactory.create(
+                    media,
+                    streamUrl,
+                    isDuringVastAds,
+                    adController?.getAdTag(),
+                    adController?.getAdStartDuration(),
+                    vastAdsStartDuration,
+                    vastAdsPlayedList
+                )
+            )
+    }
+
+    fun getQueueObservable(): f<ExoNotificationData> =
+        PlayQueue.getQueue()
+
+    /** Creates the ad controller for the given views, registers its callbacks, and fills the source from the queue. */
+    fun attachAdControl(
+        adControlView: WeakReference<AdControlView>,
+        companionAdSlot: WeakReference<FrameLayout>,
+        miniCompanionAdSlot: WeakReference<FrameLayout>
+    ) {
+        adController = AdController(
+            adControlView,
+            companionAdSlot,
+            miniCompanionAdSlot
+        ) {
+            getCurrentNotificationData()
+        }
+
+        adController?.attachPlayer(exoPlayer)
+        adController?.setAdServerListener(AdEventListener())
+        adController?.setAdStateListener(object : AdController.AdStateListener {
+            override fun onAdStateChanged(adShowing: Boolean) {
+                adController?.syncPlayer(exoPlayer)
+
+                if(adShowing) {
+                    // The head is rebuilt when an ad starts showing.
+                    reloadQueueHead()
+                }
+            }
+
+            override fun onAdCompleted() {
+                onFirstFrameReady()
+                // pendingSwitch is cleared whether or not it matched, so a switch deferred for an
+                // item no longer at the head is dropped. switchStreamType must run before this
+                // clear.
+                val currentId = mediaSource.b0(0).e().a_4
+                pendingSwitch?.let { (pendingId, streamType) ->
+                    if (currentId == pendingId) {
+                        switchStreamType(streamType)
+                    }
+                }
+                pendingSwitch = null
+                Log.e("player-bitmovin","on ad completed")
+                notifyPlaybackChanged()
+            }
+        })
+        // observeQueue is called only from here, so the concatenating source stays empty until an
+        // ad controller is attached.
+        observeQueue()
+    }
+
+    /**
+     * Builds the ExoPlayer with its load control, track selector and audio attributes, and registers the listeners.
+     */
+    fun initPlayer() {
+        exoPlayer = run {
+            val builder = xc2.a()
+            builder.b(v72(true, 64 * 1024))
+            builder.c(
+                50000,
+                20 * 60000,
+                2500,
+                5000
+            )
+            val loadControl = builder.a()
+
+            val trackSelector =
+                uf2(applicationContext, s9.b())
+
+            // exoPlayer is still unassigned here, so the selector is passed in explicitly; the
+            // elvis in applyAudioQuality then never reads the lateinit field, which would throw
+            // before assignment.
+            applyAudioQuality(trackSelector)
+            com.google.android.exoplayer2.j.b(applicationContext).also { b ->
+                b.w(loadControl)
+                b.u(DataSourceProvider.bandwidthMeter())
+                b.z(trackSelector)
+                b.x(
+                    10000L
+                )
+                b.y(
+                    10000L
+                )
+                b.A(2)
+                b.v(true)
+                b.t(
+                    com.google.android.exoplayer2.audio.a.e()
+                        .f(1)
+                        .c(2)
+                        .a(), true
+                )
+            }.j()
+        }.apply{
+            c0(this@PlaybackManager)
+            X(this@PlaybackManager)
+        }
+    }
+
+    /** Mirrors observable queue mutations into the live concatenating source. */
+    fun observeQueue() {
+        // Sources are built only for queue items 0 and 1 here.
+        if (getQueueObservable().isNotEmpty()) {
+            mediaSource.P(createMediaSource(getQueueObservable()[0]))
+            if (getQueueObservable().size > 1) {
+                mediaSource.P(
+                    createMediaSource(getQueueObservable()[1])
+                )
+            }
+        }
+
+        getQueueObservable().r1(object : QueueChangeCallback {
+            override fun onQueueChanged(i: Int, isRemoved: Boolean) {
+                if (isRemoved) {
+                    // Element(s) removed
+                    if (i < mediaSource.f0()) {
+                        mediaSource.l0(i)
+                        if (mediaSource.f0() > 0) {
+                            if (PlayQueue.getQueue().size > 1) {
+                                // Queue item 1 is rebuilt at index 1 after a removal, keeping head
+                                // and next in the source.
+                                mediaSource.O(1, createMediaSource(getQueueObservable()[1]))
+                            }
+                        } else {
+                            // If the source emptied, the new head is rebuilt when the queue still
+                            // has one.
+                            if (PlayQueue.getQueue().isNotEmpty()) mediaSource.P(
+                                createMediaSource(getQueueObservable()[0])
+                            )
+                        }
+                    }
+                } else {
+                    // Element(s) changed or inserted
+                    if (i < mediaSource.f0()) {
+                        val currentMediaSource = mediaSource.b0(i).e()
+
+                        val newItem = PlayQueue.getQueue()[i]
+                        val extras = currentMediaSource.f_3.I
+                        val uniqueId = extras?.getString("MEDIA_UNIQUE_ID")
+
+                        // The same uniqueId with an unchanged video URL, or with audio selected,
+                        // keeps the existing source.
+                        if (PlayQueue.getQueue()[i].uniqueId == uniqueId) {
+                            if (newItem.isVideoSelected) {
+                                val sourceId = (currentMediaSource.c?.a_4).toString()
+                                val dataId = newItem.videoUrl
+                                if (sourceId == dataId) {
+                                    return
+                                }
+                            } else {
+                                return
+                            }
+                        }
+
+                        mediaSource.O(
+                            i,
+                            createMediaSource(getQueueObservable()[i])
+                        )
+                        // After an insert at i, entries from index 2 on are passed to n0 whenever
+                        // f0() exceeds 2.
+                        if (mediaSource.f0() > 2) {
+                            mediaSource.n0(2, mediaSource.f0())
+                        }
+                    } else {
+                        mediaSource.O(
+                            i,
+                            createMediaSource(getQueueObservable()[i])
+                        )
+                    }
+                }
+            }
+        })
+    }
+
+    fun hasAdController() = adController != null
+
+    /** True when play was requested but playback is not advancing yet. */
+    fun isPlayingOrPausedAtEnd(): Boolean = (!exoPlayer.isPlaying && exoPlayer.M())
+
+    /** Returns the player's play-when-ready flag. */
+    fun isReadyToPlay(): Boolean = exoPlayer.M()
+
+    /** Returns whether the player is currently playing. */
+    fun isPlaying() = exoPlayer.isPlaying
+
+    /** Stops playback and releases player, ad, notification, and tracker resources. */
+    fun releasePlayer() {
+        exoPlayer.stop()
+        notificationManager.release()
+
+        adController?.release()
+        exoPlayer.release()
+        playbackTracker.release()
+    }
+
+    /** Schedules the sleep timer for the given minutes; 0 or 9999 cancels it. */
+    fun setSleepTimer(minutes: Int) {
+        PlayerEvent("SLEEP_TIMER", minutes).post()
+        // 0 and 9999 cancel the timer. Other values schedule it, e.g. 30 gives 1800000 ms. The
+        // product is computed in Int before toLong(), so minutes above 35791 wrap. A new non-zero
+        // value does not remove an earlier pending task.
+        if ((minutes == 0 || minutes == 9999)) handler.removeCallbacks(
+            sleepTimerTask
+        )
+        else handler.postDelayed(
+            sleepTimerTask,
+            (minutes * 60000).toLong()
+        )
+    }
+
+    /** Pauses playback when the sleep timer ends and reports the timer as cleared. */
+    fun pauseOnSleepTimerEnd() {
+        setPlaybackState(PlaybackState.STATE_PAUSE, "REASON_SLEEP_TIMED_END")
+        PlayerEvent("SLEEP_TIMER", 0).post()
+    }
+
+    /** Clears stored media identity and saves the elapsed position before task removal. */
+    fun onTaskRemoved(taskRemovedListener: Function0<Unit>) {
+        PlayerSettings.setCurrentMediaId("")
+        PlayerSettings.setPlayerActive(false)
+        // Read once, so the saved position and the tracker see the same value. stop() comes after
+        // both.
+        val elapsedDuration = exoPlayer.a0()
+        saveCurrentPosition(elapsedDuration)
+        BaseApplication.clearPlaybackSession()
+        playbackTracker.onTaskRemoved(
+            taskRemovedListener, elapsedDuration,
+            exoPlayer.getDuration()
+        )
+        exoPlayer.stop()
+    }
+
+    /** Rebuilds the first source and restores its play-when-ready state. */
+    fun reloadQueueHead() {
+        if (getQueueObservable().isEmpty()) {
+            return
+        }
+        // Captured before stop() and passed to s() once the head is rebuilt.
+        val wasPlaying = exoPlayer.M()
+        exoPlayer.stop()
+
+        val queueItem = createMediaSource(getQueueObservable()[0])
+        mediaSource.l0(0)
+        mediaSource.O(0, queueItem)
+        exoPlayer.m0(mediaSource, false)
+        exoPlayer.q()
+        exoPlayer.s(wasPlaying)
+    }
+
+    /** Replaces the first source, seeks to the saved position, and restores its play-when-ready state. */
+    fun replaceMediaSource(it: com.google.android.exoplayer2.source.j) {
+        // Unlike reloadQueueHead, this also seeks to the saved resume position.
+        val wasPlaying = exoPlayer.M()
+        exoPlayer.stop()
+
+        mediaSource.l0(0)
+        mediaSource.O(0, it)
+        exoPlayer.I(mediaSource, getSafeSeekPosition())
+        exoPlayer.q()
+
+        exoPlayer.s(wasPlaying)
+    }
+
+    fun restartPlaybackFromSaved() {
+        // True only when the queue has items. The next ON_NEXT consumes it.
+        startedFromService = getQueueObservable().isNotEmpty()
+        exoPlayer.I(mediaSource, getSafeSeekPosition())
+        exoPlayer.q()
+    }
+
+    fun attachPlayerControl(playerControlView: com.google.android.exoplayer2.ui.b) {
+        playerControlView.setPlayer(exoPlayer)
+    }
+
+    fun attachStyledPlayerView(playerControlView: StyledPlayerView) {
+        playerControlView.setPlayer(exoPlayer)
+    }
+
+    override fun onAdPlaybackChanged(adPlaying: Boolean) {
+        adController?.onAdPlaybackChanged(adPlaying, exoPlayer.a())
+    }
+
+    class AdEventListener : AdServer.Listener {
+        override fun onAdLoaded(adServerResponse: AdServerResponse) {
+            // Sent only while an ad is playing. onAdFailed deliberately does nothing.
+            if (PlayerSettings.isAdPlaying())
+                AdEventCustom(123).send()
+        }
+
+        override fun onAdFailed(adServerResponse: AdServerResponse) {
+
+        }
+    }
+
+    companion object
+}
