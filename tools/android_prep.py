@@ -13,7 +13,7 @@ import os, re, shutil, subprocess, sys, zipfile
 
 base = os.path.abspath(sys.argv[1])
 excludes = set(x.strip() for x in sys.argv[2].split() if x.strip()) if len(sys.argv) > 2 else set()
-T = os.path.join(base, 'target')
+T = os.path.abspath(sys.argv[3]) if len(sys.argv) > 3 else os.path.join(base, 'target')
 FRAMEWORK = '/usr/share/android-framework-res/framework-res.apk'
 APP_PACKAGE = 'noice.app'
 
