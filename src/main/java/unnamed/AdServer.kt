@@ -64,6 +64,14 @@ class AdServer {
         fun onAdSuccess(event: AdEvent)
     }
 
+    /** The listener as the player's ad controller implements it. */
+    interface Listener : AdServerListener {
+        fun onAdLoaded(adServerResponse: AdServerResponse)
+        fun onAdFailed(adServerResponse: AdServerResponse)
+        override fun onAdFailure(event: AdEvent) = onAdFailed(event)
+        override fun onAdSuccess(event: AdEvent) = onAdLoaded(event)
+    }
+
     fun addListener(adServerListener: AdServerListener){
         listeners.add(adServerListener)
     }
@@ -86,13 +94,14 @@ class AdServer {
                 val connection = URL(url).openConnection() as HttpURLConnection
                 connection.requestMethod = "GET"
                 val result = StringBuilder()
-                val reader = BufferedReader(InputStreamReader(connection.inputStream), 8192)
+                val responseCode = connection.responseCode
+                val stream = if (responseCode == HttpURLConnection.HTTP_OK) connection.inputStream else connection.errorStream
+                val reader = BufferedReader(InputStreamReader(stream ?: java.io.ByteArrayInputStream(ByteArray(0))), 8192)
                 var line: String?
                 while (reader.readLine().also { line = it } != null) {
                     result.append(line)
                 }
                 reader.close()
-                val responseCode = connection.responseCode
                 if (responseCode == HttpURLConnection.HTTP_OK){
                     Resource.successWithCacheFlag(result.toString())
                 }else{

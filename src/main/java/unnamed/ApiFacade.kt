@@ -107,10 +107,10 @@ object ApiFacade {
         }
         // The auth token is read from PrefUtils on every call rather than kept in a field. A token
         // saved after a refresh is used by the next request without rebuilding any service.
-        return catalogApi.getChannelDetails(
+        return catalogApi.getChannelDetail(
             PrefUtils.getAuthToken(),
             channelId,
-            queryParams
+            HashMap<String, String?>(queryParams)
         )
     }
 
@@ -129,7 +129,7 @@ object ApiFacade {
         id: String,
         queryParams: HashMap<String, String>
     ): NetworkResponse<ApiResponse<Content>> =
-        catalogApi.getContentDetails(PrefUtils.getAuthToken(), id, queryParams)
+        catalogApi.getEpisodeDetails(PrefUtils.getAuthToken(), id, HashMap<String, String?>(queryParams))
 
     suspend fun getListeningHistory(queryParameter: HashMap<String, String>): NetworkResponse<ApiResponse<List<Content>>> =
         contentPlayBackApi.getListeningHistory(PrefUtils.getAuthToken(), queryParameter)
@@ -201,7 +201,7 @@ object ApiFacade {
         id: String,
         queryParams: HashMap<String, String>
     ): NetworkResponse<ApiResponse<List<Content>>> =
-        catalogApi.getSimilarCatalog(PrefUtils.getAuthToken(), id, queryParams)
+        catalogApi.getSimilarCatalog(PrefUtils.getAuthToken(), id, HashMap<String, String?>(queryParams))
 
     suspend fun getHomeBanners(type: String): NetworkResponse<ApiResponse<List<HomeBanner>>> =
         segmentApi.getHomeBanner(PrefUtils.getAuthToken(), type)
@@ -261,17 +261,17 @@ object ApiFacade {
         communityApi.performAction(PrefUtils.getAuthToken(), action)
 
 
-    suspend fun postComment(comment: CommentRequest): NetworkResponse<ApiResponse<Any?>> =
+    suspend fun postComment(comment: CommentRequest): NetworkResponse<ApiResponse<Any>> =
         communityApi.postComment(PrefUtils.getAuthToken(), comment)
 
 
-    suspend fun deleteComment(commentId: String): NetworkResponse<ApiResponse<Any?>> =
+    suspend fun deleteComment(commentId: String): NetworkResponse<ApiResponse<Any>> =
         communityApi.deleteComment(PrefUtils.getAuthToken(), commentId)
 
     suspend fun pinUnpinComment(
         id: String,
         data: PinComment
-    ): NetworkResponse<ApiResponse<Any?>> =
+    ): NetworkResponse<ApiResponse<Any>> =
         communityApi.pinUnpinComment(PrefUtils.getAuthToken(), id, data)
 
     suspend fun reportComment(comment: ReportCommentRequest): NetworkResponse<ApiResponse<ReportCommentData>> =
@@ -291,21 +291,21 @@ object ApiFacade {
     suspend fun deleteNotifications(request: NotificationRequest): NetworkResponse<ApiResponse<Any>> =
         notificationApi.deleteNotifications(PrefUtils.getAuthToken(), request)
 
-    suspend fun updateQueue(playlist: Queue): NetworkResponse<ApiResponse<Any?>> =
+    suspend fun updateQueue(playlist: Queue): NetworkResponse<ApiResponse<Any>> =
         contentPlayBackApi.updateQueue(PrefUtils.getAuthToken(), playlist)
 
     /**
      * The response type allows a null Queue, so callers have to handle a successful reply that
      * carries no queue.
      */
-    suspend fun getQueue(): NetworkResponse<ApiResponse<Queue?>> =
+    suspend fun getQueue(): NetworkResponse<ApiResponse<Queue>> =
         contentPlayBackApi.getQueue(PrefUtils.getAuthToken())
 
     /**
      * The response type allows a null ReviewApp, so callers have to handle a successful reply that
      * carries none.
      */
-    suspend fun shouldReviewApp(): NetworkResponse<ApiResponse<ReviewApp?>> =
+    suspend fun shouldReviewApp(): NetworkResponse<ApiResponse<ReviewApp>> =
         contentPlayBackApi.shouldReviewApp(PrefUtils.getAuthToken())
 
     suspend fun getNotificationPreferences(): NetworkResponse<ApiResponse<NotificationPreference>> =
@@ -322,7 +322,7 @@ object ApiFacade {
     suspend fun getPlusRoomDetails(
         roomId: String,
         param: HashMap<String, String>
-    ): NetworkResponse<ApiResponse<LiveRoom?>> =
+    ): NetworkResponse<ApiResponse<LiveRoom>> =
         liveApi.getRoomDetails(PrefUtils.getAuthToken(), roomId, param)
 
     /**
@@ -331,10 +331,10 @@ object ApiFacade {
     suspend fun getRoomDetailsByContentId(
         contentId: String,
         type: HashMap<String, String>
-    ): NetworkResponse<ApiResponse<LiveRoom?>> =
+    ): NetworkResponse<ApiResponse<LiveRoom>> =
         liveApi.getRoomDetailsByContentId(PrefUtils.getAuthToken(), contentId, type)
 
-    suspend fun getAgoraToken(roomId: String): NetworkResponse<ApiResponse<AgoraToken?>> =
+    suspend fun getAgoraToken(roomId: String): NetworkResponse<ApiResponse<AgoraToken>> =
         liveApi.getAgoraToken(PrefUtils.getAuthToken(), roomId)
 
     /**
@@ -348,7 +348,7 @@ object ApiFacade {
      * Uses the same stored user id, with the same empty string fallback, as
      * deleteInvertedParticipant.
      */
-    suspend fun getInvertedParticipant(): NetworkResponse<ApiResponse<InvertedUser?>> =
+    suspend fun getInvertedParticipant(): NetworkResponse<ApiResponse<InvertedUser>> =
         liveApi.getInvertedParticipant(PrefUtils.getAuthToken(), PrefUtils.getUser()?.id ?: "")
 
     /**
@@ -358,25 +358,25 @@ object ApiFacade {
     suspend fun inviteUser(
         invitePayload: InviteUser,
         id: String
-    ): NetworkResponse<ApiResponse<Any?>> =
+    ): NetworkResponse<ApiResponse<Any>> =
         liveApi.inviteUser(PrefUtils.getAuthToken(), id, invitePayload)
 
     /**
      * The parameter named roomId is a query map, not a single id, and is passed through unchanged.
      */
-    suspend fun getPubNubToken(roomId: HashMap<String, String>): NetworkResponse<ApiResponse<PubNubToken?>> =
+    suspend fun getPubNubToken(roomId: HashMap<String, String>): NetworkResponse<ApiResponse<PubNubToken>> =
         liveApi.getPubNubToken(PrefUtils.getAuthToken(), roomId)
 
     suspend fun getAllParticipants(
         roomId: String,
         query: HashMap<String, String>
-    ): NetworkResponse<ApiResponse<ArrayList<RoomParticipant>?>> =
+    ): NetworkResponse<ApiResponse<ArrayList<RoomParticipant>>> =
         liveApi.getAllParticipants(PrefUtils.getAuthToken(), roomId, query)
 
     suspend fun getBlockList(
         id: String,
         query: HashMap<String, String>
-    ): NetworkResponse<ApiResponse<List<ModeratedUser>?>> =
+    ): NetworkResponse<ApiResponse<List<ModeratedUser>>> =
         liveApi.getBlockList(PrefUtils.getAuthToken(), id, query)
 
     /**
@@ -386,10 +386,10 @@ object ApiFacade {
     suspend fun updateInvertedParticipant(roomId: InvertedUser): NetworkResponse<ApiResponse<Boolean>> =
         liveApi.updateInvertedParticipant(PrefUtils.getAuthToken(), PrefUtils.getUser()?.id ?: "", roomId)
 
-    suspend fun createPlusRoom(room: CreateRoomRequest): NetworkResponse<ApiResponse<LiveRoom?>> =
+    suspend fun createPlusRoom(room: CreateRoomRequest): NetworkResponse<ApiResponse<LiveRoom>> =
         liveApi.createPlusRoom(PrefUtils.getAuthToken(), room)
 
-    suspend fun createRoom(room: CreateRoomRequest): NetworkResponse<ApiResponse<LiveRoom?>> =
+    suspend fun createRoom(room: CreateRoomRequest): NetworkResponse<ApiResponse<LiveRoom>> =
         liveApi.createRoom(PrefUtils.getAuthToken(), room)
 
     /**
@@ -408,7 +408,7 @@ object ApiFacade {
     ): NetworkResponse<ApiResponse<Boolean>> =
         liveApi.updateRoomDetails(PrefUtils.getAuthToken(), roomId, room)
 
-    suspend fun setReminder(roomId: String): NetworkResponse<ApiResponse<LiveReminder?>> =
+    suspend fun setReminder(roomId: String): NetworkResponse<ApiResponse<LiveReminder>> =
         liveApi.setReminder(PrefUtils.getAuthToken(), roomId)
 
     suspend fun removeReminder(roomId: String, reminderId: String): NetworkResponse<ApiResponse<Boolean>> =
@@ -417,26 +417,26 @@ object ApiFacade {
     suspend fun getRandomRoomTitles(body: HashMap<String, String>): NetworkResponse<ApiResponse<List<RandomTitle>>> =
         liveApi.getRandomRoomTitles(PrefUtils.getAuthToken(), body)
 
-    suspend fun participant(roomId: String, participantId: String): NetworkResponse<ApiResponse<ParticipantProfile?>> =
+    suspend fun participant(roomId: String, participantId: String): NetworkResponse<ApiResponse<ParticipantProfile>> =
         liveApi.participant(PrefUtils.getAuthToken(), roomId, participantId)
 
     /**
      * The cursor is passed as given. A null participantId is forwarded unchanged rather than
      * replaced.
      */
-    suspend fun getGifts(cursor: String, eventId: HashMap<String, String>, participantId: String?): NetworkResponse<ApiResponse<List<Gift>?>> =
+    suspend fun getGifts(cursor: String, eventId: HashMap<String, String>, participantId: String?): NetworkResponse<ApiResponse<List<Gift>>> =
         liveApi.getGifts(PrefUtils.getAuthToken(), cursor, eventId, participantId)
 
     /**
      * As with inviteUser, the body comes first here but is passed after the event id.
      */
-    suspend fun raiseHand(body: RaiseHandRequest, eventId: String): NetworkResponse<ApiResponse<RaiseHand?>> =
+    suspend fun raiseHand(body: RaiseHandRequest, eventId: String): NetworkResponse<ApiResponse<RaiseHand>> =
         liveApi.raiseHand(PrefUtils.getAuthToken(), eventId, body)
 
     suspend fun getSpeakerRequest(
         roomId: String,
         query: HashMap<String, String>
-    ): NetworkResponse<ApiResponse<ArrayList<RoomParticipant>?>> =
+    ): NetworkResponse<ApiResponse<ArrayList<RoomParticipant>>> =
         liveApi.getSpeakerRequest(PrefUtils.getAuthToken(), roomId, query)
 
     /**
@@ -445,7 +445,7 @@ object ApiFacade {
     suspend fun getUserList(
         query: HashMap<String, String>,
         roomId: String
-    ): NetworkResponse<ApiResponse<ArrayList<RoomParticipant>?>> =
+    ): NetworkResponse<ApiResponse<ArrayList<RoomParticipant>>> =
         liveApi.getUserList(PrefUtils.getAuthToken(), roomId, query)
 
     /**
@@ -476,13 +476,13 @@ object ApiFacade {
      */
     suspend fun postReactionFirstEvent(
         body: Reaction
-    ): NetworkResponse<ApiResponse<Any?>> =
+    ): NetworkResponse<ApiResponse<Any>> =
         liveApi.postReactionFirstEvent(PrefUtils.getAuthToken(), body.d() ?: "", body)
 
     suspend fun getGiftHistory(
         roomId: String,
         query: HashMap<String, String>
-    ): NetworkResponse<ApiResponse<List<GiftHistory>?>> =
+    ): NetworkResponse<ApiResponse<List<GiftHistory>>> =
         liveApi.getGiftHistory(PrefUtils.getAuthToken(), roomId, query)
 
     /**
@@ -497,13 +497,13 @@ object ApiFacade {
     suspend fun deletePinChat(
         roomId: String,
         chatId: String
-    ): NetworkResponse<ApiResponse<Any?>> =
+    ): NetworkResponse<ApiResponse<Any>> =
         liveApi.deletePinChat(PrefUtils.getAuthToken(), roomId, chatId)
 
     /**
      * A null body is forwarded to uploadCoverPhoto unchanged.
      */
-    suspend fun uploadCoverPhoto(body: uw6.c?):
+    suspend fun uploadCoverPhoto(body: okhttp3.MultipartBody.Part?):
             NetworkResponse<ApiResponse<String>> =
         liveApi.uploadCoverPhoto(PrefUtils.getAuthToken(), body)
 
@@ -519,11 +519,11 @@ object ApiFacade {
     suspend fun moderateUser(
         roomId: String,
         body: Moderation
-    ): NetworkResponse<ApiResponse<Any?>> =
+    ): NetworkResponse<ApiResponse<Any>> =
         liveApi.moderateUser(PrefUtils.getAuthToken(), roomId, body)
 
-    suspend fun getAdConfig(query: HashMap<String, String>): NetworkResponse<ApiResponse<List<AdConfig>?>> =
-        catalogApi.getAdConfig(PrefUtils.getAuthToken(), query)
+    suspend fun getAdConfig(query: HashMap<String, String>): NetworkResponse<ApiResponse<List<AdConfig>>> =
+        catalogApi.getAdConfig(PrefUtils.getAuthToken(), HashMap<String, String?>(query))
 
     /**
      * Unlike the swapped calls above, the body and userId keep the same order here as in the
@@ -532,26 +532,26 @@ object ApiFacade {
     suspend fun updateModeratedUser(
         roomId: String,
         body: Moderation, userId: String
-    ): NetworkResponse<ApiResponse<Any?>> =
+    ): NetworkResponse<ApiResponse<Any>> =
         liveApi.updateModeratedUser(PrefUtils.getAuthToken(), roomId, body, userId)
 
     /**
      * The facade name and the interface method name are spelled differently. Search for
      * gePubNubKeys when tracing this call.
      */
-    suspend fun getPubNubKeys(): NetworkResponse<ApiResponse<PubNubKeys?>> =
+    suspend fun getPubNubKeys(): NetworkResponse<ApiResponse<PubNubKeys>> =
         liveApi.gePubNubKeys(PrefUtils.getAuthToken())
 
-    suspend fun getLiveRoomEndStats(roomId: String): NetworkResponse<ApiResponse<LiveStats?>> =
+    suspend fun getLiveRoomEndStats(roomId: String): NetworkResponse<ApiResponse<LiveStats>> =
         liveApi.getLiveRoomEndStats(PrefUtils.getAuthToken(), roomId)
 
-    suspend fun getConfiguration(jurisdictionName: String): NetworkResponse<ApiResponse<Any?>> =
+    suspend fun getConfiguration(jurisdictionName: String): NetworkResponse<ApiResponse<Any>> =
         liveApi.getConfiguration(PrefUtils.getAuthToken(), jurisdictionName)
 
-    suspend fun getGiftLeaderboard(eventId: String): NetworkResponse<ApiResponse<Leaderboard?>> =
+    suspend fun getGiftLeaderboard(eventId: String): NetworkResponse<ApiResponse<Leaderboard>> =
         liveApi.getGiftLeaderboard(PrefUtils.getAuthToken(), eventId)
 
     suspend fun getCampaigns(id: String):
-            NetworkResponse<ApiResponse<List<Campaign>?>> =
+            NetworkResponse<ApiResponse<List<Campaign>>> =
         campaignApi.getCampaigns(PrefUtils.getAuthToken(), id)
 }

@@ -708,7 +708,7 @@ class AudioBookDetailFragment : BaseFragment(), AppBarLayout.OnOffsetChangedList
     private fun decideDownloadState() {
         CoroutineScope(Dispatchers.IO).launch {
             val episodeIds = episodes.map { it.id }
-            val downloadedEpisodes = BaseApplication.getInstance().getDownloadRepository().getContentsByState(3)
+            val downloadedEpisodes = BaseApplication.getInstance().getDownloadTracker().getDownloads(3)
             for (id in episodeIds) {
                 if (downloadedEpisodes.find { id == it.id } == null) {
                     downloadState = -1

@@ -62,7 +62,7 @@ suspend fun FlowCollector<Resource<ApiResponse<Channel>?>?>.channelDetailFlow(
     val accToken = PrefUtils.getAccessToken()
     if (!accToken.isNullOrEmpty()) {
         val channelResult = withContext(Dispatchers.IO) {
-            val response: NetworkResponse<ApiResponse<Channel>> = ApiFacade.getChannelAResponse(channelId, queryParams)
+            val response: NetworkResponse<ApiResponse<Channel>> = ApiFacade.getChannel(channelId ?: "", queryParams)
             var message = response.message().toString()
             val body: ApiResponse<Channel>? = response.body()
             // A successful reply with a null body ends in the else branch below and yields null.
@@ -145,7 +145,7 @@ private suspend fun fetchChannelDataAfterLoginFlow(cacheKey : String?,
                                                    channelId : String?,
                                                    queryParams: HashMap<String, String>) : Resource<ApiResponse<Channel>?>? {
 
-    val response: NetworkResponse<ApiResponse<Channel>> = ApiFacade.getChannelAResponse(channelId, queryParams)
+    val response: NetworkResponse<ApiResponse<Channel>> = ApiFacade.getChannel(channelId ?: "", queryParams)
     var message = response.message().toString()
     val body: ApiResponse<Channel>? = response.body()
     if (response.isSuccessful && body != null) {

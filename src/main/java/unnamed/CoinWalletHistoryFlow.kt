@@ -24,7 +24,7 @@ internal class CoinWalletHistoryFlow(
     private val coinsRepository: CoinsRepository,
     private val params: Map<String, Any>
 ) {
-    suspend fun invoke(collector: FlowCollector<Resource<DataEnvelope<List<CoinTransactionHistory>>>>) {
+    suspend fun invoke(collector: FlowCollector<Resource<DataEnvelope<List<CoinTransactionHistory>>?>>) {
         // A null page number is treated as page 1.
         val page = pageNumber ?: 1
         val msg = label

@@ -99,7 +99,7 @@ class CollectionApiRepository : BaseRepository() {
         if (IS_CACHE_ENABLED == 1) {
             // Loading carries the cached copy, which may be null, so the screen can show stale
             // data while the request runs.
-            emit(Resource.loading(cachedData))
+            @Suppress("UNCHECKED_CAST") emit(Resource.loading(cachedData) as Resource<ApiResponse<Playlist>>)
         }
 
         // Handle guest token and login state

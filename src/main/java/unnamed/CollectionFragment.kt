@@ -115,7 +115,7 @@ class CollectionFragment : BaseFragment() {
                     continueListeningItems.firstOrNull { item -> item.id == PlayerSettings.getCurrentContentId() }
                 // The current content is marked playing only while the player service reports
                 // playing.
-                if (selectedContent != null && (DeviceInfo.getBasePlayerActivity(ctx)?.isServicePlaying == true)) {
+                if (selectedContent != null && (DeviceInfo.getBasePlayerActivity(ctx)?.isServicePlaying() == true)) {
                     // selectedContent came from this list, so the index is never -1. The
                     // write-back stores the same instance.
                     continueListeningItems.indexOf(selectedContent).apply {

@@ -9,11 +9,11 @@ import noice.app.rest.Resource
  */
 class CommentsCallback(private val liveData: ResourceLiveData<Resource<List<Comment>>>) : ResultCallback<ApiResponse<List<Comment>>> {
 
-    override fun handleSuccess(response: ApiResponse<List<Comment>>, isFromCache: Boolean) {
+    override fun onSuccess(response: ApiResponse<List<Comment>>, isFromCache: Boolean) {
         liveData.postValue(Resource.success(response.data, isFromCache))
     }
 
-    override fun handleApiError(error: ApiError) {
+    override fun onApiError(error: ApiError) {
         liveData.postValue(Resource.errorWithMessage(error.message))
     }
 

@@ -6,7 +6,7 @@ import android.widget.VideoView
 /** Custom [android.widget.VideoView] that notifies a [PlaybackStateListener] on start and pause. */
 class CustomVideoView constructor(context: Context?) : VideoView(context) {
 
-    private var videoPlaybackListener: PlaybackStateListener? = null
+    internal var videoPlaybackListener: PlaybackStateListener? = null
 
     /**
      * Holds one listener; a new call replaces the previous one.

@@ -5,6 +5,7 @@ import androidx.lifecycle.asLiveData
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
@@ -25,7 +26,9 @@ import noice.app.modules.onboarding.models.ShareRequest
 import noice.app.modules.radio.model.Radio
 import noice.app.rest.ApiError
 import noice.app.rest.BaseRepository
+import noice.app.rest.GsonProvider
 import noice.app.rest.Resource
+import noice.app.room.LocalCacheData
 import noice.app.rest.apiinterfaces.CatalogApiInterface
 import noice.app.rest.apiinterfaces.PlayListApiInterface
 import noice.app.utils.PrefUtils
@@ -124,7 +127,7 @@ class DashboardApiRepository(
         val liveData = ResourceLiveData<Resource<Community>>()
         BaseApplication
             .launchApiCall(
-                { ApiFacade.getCommunity(map) },
+                { ApiFacade.getCommunityDetail(map) },
                 CommunityCallback(liveData)
             )
 
@@ -143,7 +146,7 @@ class DashboardApiRepository(
         mediaJob?.cancel()
         mediaJob = BaseApplication
             .launchApiCall(
-                { ApiFacade.postMediaAction(mediaAction) },
+                { ApiFacade.performAction(mediaAction) },
                 CommunityCallback(liveData)
             )
 
@@ -242,7 +245,7 @@ class DashboardApiRepository(
 
     }
     fun createPlayList(
-        reqBody : uw6.c?,
+        reqBody : okhttp3.MultipartBody.Part?,
         map : HashMap<String, z09>
     ): ResourceLiveData<Resource<Playlist>> {
         val liveData = ResourceLiveData<Resource<Playlist>>()
@@ -266,7 +269,7 @@ class DashboardApiRepository(
     }
 
     fun editPlayList(
-        reqBody : uw6.c?,
+        reqBody : okhttp3.MultipartBody.Part?,
         map : HashMap<String, z09>,
         id : String
     ): ResourceLiveData<Resource<Playlist>> {
@@ -450,7 +453,7 @@ class DashboardApiRepository(
         val liveData = ResourceLiveData<Resource<List<Restore>>>()
         BaseApplication
             .launchApiCall(
-                { ApiFacade.getRestoreList(map) },
+                { ApiFacade.getDownload(map) },
                 RestoreListCallback(
                     liveData
                 )
@@ -496,15 +499,15 @@ class DashboardApiRepository(
         // exceptions thrown upstream.
         return pageNameFlow(pageValue)
             .flowOn(Dispatchers.IO)
-            .catch { pageNameCatch() }
+            .catch { pageNameCatch(it) }
             .asLiveData(Dispatchers.IO)
     }
 
     private fun pageNameFlow(pageValue: String): Flow<Resource<ApiResponse<PageName>>> = flow {
-
+        fetchPageName(1, pageValue, this@DashboardApiRepository, "Page")
     }
-    private fun pageNameCatch() {
-
+    private suspend fun FlowCollector<Resource<ApiResponse<PageName>>>.pageNameCatch(e: Throwable) {
+        emitFlowError(e)
     }
 
     fun getPageFilters(
@@ -515,7 +518,7 @@ class DashboardApiRepository(
         // a Flow rather than LiveData, so nothing runs until the caller collects it.
         return pageFiltersFlow("page_filter_$page", refreshed, page)
             .flowOn(Dispatchers.IO)
-            .catch { pageFiltersCatch() }
+            .catch { pageFiltersCatch(it) }
     }
 
     private fun pageFiltersFlow(
@@ -523,10 +526,19 @@ class DashboardApiRepository(
         refreshed: Boolean,
         page: String
     ): Flow<Resource<ApiResponse<List<PageFilter>>>> = flow {
-
+        val cached: ApiResponse<List<PageFilter>>? = if (refreshed) null else readCache(jobId)
+        emit(Resource(Status.LOADING, cached))
+        val response = ApiFacade.getPageFilters(page)
+        val body = response.body()
+        if (response.isSuccessful && body != null) {
+            writeCache(jobId, body)
+            emit(Resource.success(body, cached != null))
+        } else {
+            throw ApiError(response.code(), response.message(), response.errorBody()?.string())
+        }
     }
-    private fun pageFiltersCatch() {
-
+    private suspend fun FlowCollector<Resource<ApiResponse<List<PageFilter>>>>.pageFiltersCatch(e: Throwable) {
+        emitFlowError(e)
     }
 
     /**
@@ -536,7 +548,7 @@ class DashboardApiRepository(
                        type: String): LiveData<Resource<ApiResponse<List<HomeBanner>>>> {
         return homeBannersFlow(type, target)
             .flowOn(Dispatchers.IO)
-            .catch { homeBannersCatch() }
+            .catch { homeBannersCatch(it) }
             .asLiveData(Dispatchers.IO)
     }
 
@@ -544,10 +556,13 @@ class DashboardApiRepository(
         type: String,
         target: String
     ): Flow<Resource<ApiResponse<List<HomeBanner>>>> = flow {
-
+        val cached: ApiResponse<List<HomeBanner>>? = readCache(target)
+        emit(Resource(Status.LOADING, cached))
+        val result = HomeBannerNetworkCoroutine(target, 1, GsonProvider(), cached != null, type).fetch()
+        emit(result ?: Resource.errorWithMessage(Resource.defaultMessage))
     }
-    private fun homeBannersCatch() {
-
+    private suspend fun FlowCollector<Resource<ApiResponse<List<HomeBanner>>>>.homeBannersCatch(e: Throwable) {
+        emitFlowError(e)
     }
 
     /**
@@ -581,7 +596,7 @@ class DashboardApiRepository(
         val offset = map["offset"]?.toInt()
         return homeSegmentsFlow(offset, type, viewAll, map)
             .flowOn(Dispatchers.IO)
-            .catch { homeSegmentsCatch() }
+            .catch { homeSegmentsCatch(it) }
             .asLiveData(Dispatchers.IO)
     }
 
@@ -591,10 +606,21 @@ class DashboardApiRepository(
         viewAll: Boolean,
         data: HashMap<String, String>
     ): Flow<Resource<ApiResponse<List<HomeSegment>>>> = flow {
-
+        // Only the first page is cached; viewAll (a refresh) skips showing the cached copy.
+        val firstPage = offset == null || offset == 1
+        val cached: ApiResponse<List<HomeSegment>>? = if (firstPage && !viewAll) readCache(target) else null
+        if (firstPage) emit(Resource(Status.LOADING, cached))
+        val response = fetchHomeSegments(data)
+        val body = response.body()
+        if (response.isSuccessful && body != null) {
+            if (firstPage) writeCache(target, body)
+            emit(Resource.success(body, cached != null))
+        } else {
+            throw ApiError(response.code(), response.message(), response.errorBody()?.string())
+        }
     }
-    private fun homeSegmentsCatch() {
-
+    private suspend fun FlowCollector<Resource<ApiResponse<List<HomeSegment>>>>.homeSegmentsCatch(e: Throwable) {
+        emitFlowError(e)
     }
 
     fun getViewAllSegments(
@@ -614,7 +640,7 @@ class DashboardApiRepository(
             end
         )
             .flowOn(Dispatchers.IO)
-            .catch { viewAllSegmentsCatch() }
+            .catch { viewAllSegmentsCatch(it) }
             .asLiveData(Dispatchers.IO)
     }
 
@@ -626,10 +652,44 @@ class DashboardApiRepository(
         start1: Int,
         end: Int
     ): Flow<Resource<ApiResponse<List<HomeSegment>>>> = flow {
-
+        // Private lists are never cached; others cache their first page under target.
+        val cacheable = !isPrivate && (start == null || start <= 1)
+        val cached: ApiResponse<List<HomeSegment>>? = if (cacheable) readCache(target) else null
+        emit(Resource(Status.LOADING, cached))
+        val response = ApiFacade.getAllHomeSegments(component, start1, end)
+        val body = response.body()
+        if (response.isSuccessful && body != null) {
+            if (cacheable) writeCache(target, body)
+            emit(Resource.success(body, cached != null))
+        } else {
+            throw ApiError(response.code(), response.message(), response.errorBody()?.string())
+        }
     }
-    private fun viewAllSegmentsCatch() {
+    private suspend fun FlowCollector<Resource<ApiResponse<List<HomeSegment>>>>.viewAllSegmentsCatch(e: Throwable) {
+        emitFlowError(e)
+    }
 
+    private suspend inline fun <reified T> readCache(key: String): T? {
+        val json = AppDatabase.getInstance().localCacheDao().findDataByKey(key)?.data
+        if (json.isNullOrEmpty()) return null
+        return try {
+            gson.fromJson<T>(json, object : com.google.gson.reflect.TypeToken<T>() {}.type)
+        } catch (e: Exception) {
+            null
+        }
+    }
+
+    private fun writeCache(key: String, value: Any) {
+        AppDatabase.getInstance().localCacheDao().insertData(LocalCacheData(key, gson.toJson(value)))
+    }
+
+    /** An ApiError keeps its error-body code; anything else becomes an error with its message. */
+    private suspend fun <T> FlowCollector<Resource<T>>.emitFlowError(e: Throwable) {
+        if (e is ApiError) {
+            emit(Resource.errorWithCode(e.message, e, e.code ?: 0))
+        } else {
+            emit(Resource.errorWithMessage(e.message ?: Resource.defaultMessage, e as? Exception ?: Exception(e)))
+        }
     }
 
     /**

@@ -1,5 +1,7 @@
 package unnamed
 
+import com.moengage.core.DataCenter as x22
+
 /**
  * Default x22 value; changing it affects every reader of defaultDataCenter.
  */

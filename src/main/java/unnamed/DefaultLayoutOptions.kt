@@ -1,5 +1,7 @@
 package unnamed
 
+import androidx.compose.foundation.gestures.Orientation
+
 /**
  * Shared defaults: index 0, no items, vertical orientation. emptyItems returns the same list every
  * time.

@@ -20,7 +20,7 @@ suspend fun fetchEpisodeDetails(cacheKey : String?,
                                 episodeId : String?,
                                 queryParams: HashMap<String, String>) : Resource<ApiResponse<Content>?>? {
 
-    val response: NetworkResponse<ApiResponse<Content>> = ApiFacade.getContentResponse(episodeId, queryParams)
+    val response: NetworkResponse<ApiResponse<Content>> = ApiFacade.getContent(episodeId ?: "", queryParams)
     var message = response.message().toString()
     val body: ApiResponse<Content>? = response.body()
     if (response.isSuccessful && body != null) {

@@ -5,7 +5,10 @@ import noice.app.model.user.User
 import noice.app.rest.ApiError
 import noice.app.rest.Resource
 
-class FetchErrorMapper(){
+class FetchErrorMapper() : suspend (FlowCollector<Nothing>, Throwable) -> Unit {
+    @Suppress("UNCHECKED_CAST")
+    override suspend fun invoke(collector: FlowCollector<Nothing>, throwable: Throwable) =
+        map(collector as FlowCollector<Resource<ApiResponse<User>>?>, throwable)
 
     /**
      * Converts any throwable from the flow into one emitted error Resource.

@@ -1,5 +1,7 @@
 package unnamed
 
+import androidx.compose.ui.layout.AlignmentLine as fb
+
 /**
  * A layout with a fixed size that places nothing.
  */
@@ -11,7 +13,7 @@ public class FixedSizeLayout(width: Int, height: Int) : LayoutBase() {
   /**
    * Draws nothing; only the size set at construction matters.
    */
-  override fun placeContent(time: Long, zIndex: Float, block: a34<in androidx.compose.ui.graphics.c, peb>): Unit {
+  override fun placeContent(time: Long, zIndex: Float, block: a34<in androidx.compose.ui.graphics.GraphicsLayerScope, peb>): Unit {
     // No content.
   }
 

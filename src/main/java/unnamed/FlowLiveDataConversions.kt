@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.arch.core.executor.ArchTaskExecutor as AppTaskExecutor
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import kotlin.coroutines.CoroutineContext

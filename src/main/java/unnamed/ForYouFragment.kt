@@ -444,7 +444,7 @@ class ForYouFragment : BaseFragment(), LoadMoreAdapter.OnLoadMoreListener, Swipe
     }
 
     fun scrollToTop() {
-        binding.forYouRecycler.z1(0)
+        binding.forYouRecycler.scrollToPosition(0)
     }
 
     fun nudgeScroll() {

@@ -23,8 +23,10 @@ class GenreListNetworkFetch(
     private val userName: String?,
 ) {
     suspend fun fetch(): Resource<ApiResponse<List<Genre>>?>? {
+        // The signed-in user's selected genres (selected=1); the token names the user.
+        @Suppress("UNCHECKED_CAST")
         val res = repository.catalogApi
-            .getGenreList(PrefUtils.getAuthToken(), userName)
+            .getGenre(PrefUtils.getAuthToken(), 1, null) as NetworkResponse<ApiResponse<List<Genre>>>
         val body = res.body()
         val message = res.message().toString()
 

@@ -13,7 +13,7 @@ class HomeBannerNetworkCoroutineCopy(private val cacheKey: String?, private val 
 
     suspend fun fetch(): Resource<ApiResponse<List<HomeBanner>>>? {
         val response = ApiFacade.getHomeBanners(endpoint)
-        var message = response.url().toString()
+        var message = response.raw().request.url.toString()
         var errorMessage: String? = null
         // A success with a null body, or a failure with no error body, falls through and returns
         // null.

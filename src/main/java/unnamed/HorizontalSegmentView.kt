@@ -110,50 +110,50 @@ class HorizontalSegmentView(context: Context, sourceScreen: String?, sourceId: S
                 val catalog = content.catalog
                 catalog?.let {
                     viewHolder.contentLayout.setOnClickListener(View.OnClickListener {
-                        AnalyticsLogger.logSearchEvent(content.type, "search_click_catalog", "search_screen", catalog.getTitle() ?: "", 0, "")
-                        trackOpen(catalog.getId(), content.type)
-                        when (catalog.getType()) {
+                        AnalyticsLogger.logSearchEvent(content.type, "search_click_catalog", "search_screen", catalog.title ?: "", 0, "")
+                        trackOpen(catalog.id, content.type)
+                        when (catalog.type) {
                             "audiobook" -> {
-                                EventDispatcher.getInstance().post(OpenIndexEvent("OPEN_AUDIO_BOOK_PAGE", catalog.getId(), "Search_Page"))
+                                EventDispatcher.getInstance().post(OpenIndexEvent("OPEN_AUDIO_BOOK_PAGE", catalog.id, "Search_Page"))
                             }
                             "audioseries" -> {
-                                EventDispatcher.getInstance().post(OpenIndexEvent("OPEN_AUDIO_SERIES_PAGE", catalog.getId(), "Search_Page"))
+                                EventDispatcher.getInstance().post(OpenIndexEvent("OPEN_AUDIO_SERIES_PAGE", catalog.id, "Search_Page"))
                             }
                             "radio" -> {
-                                EventDispatcher.getInstance().post(OpenIndexEvent("OPEN_RADIO_PAGE", catalog.getId(), "Search_Page"))
+                                EventDispatcher.getInstance().post(OpenIndexEvent("OPEN_RADIO_PAGE", catalog.id, "Search_Page"))
                             }
                             else -> {
-                                EventDispatcher.getInstance().post(OpenIndexEvent("OPEN_CATALOG_PAGE", catalog.getId(), "Search_Page"))
+                                EventDispatcher.getInstance().post(OpenIndexEvent("OPEN_CATALOG_PAGE", catalog.id, "Search_Page"))
                             }
                         }
                     })
                     // Audiobook covers use the portrait thumbnail; every other catalog type stays
                     // square.
-                    applyThumbnail(catalog.getImageMeta()?.size300, catalog.getType() == "audiobook", title =
+                    applyThumbnail(catalog.imageMeta?.size300, catalog.type == "audiobook", title =
                     ImageUtils.getOriginalImage(catalog))
-                    viewHolder.titleText.text = catalog.getTitle()
+                    viewHolder.titleText.text = catalog.title
                     // "exclusive" and "original" must match case exactly, but "special" matches in
                     // any case. A null source never matches, because Kotlin's nullable
                     // String.equals only returns true when both sides are null. The same three-way
                     // rule is repeated for episodes, home content and channels, so change them
                     // together.
-                    if (catalog.getType() != "livestream"
-                            && (catalog.getSource().equals("exclusive", ignoreCase = false)
-                                    || catalog.getSource().equals("original", ignoreCase = false)
-                                    || catalog.getSource().equals("special", ignoreCase = true))) {
-                        viewHolder.originalBadgeText.text = catalog.getSource()?.uppercase()
+                    if (catalog.type != "livestream"
+                            && (catalog.source.equals("exclusive", ignoreCase = false)
+                                    || catalog.source.equals("original", ignoreCase = false)
+                                    || catalog.source.equals("special", ignoreCase = true))) {
+                        viewHolder.originalBadgeText.text = catalog.source?.uppercase()
                         viewHolder.originalBadgeText.visibility = View.VISIBLE
                     } else
                         viewHolder.originalBadgeText.visibility = View.GONE
-                    viewHolder.subTitleText.text = when (catalog.getType()) {
+                    viewHolder.subTitleText.text = when (catalog.type) {
                         "podcast" -> {
-                            "Podcast · " + DeviceInfo.joinArtistNames(catalog.getArtists())
+                            "Podcast · " + DeviceInfo.joinArtistNames(catalog.artists)
                         }
                         "audiobook" -> {
                             // Without artists the subtitle is just "Noicebook", with no trailing
                             // separator.
-                            if (!catalog.getArtists().isNullOrEmpty())
-                                "Noicebook · " + DeviceInfo.joinArtistNames(catalog.getArtists())
+                            if (!catalog.artists.isNullOrEmpty())
+                                "Noicebook · " + DeviceInfo.joinArtistNames(catalog.artists)
                             else "Noicebook"
                         }
                         "music" -> {
@@ -180,13 +180,13 @@ class HorizontalSegmentView(context: Context, sourceScreen: String?, sourceId: S
                             listener?.onItemClick(content)
                         else {
                             AnalyticsLogger.logSearchEvent(content.type, "search_click_user", "search_screen", user.displayName ?: "", 0, "")
-                            trackOpen(user.getId(), content.type)
-                            EventDispatcher.getInstance().post(OpenIndexEvent("OPEN_USER_PAGE", user.getId(), "Search_Page"))
+                            trackOpen(user.id, content.type)
+                            EventDispatcher.getInstance().post(OpenIndexEvent("OPEN_USER_PAGE", user.id, "Search_Page"))
                         }
                     })
-                    applyThumbnail(imageUrl = user.getSmallImage(), portrait = false, placeholder = R.drawable.ic_user_profile, circle = true, title = user.getOriginalImage())
-                    if (!user.getUserName().isNullOrEmpty())
-                        viewHolder.titleText.text = ctx.getString(R.string.at_username, user.getUserName())
+                    applyThumbnail(imageUrl = user.smallImage, portrait = false, placeholder = R.drawable.ic_user_profile, circle = true, title = user.originalImage)
+                    if (!user.userName.isNullOrEmpty())
+                        viewHolder.titleText.text = ctx.getString(R.string.at_username, user.userName)
                     else viewHolder.titleText.visibility = View.GONE
                     if (user.isVerified == true)
                         viewHolder.titleText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_verified_tag, 0)
@@ -195,7 +195,7 @@ class HorizontalSegmentView(context: Context, sourceScreen: String?, sourceId: S
                     // source badge.
                     viewHolder.originalBadgeText.visibility = (View.GONE)
                     viewHolder.userNameText.visibility = (View.VISIBLE)
-                    viewHolder.userNameText.text = user.getDisplayName()
+                    viewHolder.userNameText.text = user.displayName
                     viewHolder.subTitleText.text = ctx.getString(R.string.profile)
                 }
             }
@@ -205,8 +205,8 @@ class HorizontalSegmentView(context: Context, sourceScreen: String?, sourceId: S
                     viewHolder.contentLayout.setOnClickListener(View.OnClickListener {
                         AnalyticsLogger.logSearchEvent(content.type, "search_click_playlist", "search_screen", playlist.title
                                 ?: "", 0, "")
-                        trackOpen(playlist.getId(), content.type)
-                        EventDispatcher.getInstance().post(OpenIndexEvent("OPEN_PLAY_LIST_PAGE", playlist.getId(), "Search_Page"))
+                        trackOpen(playlist.id, content.type)
+                        EventDispatcher.getInstance().post(OpenIndexEvent("OPEN_PLAY_LIST_PAGE", playlist.id, "Search_Page"))
                     })
                     // A missing playlist image becomes "", while other types pass null through to
                     // the loader.
@@ -226,7 +226,7 @@ class HorizontalSegmentView(context: Context, sourceScreen: String?, sourceId: S
                             putString("content_id", episode.id)
                             // The catalog id comes from catalogId, then from the nested catalog,
                             // then falls back to "".
-                            putString("catalog_id", episode.catalogId ?: episode.catalog?.getId()
+                            putString("catalog_id", episode.catalogId ?: episode.catalog?.id
                             ?: "")
                         })
                         trackOpen(content.content.id, content.type)
@@ -235,11 +235,11 @@ class HorizontalSegmentView(context: Context, sourceScreen: String?, sourceId: S
                     applyThumbnail(imageUrl = episode.imageMeta?.size300, title = ImageUtils
                             .getOriginalImage(episode))
                     viewHolder.titleText.text = episode.title
-                    if (episode.catalog?.getType() != "livestream") {
-                        if (episode.catalog?.getSource().equals("exclusive", ignoreCase = false)
-                                || episode.catalog?.getSource().equals("original", ignoreCase = false)
-                                || episode.catalog?.getSource().equals("special", ignoreCase = true)) {
-                            viewHolder.originalBadgeText.text = episode.catalog?.getSource()?.uppercase()
+                    if (episode.catalog?.type != "livestream") {
+                        if (episode.catalog?.source.equals("exclusive", ignoreCase = false)
+                                || episode.catalog?.source.equals("original", ignoreCase = false)
+                                || episode.catalog?.source.equals("special", ignoreCase = true)) {
+                            viewHolder.originalBadgeText.text = episode.catalog?.source?.uppercase()
                             viewHolder.originalBadgeText.visibility = View.VISIBLE
                         } else {
                             viewHolder.originalBadgeText.visibility = View.GONE
@@ -360,9 +360,9 @@ class HorizontalSegmentView(context: Context, sourceScreen: String?, sourceId: S
         // persists after this bind. If imageMeta is null, nothing is assigned and the thumbnail
         // gets a null URL.
         if (content.imageMeta?.size300.isNullOrEmpty())
-            content.imageMeta?.size300 = content.catalog?.getImageMeta()?.size300
+            content.imageMeta?.size300 = content.catalog?.imageMeta?.size300
 
-        applyThumbnail(content.imageMeta?.size300, content.catalog?.getType() == "audiobook", title =
+        applyThumbnail(content.imageMeta?.size300, content.catalog?.type == "audiobook", title =
         ImageUtils.getOriginalImage(content))
 
         DeviceInfo.setTitleWithVideoIcon(viewHolder.titleText, content.title, content.showVideo, R.drawable.ic_video_filled)
@@ -409,10 +409,10 @@ class HorizontalSegmentView(context: Context, sourceScreen: String?, sourceId: S
 
     fun setData(content: Content) {
         if (content.imageMeta?.size300.isNullOrEmpty())
-            content.imageMeta?.size300 = content.catalog?.getImageMeta()?.size300
+            content.imageMeta?.size300 = content.catalog?.imageMeta?.size300
 
-        ImageUtils.loadUrlInto(viewHolder.coverImage, content.imageMeta?.size300, placeholder = R.drawable.ic_thumb_square,
-                title = ImageUtils.getOriginalImage(content))
+        ImageUtils.loadUrlInto(viewHolder.coverImage, content.imageMeta?.size300, placeHolder = R.drawable.ic_thumb_square,
+                imageMeta = ImageUtils.getOriginalImage(content))
         DeviceInfo.setTitleWithVideoIcon(viewHolder.titleText, content.title, content.showVideo, R.drawable.ic_video_filled)
         viewHolder.subTitleText.text = content.description
 
@@ -437,20 +437,20 @@ class HorizontalSegmentView(context: Context, sourceScreen: String?, sourceId: S
     }
 
     fun setData(channel: Channel) {
-        ImageUtils.loadUrlInto(viewHolder.coverImage, channel.getImageMeta()?.size300, placeholder = R.drawable.ic_thumb_square,
-                title = ImageUtils.getOriginalImage(channel))
-        viewHolder.titleText.text = channel.getTitle()
+        ImageUtils.loadUrlInto(viewHolder.coverImage, channel.imageMeta?.size300, placeHolder = R.drawable.ic_thumb_square,
+                imageMeta = ImageUtils.getOriginalImage(channel))
+        viewHolder.titleText.text = channel.title
         viewHolder.subTitleText.text = ctx.getString(R.string.no_episode_no_followers,
-                DeviceInfo.formatCount(channel.getMeta()?.getContentCount()),
-                DeviceInfo.formatCount(channel.getMeta()?.getAggregations()?.followers))
+                DeviceInfo.formatCount(channel.meta?.contentCount),
+                DeviceInfo.formatCount(channel.meta?.aggregations?.followers))
         // Channels bind the click to contentLayout, not itemView, so taps on the root outside it
         // do nothing.
         viewHolder.contentLayout.setOnClickListener(OnClickListener { view -> onChannelClick(channel, view) })
 
-        if (channel.getType() != "livestream" && (channel.getSource().equals("exclusive", ignoreCase = false)
-                        || channel.getSource().equals("original", ignoreCase = false)
-                        || channel.getSource().equals("special", ignoreCase = true))) {
-            viewHolder.originalBadgeText.text = channel.getSource()?.uppercase()
+        if (channel.type != "livestream" && (channel.source.equals("exclusive", ignoreCase = false)
+                        || channel.source.equals("original", ignoreCase = false)
+                        || channel.source.equals("special", ignoreCase = true))) {
+            viewHolder.originalBadgeText.text = channel.source?.uppercase()
             viewHolder.originalBadgeText.visibility = View.VISIBLE
         } else
             viewHolder.originalBadgeText.visibility = View.GONE
@@ -480,15 +480,15 @@ class HorizontalSegmentView(context: Context, sourceScreen: String?, sourceId: S
         }
 
         private fun onChannelClick(channel: Channel, view: View) {
-            AnalyticsLogger.logEvent("catalog_page_clicked", channel.getId(), channel.getTitle() ?: "", "collection")
+            AnalyticsLogger.logEvent("catalog_page_clicked", channel.id, channel.title ?: "", "collection")
             // Audio series and audiobooks open their own pages; every other type falls back to the
             // catalog page, labeled as a podcast collection.
-            if (channel.getType() == "audioseries")
-                EventDispatcher.getInstance().post(OpenIndexEvent("OPEN_AUDIO_SERIES_PAGE", channel.getId(), "Audioseries_Collection_Page"))
-            else if (channel.getType() == "audiobook")
-                EventDispatcher.getInstance().post(OpenIndexEvent("OPEN_AUDIO_BOOK_PAGE", channel.getId(), "Audiobook_Collection_Page"))
+            if (channel.type == "audioseries")
+                EventDispatcher.getInstance().post(OpenIndexEvent("OPEN_AUDIO_SERIES_PAGE", channel.id, "Audioseries_Collection_Page"))
+            else if (channel.type == "audiobook")
+                EventDispatcher.getInstance().post(OpenIndexEvent("OPEN_AUDIO_BOOK_PAGE", channel.id, "Audiobook_Collection_Page"))
             else
-                EventDispatcher.getInstance().post(OpenIndexEvent("OPEN_CATALOG_PAGE", channel.getId(), "Podcast_Collection_Page"))
+                EventDispatcher.getInstance().post(OpenIndexEvent("OPEN_CATALOG_PAGE", channel.id, "Podcast_Collection_Page"))
         }
     }
 }

@@ -35,12 +35,11 @@ class IdentityInterceptor : u55 {
 
     private val dateFormat = SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.getDefault())
     /**
-     * Lives on the instance and is only ever incremented, so retry budgets are shared by all
-     * requests this interceptor handles.
+     * Lives on the instance; the server-error retry loop resets it when it ends.
      */
     private var retryCount = 1
 
-    override fun intercept(chain: u55.a): f49 {
+    override fun intercept(chain: okhttp3.Interceptor.Chain): f49 {
         val originalRequest = chain.request()
         var originalResponse = chain.a(originalRequest)
 
@@ -128,9 +127,9 @@ class IdentityInterceptor : u55 {
                         .c()
 
                     if (originalResponse.k() >= 500 || statusCode >= 500) {
-                        // With retryCount starting at 1, this loop runs at most three times
-                        // (counts 1, 2, 3) over the instance's lifetime.
-                        while (retryCount <= 3) {
+                        // With retryCount starting at 1, this loop retries at most three times
+                        // (counts 1, 2, 3) and stops at the first successful answer.
+                        while (retryCount <= 3 && !originalResponse.isSuccessful) {
                             originalResponse.close()
                             Log.d("$TAG retry  -$retryCount ", "retrying original request")
                             originalResponse = NetworkUtils.processResponse(chain.a(originalRequest))
@@ -140,6 +139,7 @@ class IdentityInterceptor : u55 {
                             )
                             retryCount++
                         }
+                        retryCount = 1
                     }
                 }
             }
@@ -196,7 +196,7 @@ class IdentityInterceptor : u55 {
         tokenType: String,
         originalResponse: f49,
         request: x09,
-        chain: u55.a
+        chain: okhttp3.Interceptor.Chain
     ): f49 {
         Log.d(TAG, "Retrying new request")
 
@@ -220,7 +220,7 @@ class IdentityInterceptor : u55 {
             // stored user id.
             val decodedJwt = Base64.decode(
                 PrefUtils.getAuthToken().toString().split(".")[1],
-                Base64.DEFAULT
+                Base64.URL_SAFE
             )
             val jsonObj = JSONTokener(
                 String(decodedJwt, StandardCharsets.UTF_8)

@@ -649,4 +649,28 @@ object ImageUtils {
             } catch (e: Exception) { e.printStackTrace(); s }
         }
 
+    fun loadImage(
+        view: ImageView?,
+        url: String?,
+        circle: Boolean = false,
+        placeHolder: Int? = R.drawable.ic_thumb_default,
+        fallbackUrl: String? = null,
+        transition: Boolean = true,
+        placeholder: Int? = null,
+        originalUrl: String? = null,
+    ) = loadUrlInto(view, url, circle, placeholder ?: placeHolder ?: R.drawable.ic_thumb_default, fallbackUrl ?: originalUrl, transition)
+
+    fun loadUri(view: ImageView?, uri: Uri?, circle: Boolean = false) = loadUriInto(view, uri, circle)
+
+    fun GlideImageView(view: ImageView?, url: String?, placeholder: Int = R.drawable.ic_thumb_default, fallbackUrl: String? = null) =
+        loadUrlInto(view, url, false, placeholder, fallbackUrl)
+
+    fun getOriginalImage(data: Any?): String? = when (data) {
+        is HomeContent -> data.imageMeta?.original?.takeIf { it.isNotEmpty() } ?: getImageUrl(data)
+        is Content -> data.imageMeta?.original?.takeIf { it.isNotEmpty() } ?: getImageUrl(data)
+        is Channel -> data.imageMeta?.original?.takeIf { it.isNotEmpty() } ?: getImageUrl(data)
+        is Playlist -> data.imageMeta?.original?.takeIf { it.isNotEmpty() } ?: getImageUrl(data)
+        else -> getImageUrl(data)
+    }
+
 }

@@ -127,8 +127,8 @@ object ImpressionTracker {
 
                     // Firebase keys contain spaces, unlike the camelCase keys sent to
                     // AnalyticsLogger.
-                    FirebaseTracker.logEvent(
-                        BaseApplication.baseAppContext,
+                    if (data.eventName == "segment_viewed") FirebaseTracker.log(
+                        BaseApplication.getBaseAppContext(),
                         "segment viewed",
                         Bundle().apply {
                             putString("segment name", data.segmentName ?: "")
@@ -137,8 +137,8 @@ object ImpressionTracker {
                         }
                     )
 
-                    FirebaseTracker.logEvent(
-                        BaseApplication.baseAppContext,
+                    if (data.eventName == "entity_viewed") FirebaseTracker.log(
+                        BaseApplication.getBaseAppContext(),
                         "entity viewed",
                         Bundle().apply {
                             putString("segment name", data.segmentName ?: "")
@@ -161,7 +161,7 @@ object ImpressionTracker {
             if (eventQueue.isNotEmpty()) return
 
             isSending = false
-            flushJob?.cancelAndJoin()
+            flushJob?.cancel()
             flushJob = null
         } catch (e: ArrayIndexOutOfBoundsException) {
             e.printStackTrace()
@@ -179,8 +179,9 @@ object ImpressionTracker {
     fun trackEntityViewed(content: HomeContent?, segmentName: String, segmentPosition: Int, entityPosition: Int, source: String?) {
         if (source !in trackedPages) return
         if (content != null) {
+            val viewedTitle = viewedEntities[content.id ?: ""]?.segmentTitle
             content.segmentTitle = segmentName
-            if (!viewedEntities.containsKey(content.id)) {
+            if (!viewedEntities.containsKey(content.id ?: "")) {
                 viewedEntities[content.id ?: ""] = content
                 // Same 100-char limit as getSegmentLabel.
                 val segmentLabelTitle = if (segmentName.length > 100) segmentName.substring(0, 100) else segmentName
@@ -199,8 +200,8 @@ object ImpressionTracker {
                     eventName = "entity_viewed",
                 )
                 enqueueEvent(extraData)
-            } else if (!updatedEntities.containsKey(content.id)) {
-                val tl = viewedEntities[content.id]?.segmentTitle
+            } else if (!updatedEntities.containsKey(content.id ?: "")) {
+                val tl = viewedTitle
                 if (tl != null && !tl.equals(content.segmentTitle, ignoreCase = true)) {
                     updatedEntities[content.id ?: ""] = content
                     val segmentLabelTitle = if (segmentName.length > 100) segmentName.substring(0, 100) else segmentName
@@ -228,7 +229,7 @@ object ImpressionTracker {
     fun trackSegmentViewed(segment: HomeSegment?, position: Int, source: String?) {
         if (source !in trackedPages) return
         if (segment != null) {
-            if (!viewedSegments.containsKey(segment.id)) {
+            if (!viewedSegments.containsKey(segment.id ?: "")) {
                 viewedSegments[segment.id ?: ""] = segment
                 val segmentLabel = getSegmentLabel(segment)
                 val extraData = ExtraData(

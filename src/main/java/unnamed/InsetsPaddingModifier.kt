@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.compose.foundation.layout.WindowInsets as Insets
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue

@@ -141,7 +141,7 @@ class LiveRoomTracker {
     }
     
     fun logMicToggled(isOn: Boolean, room: LiveRoom) {
-        val eventName = if (isOn) "mic_turned_off" else "mic_turned_on"
+        val eventName = if (isOn) "mic_turned_on" else "mic_turned_off"
         logSpeakerEvent(eventName, room)
     }
     
@@ -334,7 +334,7 @@ class LiveRoomTracker {
             putString("live room title", room?.title ?: "")
             putString("live room id", room?.id ?: "")
             putString("live host username", roomHost?.user?.userName ?: "")
-            putString("live host user id", roomHost?.id ?: "")
+            putString("live host user id", roomHost?.user?.id ?: "")
             putString("live schedule", room?.scheduledTime ?: "")
             putString("source", "Profile Page")
         }
@@ -396,7 +396,7 @@ class LiveRoomTracker {
             putString("live room title", room?.title ?: "")
             putString("live room id", room?.id ?: "")
             putString("live host username", room?.roomHost?.user?.userName ?: "")
-            putString("live host user id", room?.roomHost?.id ?: "")
+            putString("live host user id", room?.roomHost?.user?.id ?: "")
             putString("live schedule", room?.scheduledTime ?: "")
             putString("source", "Live Detail Page")
         }
@@ -420,7 +420,7 @@ class LiveRoomTracker {
             putString("live room title", room?.title ?: "")
             putString("live room id", room?.id ?: "")
             putString("live host username", room?.roomHost?.user?.userName ?: "")
-            putString("live host user id", room?.roomHost?.id ?: "")
+            putString("live host user id", room?.roomHost?.user?.id ?: "")
             putString("live schedule", room?.scheduledTime ?: "")
             putString("source", "Live Detail Page")
         }
@@ -457,7 +457,7 @@ class LiveRoomTracker {
      */
     fun logListeningEndedEvent(context: Context, room: LiveRoom, endTime: Long, startTime: Long, extraData: ExtraData?, endedStatus: String) {
         // Without a recorded end time the current time is used
-        val stopTime = if (endTime <= 0L) AppConfig2.getCurrentTime() else endTime
+        val stopTime = if (endTime <= 0L) System.currentTimeMillis() else endTime
         
         // Only the exact status "ended" takes the room-ended path. Every other value, including an
         // empty string, is logged as a leave.

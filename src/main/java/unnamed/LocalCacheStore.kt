@@ -119,7 +119,7 @@ object LocalCacheStore {
             }
             map
         }, {
-            listener.onResult(it?.data)
+            listener.onResult(it?.data ?: linkedMapOf())
         })
     }
 
@@ -169,6 +169,13 @@ object LocalCacheStore {
 
     val database: AppDatabase
         get() = BaseApplication.instance.appDatabase
+
+    fun insert(localCacheData: LocalCacheData) = putDataToCache(localCacheData)
+
+    fun saveData(localCacheData: LocalCacheData) = putDataToCache(localCacheData)
+
+    /** Stores the playing position (ms) of [content] in the queue, the cached API data and downloads. */
+    fun savePosition(content: ExoNotificationData?, positionMs: Long) = updateTimeElapsed(content, positionMs)
 
     /**
      * Update the time elapsed for the content, including the cached API data & downloads.

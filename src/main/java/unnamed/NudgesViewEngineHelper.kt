@@ -19,6 +19,7 @@ import android.widget.RelativeLayout
 import com.moengage.inapp.internal.exceptions.CouldNotCreateViewException
 import com.moengage.inapp.internal.exceptions.VideoNotFoundException
 import com.moengage.inapp.internal.model.MediaMeta
+import noice.app.R
 
 /**
  * Builds nudge media views and their controllers. The controllers animate the campaign between

@@ -38,9 +38,9 @@ import noice.app.rest.apiinterfaces.UserApiInterface
 import noice.app.utils.PrefUtils
 import okhttp3.MultipartBody
 import okhttp3.OkHttpClient
-import unnamed.Request
+import okhttp3.Request
 import okhttp3.RequestBody
-import unnamed.Response
+import okhttp3.Response
 import java.util.ArrayList
 import java.util.HashMap
 
@@ -52,6 +52,8 @@ class OnBoardingApiRepository(
 
     ) : BaseRepository() {
 
+    internal val userApi: UserApiInterface
+        get() = userApiService
 
     var backgroundJob: Job? = null
     fun startBackgroundFlow(): LiveData<Boolean> {
@@ -62,8 +64,7 @@ class OnBoardingApiRepository(
 
         // The builder block runs on IO and stops when backgroundJob is cancelled.
         return liveData(backgroundJob!! + Dispatchers.IO) {
-
-
+            runHomeDataCoroutine()
         }
 
     }
@@ -74,14 +75,14 @@ class OnBoardingApiRepository(
         queue: Queue?,
         result: ArrayList<ExoNotificationData> = arrayListOf()
     ) {
-        val params = HashMap<String, String>()
+        val params = HashMap<String, String?>()
         // The server expects this value as a JSON array given in string form, not as repeated
         // parameters.
         params["includeEntities"] = """["userAction"]"""
         params["contentArray"] = contentArray
         BaseApplication.callApi({
-            catalogApiService.getContents(PrefUtils.getAuthToken(), params)
-        }, object : ResultCallback<ApiResponse<List<Content>>>() {
+            catalogApiService.getCatalog(PrefUtils.getAuthToken(), params)
+        }, object : ResultCallback<ApiResponse<List<Content>>> {
             // The same response feeds all three passes. The queue is ordered playing, then manual,
             // then automatic, and items whose id is not in the response are dropped.
             override fun onSuccess(response: ApiResponse<List<Content>>, isQueueResponse: Boolean) {
@@ -144,7 +145,7 @@ class OnBoardingApiRepository(
                 // A null pageSource reaches the factory as the string "null", because toString on
                 // a nullable value never returns null.
                 MediaItemFactory.fromContent(it, priority.type, "content", queueObject?.pageSource.toString())?.apply {
-                    setStartType(priority.type)
+                    startType = priority.type
                 }
             }
         }
@@ -159,8 +160,8 @@ class OnBoardingApiRepository(
         var jsonString: String = Gson().toJson(queueItemIds)
 
         BaseApplication.callApi({
-            catalogApiService.getChannels(queueItemIds)
-        }, object : ResultCallback<ApiResponse<Channel>>() {
+            catalogApiService.getChannelDetail(PrefUtils.getAuthToken(), queueItemIds.first(), HashMap())
+        }, object : ResultCallback<ApiResponse<Channel>> {
             override fun onSuccess(response: ApiResponse<Channel>, isQueueResponse: Boolean) {
                 val channelData = response.data
                 val notifications = arrayListOf<ExoNotificationData>()
@@ -202,8 +203,8 @@ class OnBoardingApiRepository(
         PlayQueue.clearQueue()
         val queueItemIds = arrayListOf<String>()
         BaseApplication.callApi({
-            catalogApiService.getQueue()
-        }, object : ResultCallback<ApiResponse<Queue>>() {
+            ApiFacade.getQueue()
+        }, object : ResultCallback<ApiResponse<Queue>> {
             override fun onSuccess(response: ApiResponse<Queue>, isQueueResponse: Boolean) {
                 val queue = response.data
                 if (queue?.queueObject != null) {
@@ -263,7 +264,7 @@ class OnBoardingApiRepository(
         val result = ResourceLiveData<Resource<PreferenceData>>()
         BaseApplication.callApi({
             userApiService.getUserPreference(PrefUtils.getAuthToken(), PrefUtils.getPreferenceParam().toString())
-        }, object : ResultCallback<ApiResponse<PreferenceData>>() {
+        }, object : ResultCallback<ApiResponse<PreferenceData>> {
             override fun onSuccess(response: ApiResponse<PreferenceData>, isQueueResponse: Boolean) {
                 result.onSuccess(response, isQueueResponse)
             }
@@ -282,7 +283,7 @@ class OnBoardingApiRepository(
         // becomes a single Resource.exception value instead of reaching the LiveData.
         return flow {
             emit(
-                userApiService.getUser(id, map)
+                userApiService.getUserDetails(PrefUtils.getAuthToken(), map).toResource()
             )
         }.flowOn(Dispatchers.IO).catch { emit(Resource.exception(it)) }.asLiveData(Dispatchers.IO)
     }
@@ -291,7 +292,7 @@ class OnBoardingApiRepository(
         val result = ResourceLiveData<Resource<List<Address>>>()
         BaseApplication.callApi({
             userApiService.getLocations(PrefUtils.getAuthToken(), map)
-        }, object : ResultCallback<ApiResponse<List<Address>>>() {
+        }, object : ResultCallback<ApiResponse<List<Address>>> {
             override fun onSuccess(response: ApiResponse<List<Address>>, isQueueResponse: Boolean) {
                 result.onSuccess(response, isQueueResponse)
             }
@@ -306,15 +307,15 @@ class OnBoardingApiRepository(
     var genreJob: Job? = null
     fun getGenres(
         screenId: Int? = null,
-        parentId: String? = null
+        orderBy: String? = null
     ): ResourceLiveData<Resource<List<Genre>>> {
         val result = ResourceLiveData<Resource<List<Genre>>>()
         // Only the latest genre request keeps running. The previous call is cancelled before the
         // new one starts, and its LiveData is not the one returned here.
         genreJob?.cancel()
         genreJob = BaseApplication.callApi({
-            catalogApiService.getGenre(PrefUtils.getAuthToken(), screenId, parentId)
-        }, object : ResultCallback<ApiResponse<List<Genre>>>() {
+            catalogApiService.getGenre(PrefUtils.getAuthToken(), screenId, orderBy)
+        }, object : ResultCallback<ApiResponse<List<Genre>>> {
             override fun onSuccess(response: ApiResponse<List<Genre>>, isQueueResponse: Boolean) {
                 result.onSuccess(response, isQueueResponse)
             }
@@ -330,7 +331,7 @@ class OnBoardingApiRepository(
         val result = ResourceLiveData<Resource<Any>>()
         BaseApplication.callApi({
             userApiService.getFirebaseToken(PrefUtils.getAuthToken())
-        }, object : ResultCallback<ApiResponse<Any>>() {
+        }, object : ResultCallback<ApiResponse<Any>> {
             override fun onSuccess(response: ApiResponse<Any>, isQueueResponse: Boolean) {
                 result.onSuccess(response, isQueueResponse)
             }
@@ -349,7 +350,7 @@ class OnBoardingApiRepository(
 
         return flow {
             emit(
-                userApiService.mobileLogin(method, request)
+                userApiService.mobileLoginRequest(PrefUtils.getAuthToken(), method, request).toResource()
             )
         }.flowOn(Dispatchers.IO).catch { emit(Resource.exception(it)) }.asLiveData(Dispatchers.IO)
     }
@@ -362,7 +363,7 @@ class OnBoardingApiRepository(
 
         BaseApplication.callApi({
             userApiService.login(PrefUtils.getAuthToken(), request)
-        }, object : ResultCallback<ApiResponse<LoginResponse>>() {
+        }, object : ResultCallback<ApiResponse<LoginResponse>> {
             override fun onSuccess(response: ApiResponse<LoginResponse>, isQueueResponse: Boolean) {
 
                 result.onSuccess(response, isQueueResponse)
@@ -379,7 +380,7 @@ class OnBoardingApiRepository(
         val result = ResourceLiveData<Resource<Boolean>>()
         BaseApplication.callApi({
             userApiService.validateUserName(PrefUtils.getAuthToken(), name)
-        }, object : ResultCallback<ApiResponse<Boolean>>() {
+        }, object : ResultCallback<ApiResponse<Boolean>> {
             override fun onSuccess(response: ApiResponse<Boolean>, isQueueResponse: Boolean) {
                 result.onSuccess(response, isQueueResponse)
             }
@@ -399,7 +400,7 @@ class OnBoardingApiRepository(
 
         BaseApplication.callApi({
             userApiService.updateUserDetails(PrefUtils.getAuthToken(), userId, map)
-        }, object : ResultCallback<ApiResponse<Boolean>>() {
+        }, object : ResultCallback<ApiResponse<Boolean>> {
             override fun onSuccess(response: ApiResponse<Boolean>, isQueueResponse: Boolean) {
                 result.onSuccess(response, isQueueResponse)
             }
@@ -416,7 +417,7 @@ class OnBoardingApiRepository(
 
         BaseApplication.callApi({
             userApiService.updateOnBoardingFlag(PrefUtils.getAuthToken(), request)
-        }, object : ResultCallback<ApiResponse<Boolean>>() {
+        }, object : ResultCallback<ApiResponse<Boolean>> {
             override fun onSuccess(response: ApiResponse<Boolean>, isQueueResponse: Boolean) {
                 result.onSuccess(response, isQueueResponse)
 
@@ -435,7 +436,7 @@ class OnBoardingApiRepository(
 
         return flow {
             emit(
-                userApiService.completeProfile(completeProfileRequest)
+                userApiService.updateOnBoardingDetails(PrefUtils.getAuthToken(), completeProfileRequest).toResource()
             )
         }.flowOn(Dispatchers.IO).catch { emit(Resource.exception(it)) }.asLiveData(Dispatchers.IO)
     }
@@ -445,7 +446,7 @@ class OnBoardingApiRepository(
 
         return flow {
             emit(
-                configApiInterface.getLandingData()
+                configApiInterface.getLandingData().toResource()
             )
         }.flowOn(Dispatchers.IO).catch { emit(Resource.exception(it)) }.asLiveData(Dispatchers.IO)
     }
@@ -454,7 +455,7 @@ class OnBoardingApiRepository(
     fun getAppCdnConfig(): LiveData<Resource<AppCDNConfig>> {
         return flow {
             emit(
-                configApiInterface.getAppCdnConfig()
+                configApiInterface.getAppConfig().toResource()
             )
         }.flowOn(Dispatchers.IO).catch { emit(Resource.exception(it)) }.asLiveData(Dispatchers.IO)
 
@@ -464,7 +465,7 @@ class OnBoardingApiRepository(
         val result = ResourceLiveData<Resource<PreferenceData>>()
         BaseApplication.callApi({
             userApiService.setUserPreference(PrefUtils.getAuthToken(), prefData)
-        }, object : ResultCallback<ApiResponse<PreferenceData>>() {
+        }, object : ResultCallback<ApiResponse<PreferenceData>> {
             override fun onSuccess(response: ApiResponse<PreferenceData>, isQueueResponse: Boolean) {
                 result.onSuccess(response, isQueueResponse)
             }
@@ -480,7 +481,7 @@ class OnBoardingApiRepository(
         val result = ResourceLiveData<Resource<Any>>()
         BaseApplication.callApi({
             catalogApiService.updateGenre(PrefUtils.getAuthToken(), request)
-        }, object : ResultCallback<ApiResponse<Any>>() {
+        }, object : ResultCallback<ApiResponse<Any>> {
             override fun onSuccess(response: ApiResponse<Any>, isQueueResponse: Boolean) {
                 result.onSuccess(response, isQueueResponse)
             }
@@ -496,7 +497,7 @@ class OnBoardingApiRepository(
      * The returned Job lets the caller cancel the request. When callback is null, the result is
      * dropped.
      */
-    fun callGuestTokenApi(callback: ResourceCallback<Resource<LoginResponse>>? = null): Job {
+    fun callGuestTokenApi(callback: ResourceCallback<Resource<LoginResponse>>? = null): Job? {
         // The device is identified by a SHA-256 hash from DeviceInfo, not by a raw identifier.
         val generateSHA256Hash = DeviceInfo.generateSHA256Hash()
         val guestTokenRequest = GuestTokenRequest(
@@ -507,7 +508,7 @@ class OnBoardingApiRepository(
         )
         return BaseApplication.callApi({
             userApiService.getGuestToken(guestTokenRequest)
-        }, object : ResultCallback<ApiResponse<LoginResponse>>() {
+        }, object : ResultCallback<ApiResponse<LoginResponse>> {
             override fun onSuccess(response: ApiResponse<LoginResponse>, isQueueResponse: Boolean) {
                 // Only response.data is passed on, not the wrapper, so a null data field arrives
                 // as a success holding null.

@@ -11,7 +11,7 @@ class OptOutActivityFilter(val optOutActivities: Set<Class<*>>?) {
     optOutActivities?.forEach {
       activityNames.add(it.name)
     }
-    activityNames.addAll(PushTrackerActivities.getExcludedActivities())
+    activityNames.addAll(excludedActivities)
   }
 
   override fun toString(): String =

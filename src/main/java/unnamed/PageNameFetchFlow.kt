@@ -18,7 +18,7 @@ import noice.app.utils.PrefUtils
  * Emits page data for a slug. It serves cached data when offline and otherwise refreshes from the
  * network, fetching a guest token first when no auth token is stored.
  */
-private suspend fun FlowCollector<Resource<ApiResponse<PageName>>>.fetchPageName(
+internal suspend fun FlowCollector<Resource<ApiResponse<PageName>>>.fetchPageName(
     pageNumber: Int?,
     slug: String?,
     repository: BaseRepository,

@@ -5,9 +5,10 @@ import android.os.Handler
 import android.os.Looper
 import android.util.Log
 import android.widget.FrameLayout
-import androidx.databinding.f
+import androidx.databinding.ObservableList as f
 import com.google.android.exoplayer2.PlaybackException
-import com.google.android.exoplayer2.j
+import com.google.android.exoplayer2.ExoPlayer as j
+import com.google.android.exoplayer2.analytics.AnalyticsListener
 import com.google.android.exoplayer2.source.d
 import com.google.android.exoplayer2.ui.StyledPlayerView
 import java.lang.ref.WeakReference
@@ -208,7 +209,7 @@ class PlaybackManager(
                 "UPDATE_PLAYER_SPEED",
                 1f
             ).post()
-            loadStream(nextData?.entitySubType())
+            loadStream(nextData?.entitySubType)
             PlayerSettings.setVideoPromptPending(false)
             // startedFromService tags only the first ON_NEXT after restartPlaybackFromSaved and is
             // then reset.
@@ -264,7 +265,7 @@ class PlaybackManager(
                 } else {
                     PlayerSettings.setVideoPromptPending(false)
                 }
-                loadStream(nextData?.entitySubType(), true)
+                loadStream(nextData?.entitySubType, true)
                 PlayQueue.onQueueAdvanced()
                 if (exoPlayer.M()) PlayerEvent(
                     "PLAY",
@@ -286,7 +287,7 @@ class PlaybackManager(
                     0,
                     Priority.PLAYING
                 )
-                loadStream(nextData?.entitySubType())
+                loadStream(nextData?.entitySubType)
                 PlayerSettings.setVideoPromptPending(false)
                 
                 if (startedFromService) {
@@ -457,7 +458,7 @@ class PlaybackManager(
      * Any exception while reading metadata is printed and swallowed, so a bad tag never escapes
      * this callback.
      */
-    override fun M(eventTime: oc.a, metadata: oo6) {
+    override fun M(eventTime: AnalyticsListener.EventTime, metadata: oo6) {
         try {
             getCurrentNotificationData()?.let { notificationData ->
                 if (notificationData.isRadio) {
@@ -950,6 +951,8 @@ class PlaybackManager(
     /** Returns whether the player is currently playing. */
     fun isPlaying() = exoPlayer.isPlaying
 
+    fun isLoading() = exoPlayer.isLoading
+
     /** Stops playback and releases player, ad, notification, and tracker resources. */
     fun releasePlayer() {
         exoPlayer.stop()
@@ -964,12 +967,10 @@ class PlaybackManager(
     fun setSleepTimer(minutes: Int) {
         PlayerEvent("SLEEP_TIMER", minutes).post()
         // 0 and 9999 cancel the timer. Other values schedule it, e.g. 30 gives 1800000 ms. The
-        // product is computed in Int before toLong(), so minutes above 35791 wrap. A new non-zero
-        // value does not remove an earlier pending task.
-        if ((minutes == 0 || minutes == 9999)) handler.removeCallbacks(
-            sleepTimerTask
-        )
-        else handler.postDelayed(
+        // product is computed in Int before toLong(), so minutes above 35791 wrap. A new value
+        // replaces an earlier pending task.
+        handler.removeCallbacks(sleepTimerTask)
+        if (!(minutes == 0 || minutes == 9999)) handler.postDelayed(
             sleepTimerTask,
             (minutes * 60000).toLong()
         )

@@ -275,6 +275,16 @@ class PlaybackTracker {
         job.cancel()
     }
 
+    // The names PlaybackManager calls these by.
+    fun addEvent(event: PlayerEvent) = onPlayerEvent(event)
+    fun release() = cancelScope()
+    fun onTaskRemoved(taskRemovedListener: () -> Unit, currentPos: Long, currentTime: Long) =
+        onAppClosed(taskRemovedListener, currentPos, currentTime)
+    fun getListenedDuration(c: ExoNotificationData?, currentPos: Long): Long = getElapsedMillis(c, currentPos)
+    fun shouldPauseNow(): Boolean = isEndOfContentSleep()
+    fun getPlayedCount(): Int = playedSeconds
+    fun onNextClicked(c: ExoNotificationData?, currentPos: Long) = addPlayedTime(c, currentPos)
+
     fun onPlayerEvent(event: PlayerEvent) {
         val c = event.exoData
         val currentPos = event.currentPosition ?: 0L

@@ -50,11 +50,11 @@ class PlaylistGridView(context: Context) : FrameLayout(context) {
     if (isAudioBook) {
       viewHolder.coverImage.visibility = View.GONE
       ImageUtils.loadThumbnail(thumb300, viewHolder.coverBackgroundImage, R.drawable.ic_thumb_square)
-      ImageUtils.GlideImageView(viewHolder.coverImageAudioBook, thumb300, placeholder = R.drawable.ic_thumb_square, fallbackUrl = meta500)
+      ImageLoader.loadImage(viewHolder.coverImageAudioBook, thumb300, placeholder = R.drawable.ic_thumb_square, fallback = meta500)
       viewHolder.audioBookLayout.visibility = View.VISIBLE
     } else {
       viewHolder.audioBookLayout.visibility = View.GONE
-      ImageUtils.GlideImageView(viewHolder.coverImage, thumb300, placeholder = R.drawable.ic_thumb_square, fallbackUrl = meta500)
+      ImageLoader.loadImage(viewHolder.coverImage, thumb300, placeholder = R.drawable.ic_thumb_square, fallback = meta500)
       viewHolder.coverImage.visibility = View.VISIBLE
     }
   }
@@ -62,11 +62,11 @@ class PlaylistGridView(context: Context) : FrameLayout(context) {
   fun setData(playList: Playlist) {
     // A local image URI takes precedence over the remote thumbnail and fallback URLs.
     if (playList.localImageUri != null) {
-      ImageUtils.loadUri(viewHolder.coverImage, playList.localImageUri)
+      ImageUtils.loadUriInto(viewHolder.coverImage, playList.localImageUri)
     } else {
-      ImageUtils.GlideImageView(
+      ImageLoader.loadImage(
         viewHolder.coverImage, playList.imageMeta?.size300,
-        fallbackUrl = playList.imageMeta?.size500
+        fallback = playList.imageMeta?.size500
       )
     }
     viewHolder.playListName.text = playList.title

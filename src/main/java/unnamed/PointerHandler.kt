@@ -1,6 +1,9 @@
 package unnamed
 
 import androidx.compose.ui.input.pointer.PointerEvent
+import androidx.compose.ui.input.pointer.PointerEventPass as j08
+import androidx.compose.ui.layout.LayoutCoordinates as aq5
+import androidx.compose.ui.unit.IntSize as l45
 
 abstract class PointerHandler {
 

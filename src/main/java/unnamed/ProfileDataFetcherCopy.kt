@@ -23,7 +23,7 @@ class ProfileDataFetcherCopy(
         val response = profileRepository.aggregatedService.getProfileData(
             PrefUtils.instance.getToken(),
             userId,
-            params
+            HashMap<String, String?>(params)
         )
         val message = response.message().toString()
         val body = response.body()
@@ -33,7 +33,7 @@ class ProfileDataFetcherCopy(
         if (response.isSuccessful && body != null) {
             if (!cacheKey.isNullOrEmpty() && page == 1) { // Only cache the first page
                 AppDatabase2.instance.insert(
-                    LocalCacheData(cacheKey, repository.gson.toJson(body))
+                    LocalCacheData(cacheKey, noice.app.rest.GsonProvider().gson.toJson(body))
                 )
             }
             return Resource.successWithMessage(body, message, fromCache)

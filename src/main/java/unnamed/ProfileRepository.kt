@@ -15,6 +15,7 @@ import noice.app.modules.podcast.model.Channel
 import noice.app.modules.profile.model.BaseAggregatedModel
 import noice.app.modules.profile.model.UserActivity
 import noice.app.rest.BaseRepository
+import noice.app.rest.GsonProvider
 import noice.app.rest.Resource
 import noice.app.rest.apiinterfaces.AggregatedInterface
 import noice.app.rest.apiinterfaces.CatalogApiInterface
@@ -32,26 +33,33 @@ class ProfileRepository(
     internal val aggregatedService: AggregatedInterface
 ) : BaseRepository() {
 
-    fun getUser(userId: String, map: HashMap<String, Any>, cacheKey: String?): LiveData<Resource<ApiResponse<User>>> {
+    val userApi: UserApiInterface get() = userApiService
+
+    @JvmName("userApiValue")
+    fun getUserApi(): UserApiInterface = userApiService
+
+    val catalogApi: CatalogApiInterface get() = catalogApiService
+
+    fun getUser(userId: String, map: HashMap<String, Any>, cacheKey: String?): LiveData<Resource<ApiResponse<User>>?> {
         // catch sits after flowOn, so exceptions thrown upstream on IO reach the mapper instead of
         // the LiveData collector.
-        return flow(UserDetailsByIdFlow(id = userId, params = map, cacheKey = cacheKey, repository = this))
+        return UserDetailsByIdFlow(1, cacheKey ?: "", GsonProvider(), this, userId, HashMap(map.mapValues { it.value.toString() })).build()
             .flowOn(Dispatchers.IO)
-            .catch(FetchErrorMapper())
+            .catch { FetchErrorMapper().map(this, it) }
             .asLiveData(context = Dispatchers.IO)
     }
 
-    fun getUserByName(userName: String, map: HashMap<String, String>, cacheKey: String?): LiveData<Resource<ApiResponse<User>>> {
-        return flow(UserDetailsFlow(userName = userName, params = map, cacheKey = cacheKey, repository = this))
+    fun getUserByName(userName: String, map: HashMap<String, String>, cacheKey: String?): LiveData<Resource<ApiResponse<User>?>?> {
+        return flow<Resource<ApiResponse<User>?>?> { UserDetailsFlow(1, cacheKey, GsonProvider(), this@ProfileRepository, userName, map).collect(this) }
             .flowOn(Dispatchers.IO)
-            .catch(FlowErrorMapper())
+            .catch { emit(throwableToResource(it)) }
             .asLiveData(context = Dispatchers.IO)
     }
 
-    fun getGenres(userId: String?, cacheKey: String?): LiveData<Resource<ApiResponse<List<Genre>>>> {
-        return flow(GenresFlow(cacheKey = cacheKey, repository = this, userId = userId))
+    fun getGenres(userId: String?, cacheKey: String?): LiveData<Resource<ApiResponse<List<Genre>>?>?> {
+        return GenresFlow(cacheKey = cacheKey, repository = this, userId = userId).build()
             .flowOn(Dispatchers.IO)
-            .catch(GenresErrorMapper())
+            .catch { GenresErrorMapper().map(this, it) }
             .asLiveData(context = Dispatchers.IO)
     }
 
@@ -91,20 +99,20 @@ class ProfileRepository(
 
     fun getArtistCatalogs(userId: String, map: HashMap<String, String>): ResourceLiveData<Resource<List<Channel>>> {
         val liveData = ResourceLiveData<Resource<List<Channel>>>()
-        BaseApplication.execute({ catalogApiService.getArtistCatalogs(PrefUtils.instance.getToken(), userId, map) },
+        @Suppress("UNCHECKED_CAST")
+        BaseApplication.execute({ catalogApiService.getCatalogs(PrefUtils.instance.getToken(), userId, HashMap<String, String?>(map)) as NetworkResponse<ApiResponse<List<Channel>>> },
             ChannelsCallback(liveData)
         )
         return liveData
     }
 
-    fun getProfileData(userId: String, map: HashMap<String, String>, fromCache: Boolean): LiveData<Resource<BaseAggregatedModel>> {
+    fun getProfileData(userId: String, map: HashMap<String, String>, fromCache: Boolean): LiveData<Resource<BaseAggregatedModel>?> {
         // The cache key is per user. For example, userId "42" gives "profile_data_42".
         val cacheKey = "profile_data_$userId"
         // A missing or non-numeric "page" gives null. For example, "2" gives 2 and "abc" gives
         // null.
         val page = map["page"]?.toIntOrNull()
-        return flow(
-            ProfileDataFlow(
+        return ProfileDataFlow(
                 page = page,
                 cacheKey = cacheKey,
                 repository = this,
@@ -112,9 +120,8 @@ class ProfileRepository(
                 userId = userId,
                 params = map,
                 profileRepository = this
-            )
-        ).flowOn(Dispatchers.IO)
-            .catch(ProfileDataErrorMapper())
+            ).build().flowOn(Dispatchers.IO)
+            .catch { ProfileDataErrorMapper().map(this, it) }
             .asLiveData(context = Dispatchers.IO)
     }
 

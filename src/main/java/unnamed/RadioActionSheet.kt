@@ -27,7 +27,7 @@ class RadioActionSheet : BaseBottomSheetDialogFragment() {
     private var radioData: ExoNotificationData? = null
     private var endTime: String? = null
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -119,7 +119,7 @@ class RadioActionSheet : BaseBottomSheetDialogFragment() {
         ImageUtils.loadUrlInto(
             binding.radioImage,
             image,
-            isResize = false,
+            false,
             0, image
         )
         binding.radioTitle.text = radioData?.title

@@ -52,16 +52,16 @@ class RadioSegmentView(
     // 0 is View.VISIBLE and 8 is View.GONE, here and below.
     viewHolder.liveText.setVisibility(0)
     val coverImage = viewHolder.coverImage
-    val imageMeta = radio.getImageMeta()
+    val imageMeta = radio.imageMeta
     ImageUtils.loadImage(coverImage, imageMeta?.size300, false, R.drawable.ic_thumb_square, ImageUtils.getImageUrl(radio), false)
-    val schedule = radio.getSchedule()
+    val schedule = radio.schedule
     if (schedule != null) {
-      viewHolder.title.setText(radio.getTitle())
+      viewHolder.title.setText(radio.title)
       // The range is shown only when both start and end exist; otherwise the timing row is hidden.
-      if (schedule.getStartTime() != null && schedule.getEndTime() != null) {
-        viewHolder.timing.setText(DurationFormatter.format(schedule.getStartTime() !!)
+      if (schedule.startTime != null && schedule.endTime != null) {
+        viewHolder.timing.setText(DurationFormatter.format(schedule.startTime !!)
             + " - "
-            + DurationFormatter.format(schedule.getEndTime() !!)
+            + DurationFormatter.format(schedule.endTime !!)
         )
         viewHolder.timing.setVisibility(0)
       } else {
@@ -69,7 +69,7 @@ class RadioSegmentView(
       }
     } else {
       // With no schedule, a missing title falls back to a fixed text.
-      viewHolder.title.setText(radio.getTitle() ?: "Program tidak tersedia")
+      viewHolder.title.setText(radio.title ?: "Program tidak tersedia")
       viewHolder.timing.setVisibility(8)
     }
     viewHolder.radioSegmentView.setOnClickListener(View.OnClickListener { view -> onRadioClicked(radio, sourcePage, view) })
@@ -83,21 +83,21 @@ class RadioSegmentView(
   fun setData(content: HomeContent): Unit {
     viewHolder.liveText.setVisibility(0)
     // Falls back to the catalog's image when the content has none.
-    if ((content.getImageMeta()?.size300?.isNullOrEmpty() ?: true) && content.getImageMeta() != null) {
+    if ((content.imageMeta?.size300?.isNullOrEmpty() ?: true) && content.imageMeta != null) {
       // This writes into the content's own imageMeta, so later readers of the same content see the
       // catalog image, or null if the catalog has none.
-      content.getImageMeta()?.size300 = content.getCatalog()
+      content.imageMeta?.size300 = content.catalog
         ?.imageMeta?.size300
     }
-    ImageUtils.loadImage(viewHolder.coverImage, content.getImageMeta()?.size300, false,
+    ImageUtils.loadImage(viewHolder.coverImage, content.imageMeta?.size300, false,
         R.drawable.ic_thumb_square, ImageUtils.getImageUrl(content), false)
-    val contentSchedule = content.getContentSchedule()
+    val contentSchedule = content.contentSchedule
     if (contentSchedule != null) {
-      viewHolder.title.setText(content.getTitle())
-      if (contentSchedule.getStartTime() != null && contentSchedule.getEndTime() != null) {
-        viewHolder.timing.setText(DurationFormatter.format(contentSchedule.getStartTime() !!)
+      viewHolder.title.setText(content.title)
+      if (contentSchedule.startTime != null && contentSchedule.endTime != null) {
+        viewHolder.timing.setText(DurationFormatter.format(contentSchedule.startTime !!)
             + " - "
-            + DurationFormatter.format(contentSchedule.getEndTime() !!)
+            + DurationFormatter.format(contentSchedule.endTime !!)
         )
         viewHolder.timing.setVisibility(0)
       } else {
@@ -106,7 +106,7 @@ class RadioSegmentView(
     } else {
       // Without a schedule the subtitle is used as the title, with an empty string when it is
       // null.
-      viewHolder.title.setText(content.getSubTitle() ?: "")
+      viewHolder.title.setText(content.subTitle ?: "")
       viewHolder.timing.setVisibility(8)
     }
     // Passing this lets the event carry whatever extraData holds at click time.
@@ -131,19 +131,19 @@ class RadioSegmentView(
   companion object {
     @JvmStatic
     fun onContentClicked(content: HomeContent, radioSegmentView: RadioSegmentView, view: View): Unit {
-      AnalyticsLogger.logEvent("radio_page_clicked", content.getId(), content.getTitle()
+      AnalyticsLogger.logEvent("radio_page_clicked", content.id, content.title
           ?: "", "")
       // Content clicks always report "Home" as the source page. Radio clicks use the caller's page
       // and send no extra data.
-      y83.c().l(OpenIndexEvent("OPEN_RADIO_PAGE", content.getId(), "Home",
+      y83.c().l(OpenIndexEvent("OPEN_RADIO_PAGE", content.id, "Home",
           null, false, radioSegmentView.extraData))
     }
 
     @JvmStatic
     fun onRadioClicked(radio: Radio, sourcePage: String, view: View): Unit {
-      AnalyticsLogger.logEvent("radio_page_clicked", radio.getId(), radio.getTitle()
+      AnalyticsLogger.logEvent("radio_page_clicked", radio.id, radio.title
           ?: "", "")
-      y83.c().l(OpenIndexEvent("OPEN_RADIO_PAGE", radio.getId(), sourcePage, null, false, null))
+      y83.c().l(OpenIndexEvent("OPEN_RADIO_PAGE", radio.id, sourcePage, null, false, null))
     }
   }
 }

@@ -46,8 +46,8 @@ public fun RoomPaidRates(
         rate * multiple
     }
 
-    // With no settings the factor is 1, so appliedCost equals totalCost.
-    val appliedCost = (settings?.profitSharePercentage ?: 1) * totalCost
+    // The host's share in percent; with no settings it is 100, so appliedCost equals totalCost.
+    val appliedCost = (settings?.profitSharePercentage ?: 100) * totalCost / 100
 
     Column(
         modifier = modifier.wrapContentHeight(),

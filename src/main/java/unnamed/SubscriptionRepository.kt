@@ -6,6 +6,7 @@ import androidx.lifecycle.asLiveData
 import com.google.gson.reflect.TypeToken
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
@@ -119,7 +120,7 @@ class SubscriptionRepository(private var subscriptionService: SubscriptionApiInt
                 if (ex is ApiError) {
                     // The code comes from the parsed error body and falls back to 0 when none was
                     // parsed.
-                    val code = ex.getErrorService()?.httpBody?.code?.let { it } ?: 0
+                    val code = ex.errorService?.httpBody?.code?.let { it } ?: 0
                     emit(Resource.error(ex.message, ex, code))
 
                 } else if (ex is Error) {
@@ -144,8 +145,8 @@ class SubscriptionRepository(private var subscriptionService: SubscriptionApiInt
         isFromCache: Boolean,
         map: Map<String, String>
     ): Resource<ApiResponse<List<SubscriptionPackage>>?>? {
-        val payload = subscriptionService.getSubscriptionPackagesDefault(
-            args = map
+        val payload = subscriptionService.getSubscriptionPackages(
+            queries = map
         )
 
         val message = payload?.message().toString()
@@ -266,7 +267,7 @@ class SubscriptionRepository(private var subscriptionService: SubscriptionApiInt
             .flowOn(Dispatchers.IO)
             .catch { ex ->
                 if (ex is ApiError) {
-                    val code = ex.getErrorService()?.httpBody?.code?.let { it } ?: 0
+                    val code = ex.errorService?.httpBody?.code?.let { it } ?: 0
                     emit(Resource.error(ex.message, ex, code))
 
                 } else if (ex is Error) {
@@ -288,8 +289,8 @@ class SubscriptionRepository(private var subscriptionService: SubscriptionApiInt
         isFromCache: Boolean,
         map: Map<String, String>
     ): Resource<ApiResponse<List<UserSubscription>>?>? {
-        val payload = subscriptionService.getUserSubscriptionDefault(
-            args = map
+        val payload = subscriptionService.getUserSubscription(
+            queries = map
         )
 
         val message = payload?.message().toString()
@@ -323,5 +324,13 @@ class SubscriptionRepository(private var subscriptionService: SubscriptionApiInt
         }
         return null
     }
+
+    /**
+     * Ends the user's subscription on the server: a loading state, then the server's answer.
+     */
+    fun unsubscribe(): Flow<Resource<ApiResponse<UserSubscription>>> = flow {
+        emit(Resource(Status.LOADING, null))
+        emit(subscriptionService.unsubscribe().toResource())
+    }.flowOn(Dispatchers.IO).catch { ex -> emit(Resource.exception(ex)) }
 
 }

@@ -16,4 +16,7 @@ class SubscriptionStore {
      */
     val selectedPrice = MutableLiveData<SubscriptionPackage.SubscriptionPrice?>()
 
+    val selected: MutableLiveData<SubscriptionPackage.SubscriptionPrice?>
+        get() = selectedPrice
+
 }

@@ -1,5 +1,7 @@
 package unnamed
 
+import okhttp3.internal.concurrent.TaskQueue as hoa
+
 /**
  * Formats durations and writes log entries.
  */

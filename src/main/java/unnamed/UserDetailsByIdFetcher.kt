@@ -25,7 +25,7 @@ class UserDetailsByIdFetcher(
 ){
     suspend fun fetch(): Resource<ApiResponse<User>>? {
         val apiResponse =
-            repository.getUserApi().getUserDetails(mToken = PrefUtils.getAccessToken(), userID = userId,params)
+            repository.getUserApi().getUserDetails(PrefUtils.getAccessToken(), userId, HashMap<String, Any>(params))
         val serverMessage = apiResponse.message().toString()
         val body = apiResponse.body()
 

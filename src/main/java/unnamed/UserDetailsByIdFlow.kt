@@ -71,8 +71,8 @@ class UserDetailsByIdFlow(
                 )
             } else if (PrefUtils.isGuest() || PrefUtils.isLoggedIn().not()) {
                 val request = GuestTokenRequest(
-                    deviceID = DeviceInfo.getDeviceId(),
-                    vendorID = "dasd"
+                    DeviceInfo.getDeviceId(),
+                    "dasd"
                 )
                 val guestTokenResponse  = ApiFacade.getGuestToken(request)
                 if (guestTokenResponse.isSuccessful()) {

@@ -24,7 +24,7 @@ class UserDetailsByNameFetcher(
 ){
     suspend fun fetch(): Resource<ApiResponse<User>>? {
         val apiResponse =
-            repository.getUserApi().getUserDetailsByUserName(mToken = PrefUtils.getAccessToken(), userName = userName,params)
+            repository.getUserApi().getUserDetailsByUserName(PrefUtils.getAccessToken(), userName, params)
         val serverMessage = apiResponse.message().toString()
         val body = apiResponse.body()
 

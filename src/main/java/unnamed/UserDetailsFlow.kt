@@ -67,7 +67,7 @@ class UserDetailsFlow(
         // first.
         if (!TextUtils.isEmpty(PrefUtils.getAuthToken())) {
             val res: Resource<ApiResponse<User>?>? = withContext(Dispatchers.IO) {
-                val response = repository.userApi.getUserDetailsByUserName(PrefUtils.getAuthToken(), userName, queryParams)
+                val response = repository.userApi.getUserDetailsByUserName(PrefUtils.getAuthToken(), userName ?: "", queryParams)
                 val body = response.body()
                 val message = response.message().toString()
                 if (response.isSuccessful && body != null) {
@@ -121,7 +121,7 @@ class UserDetailsFlow(
             PrefUtils.saveAuthToken(token)
 
             val responseByNameNetworkResult = withContext(Dispatchers.IO) {
-                fetchUserDetailsByName(cacheKey, effectivePolicy, gsonProvider, fromCache, repository, userName, queryParams)
+                UserDetailsByNameFetcher(cacheKey ?: "", effectivePolicy, gsonProvider, fromCache, repository, userName ?: "", queryParams).fetch()
             }
             collector.emit(responseByNameNetworkResult)
         }

@@ -20,7 +20,7 @@ internal suspend fun OnBoardingApiRepository.userDetailsNetworkCall(
 ): Resource<ApiResponse<User>>? {
     val response = userApi.getUserDetails(PrefUtils.authToken, queryMap)
     // Starts as the response message. A 500 below replaces it with the general error string.
-    var message: String? = response.message.toString()
+    var message: String = response.message.toString()
     val responseBody = response.data
     // Needs both success and a body. A successful response without a body falls through to null.
     return if (response.isSuccessful && responseBody != null) {

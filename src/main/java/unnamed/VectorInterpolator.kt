@@ -1,5 +1,7 @@
 package unnamed
 
+import androidx.compose.animation.core.AnimationVector as lj
+
 /**
  * Operations over vector values of type V.
  */

@@ -13,7 +13,7 @@ import noice.app.utils.PrefUtils
 
 object WalletController {
 
-    private var walletLiveData = ResourceLiveData<Wallet>()
+    private var walletLiveData = ResourceLiveData<Wallet?>()
 
     private var refreshJob: Job? = null
 
@@ -75,7 +75,7 @@ object WalletController {
             return
         }
         refreshJob = Utils.launchRequest({
-            BaseApplication.getInstance().getAccountingApi().getWallet(authToken = PrefUtils.getAuthToken())
+            BaseApplication.getInstance().getAccountingApi().getWallet(authorization = PrefUtils.getAuthToken())
                 .body()
                 ?.data
         }, { if (it != null && it.status == Status.SUCCESS && it.data != null) setWallet(it.data) })
@@ -87,4 +87,13 @@ object WalletController {
     fun setWallet(wallet: Wallet?) {
         wallet?.let { walletLiveData.updateValue(it) }
     }
+
+    fun updateWallet(wallet: Wallet?) = setWallet(wallet)
+
+    var wallet: Wallet?
+        @JvmName("currentWallet") get() = walletLiveData.value
+        @JvmName("assignWallet") set(value) = setWallet(value)
+
+    val availableText: String
+        @JvmName("availableTextValue") get() = getAvailableText()
 }

@@ -35,6 +35,7 @@ import noice.app.model.ExoNotificationData
 import noice.app.modules.live.event.LiveTrigger
 import noice.app.modules.onboarding.models.GuestTokenRequest
 import noice.app.rest.ApiError
+import noice.app.rest.apiinterfaces.AccountingApiInterface
 import noice.app.room.AppDatabase
 import noice.app.room.DbMigrations
 import noice.app.utils.PrefUtils
@@ -42,6 +43,8 @@ import noice.app.workmanager.UpdateQueueWorker
 import org.json.JSONObject
 import org.json.JSONTokener
 import unnamed.ApiCallback
+import unnamed.ApiFacade
+import unnamed.ApiServiceFactory
 import unnamed.AppEntryPoint
 import unnamed.AppEventBus
 import unnamed.AppSettings
@@ -64,6 +67,7 @@ import unnamed.MessageHandler
 import unnamed.MessagingRegistry
 import unnamed.NetworkChecker
 import unnamed.NotificationSettings
+import unnamed.PlayerSettings
 import unnamed.QueueManager
 import unnamed.RemoteDocument
 import unnamed.ReportingRoot
@@ -96,7 +100,7 @@ class BaseApplication : InjectingApplication() {
             // With no connection the callback fails at once and no Job is returned, so callers
             // must accept null.
             if (!NetworkChecker.isConnected(getBaseAppContext())) {
-                cp?.onFailure(ApiError.networkError())
+                cp?.onFailure(ApiError.connectionError())
                 return null
             }
             // Exceptions thrown inside the block go to cp.onError instead of crashing the app.
@@ -134,7 +138,7 @@ class BaseApplication : InjectingApplication() {
                             val split = PrefUtils.getAccessToken().toString().split(".")
                             val secondSegmentString = split[1]
                             val secondSegmentBytes =
-                                Base64.decode(secondSegmentString, Base64.DEFAULT)
+                                Base64.decode(secondSegmentString, Base64.URL_SAFE)
                             val json = String(secondSegmentBytes, StandardCharsets.UTF_8)
 
                             val jsonTokner = JSONTokener(json).nextValue()
@@ -201,23 +205,24 @@ class BaseApplication : InjectingApplication() {
             }
 
         fun <T> handleErrorResponse(response: HttpResult<T>, cp: ApiCallback<T>?) {
+            val errorDetails = response.errorBody()?.string()
             // A 500 always gets the generic message; other codes pass the server message and body,
             // falling back to the generic message if building that error throws.
             if (response.code() != 500) {
                 if (cp != null) {
                     try {
                         cp.onFailure(
-                            ApiError(response.message().toString(), response.code(), response.body().toString())
+                            ApiError(response.message().toString(), response.code(), errorDetails)
                         )
                     } catch (e: Exception) {
                         // If resources are unavailable the message is an empty string.
                         val message = getBaseAppContext().resources?.getString(R.string.general_error) ?: ""
-                        cp.onFailure(ApiError(message, response.code(), response.body()?.toString()))
+                        cp.onFailure(ApiError(message, response.code(), errorDetails))
                     }
                 }
             } else if (cp != null) {
                 val message = getBaseAppContext().resources?.getString(R.string.general_error) ?: ""
-                cp.onFailure(ApiError(message, response.code(), response.body()?.toString()))
+                cp.onFailure(ApiError(message, response.code(), errorDetails))
             }
         }
 
@@ -250,7 +255,7 @@ class BaseApplication : InjectingApplication() {
             val i = Build.BOARD.length % 10 + Build.BRAND.length % 10 + Build.DEVICE.length % 10 +
                 Build.DISPLAY.length % 10 + Build.HOST.length % 10 + Build.ID.length % 10 +
                 Build.MANUFACTURER.length % 10 + Build.MODEL.length % 10 + Build.PRODUCT.length % 10 +
-                Build.TAGS.length % 10 + Build.TYPE.length + Build.USER.length % 10
+                Build.TAGS.length % 10 + Build.TYPE.length % 10 + Build.USER.length % 10
             // A random UUID is included, so every call stores a new value; onForeground calls this
             // each time the app returns to the foreground.
             val s = UUID.randomUUID().toString() + System.currentTimeMillis() + i
@@ -286,6 +291,45 @@ class BaseApplication : InjectingApplication() {
             updateLocalQueue()
             UpdateQueueWorker.enqueue()
         }
+
+        // Other names callers use for the application, its context and its services.
+        fun getInstance(): BaseApplication = application
+        val instance: BaseApplication
+            @JvmName("instanceValue") get() = application
+        @JvmName("getApplicationInstance")
+        fun getApplication(): BaseApplication = application
+        fun getBaseApplication(): BaseApplication = application
+        fun getTag(): String? = tag
+        val baseAppContext: Context
+            @JvmName("baseAppContextValue") get() = getBaseAppContext()
+        val baseAppContext2: Context
+            get() = getBaseAppContext()
+        fun getAppContext(): Context = getBaseAppContext()
+        val appContext: Context
+            @JvmName("appContextValue") get() = getBaseAppContext()
+        fun getContext(): Context = getBaseAppContext()
+        val analytics: FirebaseAnalytics
+            get() = firebaseAnalytics
+        @JvmName("getFirebaseAnalyticsInstance")
+        fun getFirebaseAnalytics(): FirebaseAnalytics = firebaseAnalytics
+        val component: AppEntryPoint
+            get() = appComponent
+        fun getApiClient(): ApiFacade = ApiFacade
+
+        fun <T> callApi(method: suspend () -> HttpResult<T>, cp: ApiCallback<T>?): Job? = doServerCall(method, cp)
+        fun <T> execute(task: suspend () -> HttpResult<T>, callback: ApiCallback<T>?): Job? = doServerCall(task, callback)
+        fun <T> executeApiCall(method: suspend () -> HttpResult<T>, cp: ApiCallback<T>?): Job? = doServerCall(method, cp)
+        fun <T> launchApiCall(method: suspend () -> HttpResult<T>, cp: ApiCallback<T>?): Job? = doServerCall(method, cp)
+        fun <T> launchRequest(method: suspend () -> HttpResult<T>, cp: ApiCallback<T>?): Job? = doServerCall(method, cp)
+
+        /** Starts a new listening session id. */
+        fun resetSession() = PrefUtils.resetSessionId()
+
+        /** Saves the changed queue and syncs it to the server. */
+        fun onQueueUpdated() = syncQueue()
+
+        /** Forgets the player state of the session that just stopped. */
+        fun clearPlaybackSession() = PlayerSettings.reset()
     }
 
     // media download manager variables,
@@ -299,7 +343,7 @@ class BaseApplication : InjectingApplication() {
      * thread once built.
      */
     @Volatile
-    private var appDatabase: AppDatabase? = null
+    private var database: AppDatabase? = null
     /* public fields */
     var timerValue = 0L
     var intent: Intent? = null
@@ -328,15 +372,29 @@ class BaseApplication : InjectingApplication() {
 
     fun getLinkGenerator(): LinkGenerator? = linkGenerator
 
+    val appDatabase: AppDatabase
+        get() = getAppDb()
+
+    fun getDatabase(): AppDatabase = getAppDb()
+
+    private var currentActivity: java.lang.ref.WeakReference<android.app.Activity>? = null
+
+    fun setCurrentActivity(activity: android.app.Activity?) {
+        currentActivity = activity?.let { java.lang.ref.WeakReference(it) }
+    }
+
+    fun getAccountingApi(): AccountingApiInterface =
+        ApiServiceFactory.createAccountingService(AccountingApiInterface::class.java)
+
     @Synchronized
     fun getAppDb(): AppDatabase {
         // The database is built once per process, with all migrations registered before build().
-        if (appDatabase == null) {
-            appDatabase =
+        if (database == null) {
+            database =
                 DbFactory.databaseBuilder(applicationContext, AppDatabase::class.java, "app-db")
                     .addMigrations(*DbMigrations().getMigrations()).build()
         }
-        return appDatabase!!
+        return database!!
     }
 
     @Synchronized
@@ -372,10 +430,10 @@ class BaseApplication : InjectingApplication() {
             SessionTracker.with(this).start()
         }
 
-        // firebaseAnalytics is lateinit and assigned only here, on an IO coroutine; reading it
-        // before this line runs throws UninitializedPropertyAccessException.
+        // firebaseAnalytics is lateinit and assigned here, before the IO work and any server call
+        // that reads it.
+        firebaseAnalytics = FirebaseAnalytics.getInstance(getBaseAppContext())
         CoroutineScope(Dispatchers.IO).launch {
-            firebaseAnalytics = FirebaseAnalytics.getInstance(getBaseAppContext())
 
             // initialise app flyer
             initAppsFlyer()
@@ -478,7 +536,7 @@ class BaseApplication : InjectingApplication() {
 
     fun initAppsFlyer() {
         AppsFlyerLib.getInstance().subscribeForDeepLink { deepLinkResult ->
-            AppUtils.handleDeepLink(deepLinkResult.deepLink.valueOf)
+            AppUtils.handleDeepLink(deepLinkResult.deepLink?.deepLinkValue)
         }
         // AppsFlyer holds back its reporting until a customer user id is set, which the branches
         // below or the guest-token login provide.

@@ -7,6 +7,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
+import noice.backend.BackendServer
+import org.junit.AfterClass
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -16,13 +19,29 @@ import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
 /**
- * The start command (README): starts the app in Robolectric as a user does: the Application, then
- * the launcher activity of the manifest; prints the texts of the visible views and saves a
+ * The start command (README): starts the app in Robolectric as a user does: the backend stand-in on
+ * 127.0.0.1, the Application, then the launcher activity of the manifest; prints the texts of the visible views and saves a
  * screenshot to target/start.png.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartApp {
+    companion object {
+        private var backend: BackendServer? = null
+
+        @JvmStatic
+        @BeforeClass
+        fun startBackend() {
+            backend = BackendServer.startForApp()
+            println("Backend stand-in: ${backend!!.baseUrl()}")
+        }
+
+        @JvmStatic
+        @AfterClass
+        fun stopBackend() {
+            backend?.stop()
+        }
+    }
 
     @Test
     fun start() {

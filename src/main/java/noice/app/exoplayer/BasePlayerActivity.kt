@@ -124,8 +124,7 @@ import unnamed.updateSafely
 
 /**
  * This class hosts the player bottom sheet, the mini player, the queue and the ad UI on top of the
- * media service connection. Subclasses call setViews, then initPlayer, and must set
- * liveStreamManager before queue or live events arrive.
+ * media service connection. Subclasses call setViews, then initPlayer.
  */
 abstract class BasePlayerActivity : BaseMediaActivity() {
     var commentDialog: CommentRepliesSheet? = null
@@ -143,7 +142,7 @@ abstract class BasePlayerActivity : BaseMediaActivity() {
     private var isBound: Boolean = false
     private lateinit var appOrientationListener: AppOrientationListener
     private lateinit var adView: PlayerAdView
-    lateinit var liveStreamManager: LiveStreamManager
+    var liveStreamManager: LiveStreamManager = LiveStreamManager()
     private var adSession: VideoAdSheet? = null
     private lateinit var bottomSheetBinding: BottomSheetPlayerBinding
     var serviceConnection: ServiceConnection? = null
@@ -199,6 +198,17 @@ abstract class BasePlayerActivity : BaseMediaActivity() {
          * This is shared by all instances and set to true in onPause.
          */
         var isActivityPaused: Boolean = false
+
+        private var inBackground = false
+
+        fun setInBackground(background: Boolean) {
+            inBackground = background
+        }
+
+        fun isAppInBackground(): Boolean = inBackground
+
+        /** Where playback is being started from: the full player or the mini player. */
+        fun playScreenSource(): String = if (PlayerState.isPlayerExpanded()) "media_player" else "mini_player"
     }
 
     // ViewPager2 keeps its RecyclerView in a private field
@@ -470,7 +480,7 @@ abstract class BasePlayerActivity : BaseMediaActivity() {
         }
     }
 
-    private fun startLiveStream(room: LiveRoom, data: ExtraData?) {
+    private fun startLiveStream(room: LiveRoom, data: noice.app.model.ExtraData?) {
         liveStreamManager.Builder()
             .room(room)
             .extraData(data)
@@ -529,7 +539,8 @@ abstract class BasePlayerActivity : BaseMediaActivity() {
                 onQueueChanged()
             }
             "SEEK_MEDIA" -> {
-                setMediaPlayWhenReady(event.value as Boolean)
+                // The flag is the direction: true seeks ten seconds forward, false back.
+                mediaService?.seekByTenSeconds(event.value as Boolean)
             }
             "NOTIFICATION_CLICKS" -> {
                 // Only the pause notification action is handled; other notification clicks are
@@ -869,7 +880,7 @@ abstract class BasePlayerActivity : BaseMediaActivity() {
             }
             // Following counts only when the catalog's FOLLOW action has an actionValue of exactly
             // 1.0.
-            val followValue = content?.catalogCommunity?.userActions
+            val followValue = content?.catalogMeta?.userActions
                 ?.find { it.action == UserAction.FOLLOW.action }
                 ?.actionValue
             val isFollowing = followValue == 1.0
@@ -944,6 +955,8 @@ abstract class BasePlayerActivity : BaseMediaActivity() {
 
     fun isServicePlaying(): Boolean = mediaService?.isPlaying() ?: false
 
+    fun isServiceLoading(): Boolean = mediaService?.isLoading() ?: false
+
     fun isServicePrepared(): Boolean = mediaService?.isPrepared() ?: false
 
     fun isPlayingContent(homeContent: HomeContent): Boolean {
@@ -962,7 +975,7 @@ abstract class BasePlayerActivity : BaseMediaActivity() {
     }
 
     @Synchronized
-    fun joinLiveRoom(room: LiveRoom, data: ExtraData? = null) {
+    fun joinLiveRoom(room: LiveRoom, data: noice.app.model.ExtraData? = null) {
         // Joins are dropped while a start is still REQUESTED, and an active stream switches room
         // instead of restarting. @Synchronized keeps two joins on this activity from running this
         // check at once.
@@ -1080,7 +1093,7 @@ abstract class BasePlayerActivity : BaseMediaActivity() {
                 ClipRequest.Builder()
                     .setItems(listOf(clipContent))
                     .setCatalogTitle("Noice Clip")
-                    .setChannelTitle(clipContent.channel?.title.toString())
+                    .setChannelTitle(clipContent.catalog?.title.toString())
                     .setAutoPlay(true)
                     .setLimit(20)
                     .play(this)
@@ -1095,7 +1108,7 @@ abstract class BasePlayerActivity : BaseMediaActivity() {
             214 -> {
                 val updatedContent = event.data as Content
                 content = updatedContent
-                community = updatedContent.community
+                community = updatedContent.meta
                 refreshCounts()
             }
             196 -> {
@@ -1254,18 +1267,18 @@ abstract class BasePlayerActivity : BaseMediaActivity() {
                     community?.aggregations?.let { it.dislikes = community?.aggregations?.dislikes?.minus(1) }
                 }
                 val bundle = Bundle()
-                bundle.putString("vertical", content?.vertical ?: "")
-                bundle.putString("catalog title", content?.catalogTitle ?: content?.channel?.title ?: "")
+                bundle.putString("vertical", content?.entitySubType ?: "")
+                bundle.putString("catalog title", content?.catalogTitle ?: content?.catalog?.title ?: "")
                 bundle.putString("content title", content?.title ?: "")
-                bundle.putString("catalog id", content?.catalogId ?: content?.channel?.id ?: "")
+                bundle.putString("catalog id", content?.catalogId ?: content?.catalog?.id ?: "")
                 bundle.putString("content id", content?.id ?: "")
-                bundle.putString("catalog source", content?.catalogSource ?: content?.channel?.source ?: "")
+                bundle.putString("catalog source", content?.source ?: content?.catalog?.source ?: "")
                 bundle.putString("catalog follow", if (isFollowing == true) "yes" else "no")
                 AnalyticsTracker.logEventWithBundle(this, "content liked", bundle)
             } else {
                 community?.aggregations?.let { it.likes = community?.aggregations?.likes?.minus(1) }
             }
-            content?.community = community
+            content?.meta = community
         } else if (actionName == UserAction.DISLIKE.action) {
             if (value == 1.0) {
                 // This mirrors the like branch: a new dislike withdraws an active like and
@@ -1278,17 +1291,17 @@ abstract class BasePlayerActivity : BaseMediaActivity() {
                     community?.aggregations?.let { it.likes = community?.aggregations?.likes?.minus(1) }
                 }
                 val bundle = Bundle()
-                bundle.putString("vertical", content?.vertical ?: "")
-                bundle.putString("catalog title", content?.catalogTitle ?: content?.channel?.title ?: "")
+                bundle.putString("vertical", content?.entitySubType ?: "")
+                bundle.putString("catalog title", content?.catalogTitle ?: content?.catalog?.title ?: "")
                 bundle.putString("content title", content?.title ?: "")
-                bundle.putString("catalog id", content?.catalogId ?: content?.channel?.id ?: "")
+                bundle.putString("catalog id", content?.catalogId ?: content?.catalog?.id ?: "")
                 bundle.putString("content id", content?.id ?: "")
-                bundle.putString("catalog source", content?.catalogSource ?: content?.channel?.source ?: "")
+                bundle.putString("catalog source", content?.source ?: content?.catalog?.source ?: "")
                 AnalyticsTracker.logEventWithBundle(this, "content disliked", bundle)
             } else {
                 community?.aggregations?.let { it.dislikes = community?.aggregations?.dislikes?.minus(1) }
             }
-            content?.community = community
+            content?.meta = community
         }
         // Counts are shown right away from the local change. The callback in sendMediaAction later
         // replaces community with the one the handler returns.
@@ -1464,6 +1477,7 @@ abstract class BasePlayerActivity : BaseMediaActivity() {
 
     override fun onResume() {
         super.onResume()
+        isActivityPaused = false
         // Video is restored only if onPause switched it away and the player is expanded; otherwise
         // the flag stays set.
         if (PlayerState.isSwitchedToAudio() && PlayerState.isPlayerExpanded()) {
@@ -1656,7 +1670,7 @@ abstract class BasePlayerActivity : BaseMediaActivity() {
         getBaseViewModel().getRadios().observe(this) { resource ->
             if (resource.status == Status.SUCCESS) {
                 radioList.clear()
-                radioList.addAll(resource.data?.toMutableList() as ArrayList<Radio>)
+                radioList.addAll(resource.data.orEmpty())
                 radioAdapter?.notifyDataSetChanged()
             }
             // Visibility is refreshed on every result, not just on success.
@@ -1683,4 +1697,7 @@ abstract class BasePlayerActivity : BaseMediaActivity() {
     fun attachVideoPlayerView(playerView: StyledPlayerView) {
         mediaService?.attachVideoView(playerView)
     }
+
+    /** The fullscreen screen hands its video view over under this name. */
+    fun attachPlayerView(playerView: StyledPlayerView) = attachVideoPlayerView(playerView)
 }

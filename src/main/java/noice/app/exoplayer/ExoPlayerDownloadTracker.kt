@@ -8,7 +8,7 @@ import android.os.Handler
 import android.os.Looper
 import android.widget.Toast
 
-import androidx.fragment.app.j
+import androidx.fragment.app.FragmentManager as j
 
 import com.appsflyer.AppsFlyerLib
 import com.google.android.exoplayer2.Format
@@ -40,7 +40,7 @@ import unnamed.AnalyticsUtil
 import unnamed.AppLog
 import unnamed.ByteUtils
 import unnamed.DownloadRequirements
-import unnamed.EventTracker
+import noice.app.utils.EventTracker
 import unnamed.ExoPlayerUtils
 import unnamed.MediaDownloadService
 import unnamed.MediaRepository
@@ -179,7 +179,7 @@ class ExoPlayerDownloadTracker(context: Context, downloadManager: OfflineDownloa
         }
         // Rows are looked up by request id, so the result contains only downloads that also have a
         // database row.
-        BaseApplication.application.appDatabase.downloadsDao()
+        BaseApplication.application.getAppDb().downloadsDao()
             .getDownloadsList(contentList)
     }
 
@@ -238,10 +238,10 @@ class ExoPlayerDownloadTracker(context: Context, downloadManager: OfflineDownloa
 
     /**
      * The license request blocks on the network, so it runs on IO. The dialog helper's callbacks
-     * below are invoked from that thread.
+     * below are posted back to the main thread, since they show dialogs and toasts.
      */
     private fun startWidevineLicenseFetch(
-        format: Format, drmConfiguration: MediaItem.f?, mediaSourceFactory: HttpDataSource.a,
+        format: Format, drmConfiguration: MediaItem.DrmConfiguration?, mediaSourceFactory: HttpDataSource.Factory,
         downloadDialogHelper: StartDownloadDialogHelper, helper: DownloadHelper
     ): Job = CoroutineScope(Dispatchers.IO)
         .launch {
@@ -251,8 +251,8 @@ class ExoPlayerDownloadTracker(context: Context, downloadManager: OfflineDownloa
 
     private fun requestOfflineLicense(
         format: Format,
-        drmConfiguration: MediaItem.f?,
-        mediaSourceFactory: HttpDataSource.a,
+        drmConfiguration: MediaItem.DrmConfiguration?,
+        mediaSourceFactory: HttpDataSource.Factory,
         downloadDialogHelper: StartDownloadDialogHelper,
         helper: DownloadHelper
     ) {
@@ -267,9 +267,9 @@ class ExoPlayerDownloadTracker(context: Context, downloadManager: OfflineDownloa
         // calling the helper back.
         try {
             val bs = offlineLicenseHelper.downloadLicense(format)
-            downloadDialogHelper.onOfflineLicenseReceived(helper, bs)
+            mainHandler.post { downloadDialogHelper.onOfflineLicenseReceived(helper, bs) }
         } catch (e: DrmSession.DrmSessionException) {
-            downloadDialogHelper.onOfflineLicenseError(e)
+            mainHandler.post { downloadDialogHelper.onOfflineLicenseError(e) }
             e.printStackTrace()
         } finally {
             // Runs on both success and failure paths.
@@ -306,7 +306,7 @@ class ExoPlayerDownloadTracker(context: Context, downloadManager: OfflineDownloa
         content: Content,
         source: String
     ) :
-        DownloadHelper.c,
+        DownloadHelper.Callback,
         DialogInterface.OnDismissListener, TrackSelectionDialog.Callback {
         private var dialog: TrackSelectionDialog? = null
         private val fragmentManager: j? = fragmentManager
@@ -340,7 +340,7 @@ class ExoPlayerDownloadTracker(context: Context, downloadManager: OfflineDownloa
             startDownload(this.content, request)
         }
 
-        override fun b(helper: DownloadHelper) {
+        override fun onPrepared(helper: DownloadHelper) {
             // With no format found by findDrmFormat, no license is fetched and track options are
             // shown directly.
             val format = findDrmFormat(helper)
@@ -371,7 +371,7 @@ class ExoPlayerDownloadTracker(context: Context, downloadManager: OfflineDownloa
         /**
          * Failure still advances the queue through releaseDownload.
          */
-        override fun c(helper: DownloadHelper, e: IOException) {
+        override fun onPrepareError(helper: DownloadHelper, e: IOException) {
 
             val isLiveContentUnsupported =
                 e is DownloadHelper.LiveContentUnsupportedException
@@ -515,7 +515,7 @@ class ExoPlayerDownloadTracker(context: Context, downloadManager: OfflineDownloa
                 val user = PrefUtils.CURRENT_USER
                 val userId = user?.id
                 if (userId != null) {
-                    val dao = BaseApplication.application.appDatabase.downloadsDao()
+                    val dao = BaseApplication.application.getAppDb().downloadsDao()
                     // Catalog fields are copied onto the same Content object, so the caller's
                     // instance is changed too.
                     if (content.catalog != null) {
@@ -525,7 +525,7 @@ class ExoPlayerDownloadTracker(context: Context, downloadManager: OfflineDownloa
                         content.source = content.catalog?.source
                     }
                     // Milliseconds since the epoch.
-                    content.downloadedAt = System.currentTimeMillis()
+                    content.downloadTime = System.currentTimeMillis()
 
 
                     val downloads = Downloads(
@@ -549,7 +549,7 @@ class ExoPlayerDownloadTracker(context: Context, downloadManager: OfflineDownloa
         }
     }
 
-    inner class DownloadManagerListener : OfflineDownloadManager.Listener {
+    inner class DownloadManagerListener : com.google.android.exoplayer2.offline.DownloadManager.Listener {
 
         override fun onRequirementsStateChanged(
             downloadManager: OfflineDownloadManager,
@@ -602,7 +602,7 @@ class ExoPlayerDownloadTracker(context: Context, downloadManager: OfflineDownloa
                 // listener calls below happen first.
                 2 -> CoroutineScope(Dispatchers.IO).launch {
 
-                    val content = BaseApplication.application.appDatabase.downloadsDao()
+                    val content = BaseApplication.application.getAppDb().downloadsDao()
                         .getContent(download.request.id)
                     val downloadDialogData = ExoPlayerUtils.getNotificationData(download)
 
@@ -629,7 +629,7 @@ class ExoPlayerDownloadTracker(context: Context, downloadManager: OfflineDownloa
                 }
                 3 -> CoroutineScope(Dispatchers.IO).launch {
 
-                    val content = BaseApplication.application.appDatabase.downloadsDao()
+                    val content = BaseApplication.application.getAppDb().downloadsDao()
                         .getContent(download.request.id)
                     if (content != null) {
                         AnalyticsUtil.sendEvent(
@@ -638,7 +638,7 @@ class ExoPlayerDownloadTracker(context: Context, downloadManager: OfflineDownloa
                             content.id,
                             "content_downloaded",
                             "",
-                            (content.community?.timeElapsed ?: 0L).toString(),
+                            (content.meta?.timeElapsed ?: 0L).toString(),
                             (content.duration ?: 0L).toString(),
                             "",
                             content.catalogTitle ?: "",

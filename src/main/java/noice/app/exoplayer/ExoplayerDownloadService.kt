@@ -80,7 +80,7 @@ class ExoplayerDownloadService :
     ): Notification {
         // The tracker gets the current list on every periodic refresh, whether or not anything is
         // downloading.
-        BaseApplication.instance.downloadTracker.notifyProgressChanged(downloads)
+        BaseApplication.getInstance().getDownloadTracker().notifyProgressChanged(downloads)
         val notificationDataFromCurrentDownload = findNotificationData(downloads)
         return MediaSourceFactoryHelper.getNotificationHelper(this)
             .buildProgressNotification(
@@ -112,12 +112,13 @@ class ExoplayerDownloadService :
 
     override fun getDownloadManager(): DownloadManager {
         // The manager lives in the application, so its downloads outlive this service.
-        val downloadManager: DownloadManager = (application as BaseApplication).downloadManager
+        val downloadManager: DownloadManager = (application as BaseApplication).getDownloadManager()
         val downloadNotificationHelper = MediaSourceFactoryHelper.getNotificationHelper(this)
-        // ids of completed and failed download notifications are counted up from 2
-        downloadManager.addListener(
-            DownloadStateListener(this, downloadNotificationHelper, 2)
-        )
+        // ids of completed and failed download notifications are counted up from 2; the listener
+        // of an earlier service instance is replaced, so each change is notified once
+        stateListener?.let { downloadManager.removeListener(it) }
+        stateListener = DownloadStateListener(this, downloadNotificationHelper, 2)
+        downloadManager.addListener(stateListener!!)
         return downloadManager
     }
 
@@ -131,5 +132,6 @@ class ExoplayerDownloadService :
         private const val JOB_ID: Int = 1
         private const val FOREGROUND_NOTIFICATION_ID = 1
         private const val CHANNEL_ID = "download_channel"
+        private var stateListener: DownloadManager.Listener? = null
     }
 }

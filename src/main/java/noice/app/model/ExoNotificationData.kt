@@ -121,6 +121,20 @@ data class ExoNotificationData(
     fun hasPlayableVideo(): Boolean =
         !videoUrl.isNullOrEmpty() && (hasVideoAccess == true)
 
+    val audioUrl: String get() = songUrl
+    val url: String get() = songUrl
+    val contentId: String? get() = id
+    val isVideoSelected: Boolean get() = playVideo
+    val isVideo: Boolean get() = playVideo
+    fun selectVideo(selected: Boolean) { playVideo = selected && hasPlayableVideo() }
+    val resumePosition: Long? get() = timeElapsed
+    val progress: Long? get() = timeElapsed
+    fun updatePosition(seconds: Long) { timeElapsed = seconds }
+    fun updateDuration(durationMs: Long) { exoplayerContentDuration = durationMs }
+    fun markDownloaded(downloaded: Boolean) { isDownloaded = downloaded }
+    val videoAvailable: Boolean get() = hasPlayableVideo()
+    val hasVideo: Boolean get() = hasPlayableVideo()
+
     // Equality looks only at id and uniqueId. All other fields, including playback state and
     // position, are ignored.
     override fun equals(other: Any?): Boolean {

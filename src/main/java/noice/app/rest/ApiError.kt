@@ -71,7 +71,7 @@ class ApiError(
                 // details.
                 return ApiError(
                     if (parcel.readInt() == 0) null else parcel.readInt(),
-                    parcel.readString(),
+                    parcel.readString() ?: "",
                     parcel.readString()
                 )
             }

@@ -51,7 +51,7 @@ data class Resource<out T>(
             return Resource(Status.ERROR, null, exception, 0)
         }
 
-        fun <T> loading(data: T): Resource<T> {
+        fun <T> loading(data: T?): Resource<T> {
             return Resource(Status.LOADING, data)
         }
 
@@ -63,6 +63,47 @@ data class Resource<out T>(
             return Resource(Status.SUCCESS, data, message, wasCacheAvailable)
         }
 
+        fun <T> success(data: T?, message: String? = null, wasCacheAvailable: Boolean? = false): Resource<T> {
+            return Resource(Status.SUCCESS, data, message, wasCacheAvailable)
+        }
+
+        fun <T> success(data: T?, wasCacheAvailable: Boolean): Resource<T> {
+            return Resource(Status.SUCCESS, data, null, wasCacheAvailable)
+        }
+
+        fun <T> error(message: String?, exception: Exception? = null, code: Int = 0): Resource<T> {
+            return Resource(Status.ERROR, message, exception, code)
+        }
+
+        fun <T> errorWithCode(message: String?, throwable: Throwable?, code: Int): Resource<T> {
+            return Resource(Status.ERROR, message, throwable.asException(), code)
+        }
+
+        fun <T> exception(throwable: Throwable): Resource<T> {
+            return Resource(Status.ERROR, null, throwable.asException(), 0)
+        }
+
+        private fun Throwable?.asException(): Exception? = when (this) {
+            null -> null
+            is Exception -> this
+            else -> Exception(this)
+        }
+
+        val defaultMessage: String
+            @JvmName("defaultMessageValue") get() = DEFAULT_MESSAGE
+
+        val generalError: String
+            get() = DEFAULT_MESSAGE
+
+        fun getDefaultMessage(): String = DEFAULT_MESSAGE
+
+        val connectionError: String
+            @JvmName("connectionErrorValue") get() = CONNECTION_ERROR
+
+        fun getConnectionError(): String = CONNECTION_ERROR
     }
+
+    val isCached: Boolean?
+        get() = wasCacheAvailable
 
 }

@@ -7,6 +7,7 @@ import java.util.Collections;
 import java.util.List;
 
 import noice.app.model.ImageMeta;
+import noice.app.model.TagData;
 import noice.app.modules.media.model.Aggregations;
 import noice.app.modules.media.model.Community;
 import noice.app.modules.podcast.model.Content;
@@ -767,7 +768,7 @@ public final class DownloadsDao_Impl implements DownloadsDao {
         } else {
           _tmp_2 = _cursor.getString(_cursorIndexOfTags);
         }
-        final List<String> _tmpTags;
+        final List<TagData> _tmpTags;
         // The converter is called even when the column is null, so it alone decides what a missing
         // tags value becomes.
         _tmpTags = Converters.Companion.toStringList(_tmp_2);
@@ -1361,7 +1362,7 @@ public final class DownloadsDao_Impl implements DownloadsDao {
           } else {
             _tmp_1 = _cursor.getString(_cursorIndexOfTags);
           }
-          final List<String> _tmpTags;
+          final List<TagData> _tmpTags;
           _tmpTags = Converters.Companion.toStringList(_tmp_1);
           _tmpContent.setTags(_tmpTags);
           final String _tmpHtmlDescription;
@@ -1960,7 +1961,7 @@ public final class DownloadsDao_Impl implements DownloadsDao {
         } else {
           _tmp_2 = _cursor.getString(_cursorIndexOfTags);
         }
-        final List<String> _tmpTags;
+        final List<TagData> _tmpTags;
         _tmpTags = Converters.Companion.toStringList(_tmp_2);
         _tmp.setTags(_tmpTags);
         final String _tmpHtmlDescription;
@@ -2497,7 +2498,7 @@ public final class DownloadsDao_Impl implements DownloadsDao {
         } else {
           _tmp_1 = _cursor.getString(15);
         }
-        final List<String> _tmpTags;
+        final List<TagData> _tmpTags;
         _tmpTags = Converters.Companion.toStringList(_tmp_1);
         _item_1.setTags(_tmpTags);
         final String _tmpHtmlDescription;

@@ -34,4 +34,7 @@ interface LocalCacheDao {
 
     @Query("SELECT COUNT(cachingConstant) FROM localcachedata")
     fun count(): Int
+
+    @Query("DELETE FROM localcachedata")
+    fun deleteAll(): Int
 }

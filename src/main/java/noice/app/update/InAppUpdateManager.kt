@@ -35,6 +35,10 @@ class InAppUpdateManager private constructor(private var activity: AppCompatActi
             this.listener = listener
             return this
         }
+        fun setResumeUpdates(resumeUpdates: Boolean): Builder {
+            checkOnResume = resumeUpdates
+            return this
+        }
         fun setRequestCode(requestCode: Int): Builder {
             this.requestCode = requestCode
             return this
@@ -54,7 +58,8 @@ class InAppUpdateManager private constructor(private var activity: AppCompatActi
     }
     interface UpdateListener {
         fun onUpdateStateChanged(updateStateHolder: UpdateStateHolder?)
-        fun onUpdateError(id: Int, error: Throwable?)
+        fun onUpdateError(id: Int, error: Throwable?) = onFailure(id, error)
+        fun onFailure(requestCode: Int, throwable: Throwable?) {}
     }
     private var snackbar: Snackbar? = null
     private lateinit var appUpdateManager: AppUpdateManager
@@ -108,6 +113,10 @@ class InAppUpdateManager private constructor(private var activity: AppCompatActi
         this.snackBarMessage = snackBarMessage
         createSnackbar()
     }
+
+    fun setSnackbarAction(snackBarAction: String) = setSnackBarAction(snackBarAction)
+
+    fun setSnackbarMessage(snackBarMessage: String) = setSnackBarMessage(snackBarMessage)
 
     /**
      * Sends the Activity for a result with a flexible update type.
@@ -164,7 +173,14 @@ class InAppUpdateManager private constructor(private var activity: AppCompatActi
     }
 
     // Update types: 0 = flexible, 1 = immediate
-    private fun checkForAppUpdate() {
+    fun checkForAppUpdate() {
+        if (updateStateHolder.getAppUpdateInfo() == null) {
+            appUpdateManager.appUpdateInfo.addOnSuccessListener {
+                updateStateHolder.setAppUpdateInfo(it)
+                checkForAppUpdate()
+            }
+            return
+        }
         // Flexible mode falls back to an immediate flow when flexible is not allowed. Immediate
         // mode never falls back to flexible. With no stored info, nothing starts.
         if (updateType == UpdateMode.FLEXIBLE) {
@@ -255,6 +271,11 @@ class InAppUpdateManager private constructor(private var activity: AppCompatActi
     fun completeFlexibleUpdate() {
         appUpdateManager.completeUpdate()
     }
+
+    fun completeUpdate() = completeFlexibleUpdate()
+
+    /** Runs the immediate flow for the stored update info, for an update the app requires. */
+    fun forceUpdate() = startImmediateUpdate(updateStateHolder.getAppUpdateInfo())
 
     private fun setUpUpdateManager() {
         createSnackbar()

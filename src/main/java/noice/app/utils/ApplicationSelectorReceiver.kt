@@ -90,23 +90,23 @@ class ApplicationSelectorReceiver : BroadcastReceiver() {
         when (shareType) {
             1 -> {
                 // Notification data takes precedence when present; otherwise fields come from
-                // shareData.content. Here radio is decided by shareData.isRadio(), while type 3
+                // shareData.content. Here radio is decided by shareData.isRadio, while type 3
                 // uses the isRadio extra.
-                if (shareData != null && shareData.getExoNotificationData()!=null) {
-                    if (shareData.isRadio()) {
+                if (shareData != null && shareData.exoNotificationData!=null) {
+                    if (shareData.isRadio) {
                         AnalyticsLogger.logRadioEvent(
-                            shareData?.getExoNotificationData()?.catalogId, "radio_shared",
-                            shareData?.getExoNotificationData()?.catalogTitle?:"",
-                            shareData?.getExoNotificationData()?.id?:"",
-                            shareData?.getExoNotificationData()?.title?: "",
+                            shareData?.exoNotificationData?.catalogId, "radio_shared",
+                            shareData?.exoNotificationData?.catalogTitle?:"",
+                            shareData?.exoNotificationData?.id?:"",
+                            shareData?.exoNotificationData?.title?: "",
                             "more", nativeChannel = nativeAPP
                         )
                         FirebaseTracker.trackRadioShare(context, "radio shared", "more",shareData, nativeAPP)
                     } else {
                         AnalyticsLogger.logContentEvent(
-                            shareData?.getExoNotificationData()?.entitySubType, "content_shared",
-                            shareData?.getExoNotificationData()?.catalogId?: "",
-                            shareData?.getExoNotificationData()?.catalogTitle?: "", "more", shareData?.getExoNotificationData()?.title?: "", nativeAPP
+                            shareData?.exoNotificationData?.entitySubType, "content_shared",
+                            shareData?.exoNotificationData?.catalogId?: "",
+                            shareData?.exoNotificationData?.catalogTitle?: "", "more", shareData?.exoNotificationData?.title?: "", nativeAPP
                         )
                         FirebaseTracker.trackContentShare(
                             context,"content shared", shareData?.content?.type?: "", "more", shareData, shareType, nativeAPP

@@ -11,7 +11,7 @@ class EventWorker {
 
     fun updateEvents() {
         CoroutineScope(Dispatchers.IO).launch {
-            val eventsList = BaseApplication.getTag().getAppDatabase().eventsDao().getEvents()
+            val eventsList = BaseApplication.application.getAppDb().eventsDao().getEvents()
 
             // An empty table makes no request at all, so nothing is posted when there are no
             // stored events.

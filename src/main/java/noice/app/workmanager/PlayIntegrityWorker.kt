@@ -17,13 +17,14 @@ import noice.app.model.user.ChallengeResponse
 import noice.app.model.user.IntegrityResponse
 import noice.app.rest.ApiError
 import noice.app.utils.PrefUtils
+import unnamed.ApiFacade
 import unnamed.ApiResponse
 import unnamed.DeviceInfo
 import unnamed.ResultCallback
 
 class PlayIntegrityWorker(context: Context, workerParams: WorkerParameters) : ListenableWorker(context, workerParams) {
 
-    private val userApi = BaseApplication.initDownloadManager().userApiInterface()
+    private val userApi = ApiFacade.userApi
 
     companion object {
         private val TAG: String = PlayIntegrityWorker::class.java.simpleName
@@ -31,7 +32,7 @@ class PlayIntegrityWorker(context: Context, workerParams: WorkerParameters) : Li
         // KEEP ignores this request while work under the same unique name is still pending or
         // running.
         fun enqueue(): Operation {
-            return WorkManager.getInstance(BaseApplication.getAppContext())
+            return WorkManager.getInstance(BaseApplication.getBaseAppContext())
                 .beginUniqueWork(
                     TAG,
                     ExistingWorkPolicy.KEEP,
@@ -80,7 +81,7 @@ class PlayIntegrityWorker(context: Context, workerParams: WorkerParameters) : Li
     }
 
     private fun fetchNonce(completer: CallbackToFutureAdapter.Completer<Result>) {
-        BaseApplication.executeApiCall({ userApi.generateChallenge() }, challengeCallback(completer, this))
+        BaseApplication.doServerCall({ userApi.generateChallenge() }, challengeCallback(completer, this))
     }
 
     private fun verifyToken(
@@ -96,7 +97,7 @@ class PlayIntegrityWorker(context: Context, workerParams: WorkerParameters) : Li
                 addProperty("integrityToken", token)
             }
         }
-       BaseApplication.executeApiCall({ userApi.verifyIntegrity(body = json) }, integrityCallback(completer))
+       BaseApplication.doServerCall({ userApi.verifyIntegrity(body = json) }, integrityCallback(completer))
     }
 
     /**
@@ -137,7 +138,7 @@ class PlayIntegrityWorker(context: Context, workerParams: WorkerParameters) : Li
                 callback.set(Result.failure())
             }else {
                 PrefUtils.setIntegrityState(data.data?.state)
-                BaseApplication.getFirebaseAnalytics()
+                BaseApplication.firebaseAnalytics
                     .setUserProperty("integrityState", data.data?.state)
                 callback.set(Result.success())
             }

@@ -25,12 +25,12 @@ interface AccountingApiInterface {
     suspend fun purchase(
         @Header("Authorization") authorization: String?,
         @Body purchaseRequest: PurchaseRequest,
-    ): NetworkResponse<ApiResponse<PurchaseResponse?>?>
+    ): NetworkResponse<ApiResponse<PurchaseResponse>>
 
     @GET("wallet")
     suspend fun getWallet(
         @Header("Authorization") authorization: String?,
-    ): NetworkResponse<ApiResponse<Wallet?>?>
+    ): NetworkResponse<ApiResponse<Wallet>>
 
     /**
      * Retrofit rejects a null value inside a QueryMap when the call is made, so leave out entries
@@ -40,7 +40,7 @@ interface AccountingApiInterface {
     suspend fun getCoinWalletHistory(
         @Header("Authorization") authorization: String?,
         @QueryMap queryMap: Map<String, String?>
-    ): NetworkResponse<ApiResponse<List<CoinTransactionHistory?>>?>
+    ): NetworkResponse<ApiResponse<List<CoinTransactionHistory>>>
 
     /**
      * The id is URL-encoded into a single path segment.
@@ -49,7 +49,7 @@ interface AccountingApiInterface {
     suspend fun getTransactionDetails(
         @Header("Authorization") authorization: String?,
         @Path("transactionId") id: String,
-    ): NetworkResponse<ApiResponse<CoinTransaction?>?>
+    ): NetworkResponse<ApiResponse<CoinTransaction>>
 
     /**
      * Different route from purchase, and the body is sent as a raw JsonPayload.
@@ -58,5 +58,5 @@ interface AccountingApiInterface {
     suspend fun validateTransaction(
         @Header("Authorization") authorization: String?,
         @Body request: JsonPayload
-    ): NetworkResponse<ApiResponse<CoinValidationResponse?>?>
+    ): NetworkResponse<ApiResponse<CoinValidationResponse>>
 }

@@ -17,5 +17,5 @@ interface AdsApiInterface {
         @Header("Authorization") authorization: String?,
         @Path("adsEntityType") entityType: String,
         @Path("adsEntityValue") entityValue: String,
-    ): NetworkResponse<ApiResponse<AdsResponse?>?>
+    ): NetworkResponse<ApiResponse<AdsResponse>>
 }

@@ -15,5 +15,5 @@ interface AssetApiInterface {
     suspend fun getCoinPackages(
         @Header("Authorization") authorization: String?,
         @Header("localization") localization: String
-    ): NetworkResponse<ApiResponse<List<CoinPackage?>?>?>
+    ): NetworkResponse<ApiResponse<List<CoinPackage>>>
 }

@@ -5,6 +5,7 @@ import noice.app.modules.onboarding.models.Country
 import retrofit2.http.GET
 import retrofit2.http.Query
 import unnamed.JsonPayload
+import unnamed.LandingData
 import unnamed.NetworkResponse
 import java.util.Date
 
@@ -24,4 +25,9 @@ interface CDNConfigApiInterface {
     @GET("prod/countries.json")
     suspend fun getCountries(): NetworkResponse<List<Country>?>
 
+    /**
+     * The welcome page's texts and picture.
+     */
+    @GET("prod/landing-page.json")
+    suspend fun getLandingData(): NetworkResponse<LandingData?>
 }

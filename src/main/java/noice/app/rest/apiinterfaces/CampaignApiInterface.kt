@@ -16,7 +16,7 @@ interface CampaignApiInterface {
     suspend fun getCampaigns(
         @Header("Authorization") authorization: String?,
         @Path("receiverId") user_id: String
-    ): NetworkResponse<ApiResponse<List<Campaign?>?>?>
+    ): NetworkResponse<ApiResponse<List<Campaign>>>
 
 
 }

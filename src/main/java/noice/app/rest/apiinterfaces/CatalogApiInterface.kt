@@ -23,7 +23,7 @@ import unnamed.NetworkResponse
 interface CatalogApiInterface {
 
     /**
-     * isPremium defaults to ExperimentManager.isPayPerContentEnabled(), evaluated on each call. A
+     * isPremium defaults to ExperimentManager.isPayPerContentEnabled, evaluated on each call. A
      * flag change applies to the next request, and passing a value overrides it. queryMap values
      * must not be null.
      */
@@ -32,8 +32,8 @@ interface CatalogApiInterface {
         @Header("Authorization") authorization: String?,
         @Path("catalogId") catalogId: String,
         @QueryMap queryMap: HashMap<String, String?>,
-        @Query("isPremium") isPremium: Boolean = ExperimentManager.isPayPerContentEnabled()
-    ): NetworkResponse<ApiResponse<Channel?>?>
+        @Query("isPremium") isPremium: Boolean = ExperimentManager.isPayPerContentEnabled
+    ): NetworkResponse<ApiResponse<Channel>>
 
     /**
      * user_id is sent as the content id in the path.
@@ -42,7 +42,7 @@ interface CatalogApiInterface {
     suspend fun getVideoQualities(
         @Header("Authorization") authorization: String?,
         @Path("id") user_id: String
-    ): NetworkResponse<ApiResponse<List<VideoQuality?>?>?>
+    ): NetworkResponse<ApiResponse<List<VideoQuality>>>
 
   /**
    * The parameter named type carries the catalogId path value.
@@ -52,7 +52,7 @@ interface CatalogApiInterface {
         @Header("Authorization") authorization: String?,
         @Path("catalogId") type: String,
         @QueryMap hashMap: HashMap<String, String?>
-    ): NetworkResponse<ApiResponse<List<Content?>?>?>
+    ): NetworkResponse<ApiResponse<List<Content>>>
 
     /**
      * Filters come from hashMap. A null value there is rejected by Retrofit rather than skipped.
@@ -61,8 +61,8 @@ interface CatalogApiInterface {
     suspend fun getCatalog(
         @Header("Authorization") authorization: String?,
         @QueryMap hashMap: HashMap<String, String?>,
-        @Query("isPremium") isPremium: Boolean = ExperimentManager.isPayPerContentEnabled()
-    ): NetworkResponse<ApiResponse<List<Content?>?>?>
+        @Query("isPremium") isPremium: Boolean = ExperimentManager.isPayPerContentEnabled
+    ): NetworkResponse<ApiResponse<List<Content>>>
 
   /**
    * The parameter named type carries the userId path value.
@@ -72,8 +72,8 @@ interface CatalogApiInterface {
         @Header("Authorization") authorization: String?,
         @Path("userId") type: String,
         @QueryMap hashMap: HashMap<String, String?>,
-        @Query("isPremium") isPremium: Boolean = ExperimentManager.isPayPerContentEnabled()
-    ): NetworkResponse<ApiResponse<List<Channel?>?>?>
+        @Query("isPremium") isPremium: Boolean = ExperimentManager.isPayPerContentEnabled
+    ): NetworkResponse<ApiResponse<List<Channel>>>
 
     /**
      * A null entityType leaves the query parameter out entirely.
@@ -82,8 +82,8 @@ interface CatalogApiInterface {
     suspend fun getUserPreference(
         @Header("Authorization") header: String?,
         @Query("entityType") entityType: String?,
-        @Query("isPremium") isPremium: Boolean = ExperimentManager.isPayPerContentEnabled()
-    ): NetworkResponse<ApiResponse<List<Genre?>?>?>
+        @Query("isPremium") isPremium: Boolean = ExperimentManager.isPayPerContentEnabled
+    ): NetworkResponse<ApiResponse<List<Genre>>>
 
    /**
     * Write endpoints here send no isPremium flag.
@@ -92,7 +92,7 @@ interface CatalogApiInterface {
     suspend fun updateUserPreference(
         @Header("Authorization") header: String?,
         @Body request: UserPreferenceRequest
-    ): NetworkResponse<ApiResponse<Any?>?>
+    ): NetworkResponse<ApiResponse<Any>>
 
     /**
      * Unlike the catalog reads, no isPremium flag is sent.
@@ -102,21 +102,21 @@ interface CatalogApiInterface {
         @Header("Authorization") header: String?,
         @QueryMap hashMap: HashMap<String, String?>
 
-    ): NetworkResponse<ApiResponse<List<AdConfig?>?>?>
+    ): NetworkResponse<ApiResponse<List<AdConfig>>>
 
     @GET("catalog/radio/live")
     suspend fun getLiveRadio(
         @Header("Authorization") header: String?,
-        @Query("isPremium") isPremium: Boolean = ExperimentManager.isPayPerContentEnabled()
-    ): NetworkResponse<ApiResponse<List<Radio?>?>?>
+        @Query("isPremium") isPremium: Boolean = ExperimentManager.isPayPerContentEnabled
+    ): NetworkResponse<ApiResponse<List<Radio>>>
 
     @GET("catalog/genre/{id}")
     suspend fun getGenreLists(
         @Header("Authorization") header: String?,
         @Path("id") id: String,
         @QueryMap queryMap: HashMap<String, String?>,
-        @Query("isPremium") isPremium: Boolean = ExperimentManager.isPayPerContentEnabled()
-    ): NetworkResponse<ApiResponse<List<Channel?>?>?>
+        @Query("isPremium") isPremium: Boolean = ExperimentManager.isPayPerContentEnabled
+    ): NetworkResponse<ApiResponse<List<Channel>>>
 
     /**
      * A null selected or orderBy is left out of the URL.
@@ -126,21 +126,21 @@ interface CatalogApiInterface {
         @Header("Authorization") header: String?,
         @Query("selected") selected: Int?,
         @Query("orderBy") orderBy: String?,
-        @Query("isPremium") isPremium: Boolean = ExperimentManager.isPayPerContentEnabled()
-    ): NetworkResponse<ApiResponse<List<Genre?>?>?>
+        @Query("isPremium") isPremium: Boolean = ExperimentManager.isPayPerContentEnabled
+    ): NetworkResponse<ApiResponse<List<Genre>>>
 
     @POST("genre")
     suspend fun updateGenre(
         @Header("Authorization") header: String?,
         @Body request: GenreUpdateRequest
-    ): NetworkResponse<ApiResponse<Any?>?>
+    ): NetworkResponse<ApiResponse<Any>>
 
     @GET("genre/{id}")
     suspend fun getGenreDetail(
         @Header("Authorization") header: String?,
         @Path("id") id: String,
-        @Query("isPremium") isPremium: Boolean = ExperimentManager.isPayPerContentEnabled()
-    ): NetworkResponse<ApiResponse<Genre?>?>
+        @Query("isPremium") isPremium: Boolean = ExperimentManager.isPayPerContentEnabled
+    ): NetworkResponse<ApiResponse<Genre>>
 
     /**
      * Same content/{id} route family as getVideoQualities, but returns a single Content.
@@ -150,7 +150,7 @@ interface CatalogApiInterface {
         @Header("Authorization") authorization: String?,
         @Path("episodeId") episodeId: String,
         @QueryMap queryMap: HashMap<String, String?>,
-        @Query("isPremium") isPremium: Boolean = ExperimentManager.isPayPerContentEnabled()
-    ): NetworkResponse<ApiResponse<Content?>?>
+        @Query("isPremium") isPremium: Boolean = ExperimentManager.isPayPerContentEnabled
+    ): NetworkResponse<ApiResponse<Content>>
 
 }

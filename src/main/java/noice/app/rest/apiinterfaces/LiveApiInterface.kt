@@ -236,7 +236,7 @@ interface LiveApiInterface {
     @al7("room/cover-image/upload")
     suspend fun uploadCoverPhoto(
         @se4("Authorization") authorization: String?,
-        @go7 profile_pic: uw6.c?
+        @go7 profile_pic: okhttp3.MultipartBody.Part?
     ): g49<ApiResponse<String>>
 
     @al7("room/{id}/reaction")

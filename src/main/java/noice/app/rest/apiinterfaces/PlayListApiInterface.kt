@@ -32,7 +32,7 @@ interface PlayListApiInterface {
     @tw6
     suspend fun createPlayList(
         @se4("Authorization") authorization: String?,
-        @go7 logo_pic: uw6.c?,
+        @go7 logo_pic: okhttp3.MultipartBody.Part?,
         @ho7 params: HashMap<String, z09>
     ): g49<ApiResponse<Playlist>>
 
@@ -44,7 +44,7 @@ interface PlayListApiInterface {
     @tw6
     suspend fun editPlayList(
         @se4("Authorization") authorization: String?,
-        @go7 logo_pic: uw6.c?,
+        @go7 logo_pic: okhttp3.MultipartBody.Part?,
         @ho7 params: HashMap<String, z09>,
         @to7("id") entityId: String
     ): g49<ApiResponse<Playlist>>

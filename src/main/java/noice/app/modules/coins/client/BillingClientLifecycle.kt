@@ -60,7 +60,7 @@ class BillingClientLifecycle(
 ) : PurchasesUpdatedListener {
     private val context: Context = applicationContext
     private var eventChannel: Channel<UiEvent>? = null
-    private val billingClient: BillingClient
+    internal val billingClient: BillingClient
     private val ioScope: CoroutineScope = CoroutineScope(Dispatchers.IO)
     private val mainScope: CoroutineScope = CoroutineScope(Dispatchers.Main)
     private val allPackages: MutableSet<CoinPackage> = mutableSetOf()
@@ -161,7 +161,7 @@ class BillingClientLifecycle(
             activePackages
         else
             activePackages.mapNotNull { coinPackage ->
-                if (productDetailsList.firstOrNull { it.sku == coinPackage.id } == null) coinPackage.id else null
+                if (productDetailsList.firstOrNull { it.sku == coinPackage.sku } == null) coinPackage.id else null
             }
         val errorsText = Gson().toJson(missingProducts)
         val errorMessage = "Play message: $debugMessage, " +
@@ -187,7 +187,15 @@ class BillingClientLifecycle(
      **/
     fun interface ConnectionListener {
         fun onConnected(success: Boolean)
+
+        fun onConnectionResult(success: Boolean) = onConnected(success)
     }
+
+    fun retryConnection(listener: ConnectionListener, attempt: Int, maxRetries: Int, callback: () -> Unit) =
+        scheduleRetry(listener, maxRetries, attempt, callback)
+
+    fun logFailure(errorName: String, errorCode: String, errorMessage: String, errorType: String) =
+        logErrorEvent(errorName, errorCode, errorMessage, errorType)
 
     fun ensureConnected(connectionListener: ConnectionListener) {
         // If the client is already ready, the listener is called at once on the calling thread.
@@ -460,8 +468,8 @@ class BillingClientLifecycle(
         // Response Code & Debug Message
         val responseCode = billingResult.responseCode
         val debugMessage = billingResult.debugMessage
-        // This is true only when the list is null or empty, and the UI receives it as is.
-        val isSuccess = purchases == null || purchases.isEmpty()
+        // True only for an OK result that carries purchases.
+        val isSuccess = responseCode == BillingClient.BillingResponseCode.OK && !purchases.isNullOrEmpty()
         sendEventToUI(UiEvent.PurchaseEvent(billingResult, isSuccess))
 
         Log.d("BillingLifecycle", "onPurchasesUpdated: $responseCode $debugMessage")
@@ -653,8 +661,7 @@ class BillingClientLifecycle(
             UiEvent.ResultEvent(
                 Resource.errorWithMessage(
                     message = message.toString(),
-                    data = null,
-                    statusCode = code ?: 0
+                    statusCodes = code ?: 0
                 )
             )
         )
@@ -749,8 +756,10 @@ class BillingClientLifecycle(
         // A failed first consume is handed to exponentialRetry for more attempts.
         var consumeResult = consumeProductAsync(coinPurchase)
         if (consumeResult.isFailure) {
-            consumeResult = exponentialRetry(times = 3, initialDelay = 2000, factor = 2) {
-                consumeProductAsync(coinPurchase)
+            consumeResult = runCatching {
+                exponentialRetry(times = 3, initialDelay = 2000, factor = 2) {
+                    consumeProductAsync(coinPurchase).getOrThrow()
+                }
             }
         }
         val result = consumeResult.getOrNull()?.billingResult
@@ -824,7 +833,7 @@ class BillingClientLifecycle(
         activePackages.clear()
     }
 
-    private suspend fun consumeProductAsync(
+    internal suspend fun consumeProductAsync(
         coinPurchase: CoinPurchase
     ): Result<ConsumeResult> {
         val consumeParams =

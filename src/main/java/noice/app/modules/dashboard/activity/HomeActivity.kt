@@ -83,7 +83,7 @@ import unnamed.DownloadsFragment
 import unnamed.EpisodeListFragment
 import unnamed.EventHub
 import unnamed.EventSubscriber
-import unnamed.EventTracker
+import noice.app.utils.EventTracker
 import unnamed.ExperimentManager
 import unnamed.FirebaseAuthAccess
 import unnamed.FirebaseRoot
@@ -136,9 +136,9 @@ import unnamed.visible
 
 class HomeActivity : BaseActivity(), ContentListener<Any>, InAppUpdateManager.UpdateListener {
     private lateinit var pagerAdapter: HomePagerAdapter
-    private lateinit var binding: ActivityHomeBinding
+    lateinit var binding: ActivityHomeBinding
     private var notificationReceiver: NotificationBroadcast = NotificationBroadcast()
-    private var updateDialog: UpdateDialog? = null
+    var updateDialog: UpdateDialog? = null
     private var updateManager: InAppUpdateManager? = null
     private var forceUpdateRequired: Boolean = false
     private var onboardingTooltips: OnboardingTooltips? = null
@@ -444,14 +444,15 @@ class HomeActivity : BaseActivity(), ContentListener<Any>, InAppUpdateManager.Up
     override fun onDestroy() {
         EventHub.getDefault().unregister(this)
 
-        unregisterReceiver(notificationReceiver)
+        // Registration waits for RESUMED, so the receiver may never have been registered.
+        runCatching { unregisterReceiver(notificationReceiver) }
 
         // The download-active flag is reset only when queued downloads are being dropped. The
         // queue is then always cleared.
-        if (BaseApplication.getApplication().appDatabase.downloadQueue.isNotEmpty())
+        if (BaseApplication.getApplication().getDownloadQueue().isNotEmpty())
             PrefUtils.setDownloadActive(false)
 
-        BaseApplication.getApplication().appDatabase.clearDownloadQueue()
+        BaseApplication.getApplication().getDownloadQueue().clear()
         super.onDestroy()
     }
 
@@ -460,13 +461,13 @@ class HomeActivity : BaseActivity(), ContentListener<Any>, InAppUpdateManager.Up
      * consumes the press. Only after that does the press reach the current tab.
      */
     override fun onBackPressed() {
-        if (getBottomSheetBehavior()?.state == BottomSheetBehavior.STATE_EXPANDED) {
-            getBottomSheetBehavior()?.state = BottomSheetBehavior.STATE_HIDDEN
+        if (bottomSheetBehavior?.state == BottomSheetBehavior.STATE_EXPANDED) {
+            bottomSheetBehavior?.state = BottomSheetBehavior.STATE_HIDDEN
             return
         }
 
-        if (getQueueBottomSheetBehavior()?.state == BottomSheetBehavior.STATE_EXPANDED) {
-            getQueueBottomSheetBehavior()?.state = BottomSheetBehavior.STATE_HIDDEN
+        if (queueBottomSheetBehavior?.state == BottomSheetBehavior.STATE_EXPANDED) {
+            queueBottomSheetBehavior?.state = BottomSheetBehavior.STATE_HIDDEN
             return
         }
 
@@ -544,9 +545,9 @@ class HomeActivity : BaseActivity(), ContentListener<Any>, InAppUpdateManager.Up
                 // java.util.Base64 exists only from API 26, so older devices decode with
                 // android.util.Base64.
                 val decodedBytes = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    Base64.getDecoder().decode(payloadBase64)
+                    Base64.getUrlDecoder().decode(payloadBase64)
                 } else {
-                    android.util.Base64.decode(payloadBase64, android.util.Base64.DEFAULT)
+                    android.util.Base64.decode(payloadBase64, android.util.Base64.URL_SAFE)
                 }
                 val payloadJson = String(decodedBytes, Charsets.UTF_8)
                 val payloadObject = JSONObject(payloadJson)
@@ -633,6 +634,7 @@ class HomeActivity : BaseActivity(), ContentListener<Any>, InAppUpdateManager.Up
         getDashboardViewModel().getLiveRoomDetail(liveRoom.id ?: "")
             .observe(this) {
                 binding.progress.hide()
+                AgoraTokenCallback(liveRoom, this)(it)
             }
     }
 
@@ -675,7 +677,7 @@ class HomeActivity : BaseActivity(), ContentListener<Any>, InAppUpdateManager.Up
                 "An update has just been downloaded.",
                 Snackbar.LENGTH_INDEFINITE
             )
-            snackbar.q0(ContextHelper.getColor(this, R.color.white))
+            snackbar.setActionTextColor(ContextHelper.getColor(this, R.color.white))
             snackbar.setAction("RESTART") { restartForUpdate(it) }
             snackbar.show()
         } else if (installState?.isInstalled() == true && forceUpdateRequired) {
@@ -752,8 +754,7 @@ class HomeActivity : BaseActivity(), ContentListener<Any>, InAppUpdateManager.Up
         adapterResetPending = true
         val data: JSONObject? = (if (!event.action.isNullOrEmpty()) {
             try {
-                val eventDataType = object : TypeToken<JSONObject>() {}.type
-                Gson().fromJson<JSONObject?>(event.action, eventDataType)
+                JSONObject(event.action)
             } catch (e: Exception) {
                 e.printStackTrace()
                 null
@@ -920,6 +921,7 @@ class HomeActivity : BaseActivity(), ContentListener<Any>, InAppUpdateManager.Up
         filterMap["experiment"] = DeviceInfo.toJson(experiments)
 
         getDashboardViewModel().adsExperiment(filterMap).observe(this) {
+            AdConfigsCallback(it)
         }
     }
 
@@ -935,7 +937,7 @@ class HomeActivity : BaseActivity(), ContentListener<Any>, InAppUpdateManager.Up
 
     fun openHomeTab(
         homeTab: HomeTabFragment.HomeTab = HomeTabFragment.HomeTab.TAB_FOR_YOU,
-        data: ExtraData? = null
+        data: noice.app.model.ExtraData? = null
     ) {
         // Selecting the item runs the menu listener. A specific tab opens only on the old home
         // design.
@@ -967,7 +969,7 @@ class HomeActivity : BaseActivity(), ContentListener<Any>, InAppUpdateManager.Up
      * Links with no data and links containing onelink are ignored. A path containing noice.app is
      * passed whole to openInternalPath. Other paths are routed by their segments.
      */
-    fun handleDeepLink(intent: Intent, data: ExtraData? = null) {
+    fun handleDeepLink(intent: Intent, data: noice.app.model.ExtraData? = null) {
         if (intent.data == null) {
             return
         }
@@ -1068,7 +1070,7 @@ class HomeActivity : BaseActivity(), ContentListener<Any>, InAppUpdateManager.Up
     fun handleIntent(intent: Intent? = null) {
         val currentIntent = intent ?: getIntent()
         val data = if (!currentIntent?.getStringExtra("source").isNullOrEmpty()) {
-            ExtraData(source = currentIntent?.getStringExtra("source"))
+            noice.app.model.ExtraData(source = currentIntent?.getStringExtra("source"))
         } else {
             null
         }
@@ -1158,7 +1160,7 @@ class HomeActivity : BaseActivity(), ContentListener<Any>, InAppUpdateManager.Up
                         )
                     )
                 } else if (eventId == "OPEN_LIVE_DETAIL_PAGE") {
-                    LiveTrigger.openLiveRoom(entityId, null, extra = data)
+                    LiveTrigger.openLiveRoom(entityId.orEmpty(), null, extra = data)
                 } else if (eventId == "OPEN_PAGE") {
                     onIndexEvent(
                         OpenIndexEvent("OPEN_PAGE", Triple(entityId, entityType, entitySubType), extra = data)
@@ -1195,7 +1197,7 @@ class HomeActivity : BaseActivity(), ContentListener<Any>, InAppUpdateManager.Up
      */
     fun popChildBackStack(fragment: Fragment?) {
         if (fragment != null && fragment.childFragmentManager.backStackEntryCount > 0) {
-            fragment.childFragmentManager.l1(null, 1)
+            fragment.childFragmentManager.popBackStack(null, 1)
         }
     }
 
@@ -1385,11 +1387,11 @@ class HomeActivity : BaseActivity(), ContentListener<Any>, InAppUpdateManager.Up
                             "coin_package_list" -> {
                                 // The coin top-up screen opens only when the coin feature is on
                                 // and handleDeepLinkAction returns true.
-                                if (ExperimentManager.isCoinFeatureEnabled()) {
+                                if (ExperimentManager.isCoinFeatureEnabled) {
                                     val actionJson = JSONObject()
                                     actionJson.put("action", "OPEN_PAGE")
                                     actionJson.put("entityType", type)
-                                    val jsonString = Gson().toJson(actionJson)
+                                    val jsonString = actionJson.toString()
                                     if (handleDeepLinkAction(jsonString, id, "deeplink")) {
                                         CoinTopUpActivity.open(this, "")
                                     }
@@ -1402,11 +1404,11 @@ class HomeActivity : BaseActivity(), ContentListener<Any>, InAppUpdateManager.Up
                             }
 
                             "transactionHistory", "coin_history" -> {
-                                if (ExperimentManager.isCoinFeatureEnabled()) {
+                                if (ExperimentManager.isCoinFeatureEnabled) {
                                     val actionJson = JSONObject()
                                     actionJson.put("action", "OPEN_PAGE")
                                     actionJson.put("entityType", type)
-                                    val jsonString = Gson().toJson(actionJson)
+                                    val jsonString = actionJson.toString()
                                     if (handleDeepLinkAction(jsonString, id, "deeplink")) {
                                         onIndexEvent(OpenIndexEvent("OPEN_COIN_HISTORY", false))
                                     }
@@ -1544,8 +1546,8 @@ class HomeActivity : BaseActivity(), ContentListener<Any>, InAppUpdateManager.Up
                 fragmentPair = Pair(
                     AudioBookDetailFragment.newInstance(
                         event.eventData as String,
-                        event.source,
-                        event.subTitle, event.subSource,
+                        event.source.orEmpty(),
+                        event.subTitle.orEmpty(), event.subSource,
                         event.extra
                     ), AudioBookDetailFragment::class.java.simpleName
                 )
@@ -1788,13 +1790,19 @@ class HomeActivity : BaseActivity(), ContentListener<Any>, InAppUpdateManager.Up
             // Nothing is added when no fragment exists at the current page index.
             getFragmentByIndex()?.childFragmentManager
                 ?.beginTransaction()
-                ?.b(R.id.homeContainer, fragment)
+                ?.add(R.id.homeContainer, fragment)
                 ?.addToBackStack(fragmentTag)
-                ?.k()
+                ?.commit()
             return false
         }
         return true
     }
+
+    fun replaceHomeFragmentFor(fragment: Fragment, fragmentTag: String) {
+        showFragment(fragment, fragmentTag)
+    }
+
+    fun loadLiveRoomFor(id: String) = loadLiveRoom(id)
 
 
 }

@@ -112,7 +112,7 @@ class LiveTriggerCollector(private val activity: HomeActivity) :
                 activity.updateDialog?.apply {
                     ViewUtils.showDialog(
                         this,
-                        activity.supportFragmentManager,
+                        this@LiveTriggerCollector.activity.supportFragmentManager,
                         "UpdateDialog"
                     )
                 }
@@ -122,7 +122,7 @@ class LiveTriggerCollector(private val activity: HomeActivity) :
                 // Unlike the other branches, this screen view goes through LiveRoomTracker with
                 // the event's own screen name.
                 val tracker = LiveRoomTracker()
-                tracker.logScreenView(screenName = value.screenName)
+                tracker.logScreenView(targetPageId = value.screenName)
                 val fragment = RoomDetailsFragment.newInstance(
                     value.roomId as String,
                     value.roomTitle,

@@ -7,9 +7,9 @@ suspend fun retryNotification(podcastId: String?) {
         .appDatabase.contentDao()
         .findContent(podcastId)
 
-    // A retry is logged only when the content exists in the local database.
+    // The download is restarted only when the content exists in the local database.
     localContent?.let {
-        BaseApplication.application.downloadTracker.logRetry(
+        BaseApplication.application.getDownloadTracker().download(
             null,
             localContent,
             "Notification_Retry"

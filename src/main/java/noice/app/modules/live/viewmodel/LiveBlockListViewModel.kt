@@ -21,12 +21,14 @@ import unnamed.ResourceStatus
 class LiveBlockListViewModel(private val repository: LiveBlockRepository) : ViewModel() {
 
     var uiState = BlockListUiState()
+    private var roomId = ""
 
     /**
      * loadMore is passed unchanged into each BlockListFetched event this fetch produces.
      */
     fun fetchBlockList(roomId: String, map: HashMap<String, String>, loadMore: Boolean) =
         viewModelScope.launch(Dispatchers.IO) {
+            this@LiveBlockListViewModel.roomId = roomId
             repository.getBlockList(roomId, map).collect(BlockListCollector(this@LiveBlockListViewModel, loadMore))
         }
 
@@ -45,8 +47,8 @@ class LiveBlockListViewModel(private val repository: LiveBlockRepository) : View
         // Keeps the moderator id and reason from the existing moderation and only switches the
         // action to ALLOWED.
         val moderation = Moderation(item.moderation?.moderatorId, Moderate.ALLOWED.action, item.moderation?.reason)
-        // A missing user id or reason is sent as an empty string rather than null.
-        repository.unblockUser(item.userId ?: "", moderation, moderation.reason ?: "").asFlow()
+        // Updates the user's entry in the room last fetched; a missing user id is sent as an empty string.
+        repository.unblockUser(roomId, moderation, item.userId ?: "").asFlow()
             .collect(UnblockCollector(this@LiveBlockListViewModel, item))
     }
 

@@ -38,7 +38,7 @@ class SpeakerRequestViewModel(
         }
 
         // Once a short page has arrived, further paging calls stop here without sending a request.
-        if (!hasMore) return@launch
+        if (!hasMore) { loadingState.value = false; return@launch }
 
         val queryMap = HashMap<String, String>().apply {
             put("page", page.toString())
@@ -56,8 +56,7 @@ class SpeakerRequestViewModel(
                 speakerRequests.addAll(result.data.data)
 
                 loadingState.value = false
-                // The page only advances on refresh calls.
-                if (isRefresh) page++
+                page++
             } else if (result?.status == ResourceStatus.ERROR) {
                 loadingState.value = false
             }
@@ -77,7 +76,7 @@ class SpeakerRequestViewModel(
             hasMore = true
         }
 
-        if (!hasMore) return@launch
+        if (!hasMore) { loadingState.value = false; return@launch }
 
         queryMap["page"] = page.toString()
         queryMap["limit"] = pageSize.toString()
@@ -90,7 +89,7 @@ class SpeakerRequestViewModel(
                 speakerRequests.addAll(result.data.data)
 
                 loadingState.value = false
-                if (isRefresh) page++
+                page++
             } else if (result?.status == ResourceStatus.ERROR) {
                 loadingState.value = false
             }

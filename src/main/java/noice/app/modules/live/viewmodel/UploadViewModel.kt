@@ -9,9 +9,9 @@ import kotlinx.coroutines.launch
 import noice.app.utils.PrefUtils
 import unnamed.ResourceStatus
 import unnamed.UploadRepository
-import unnamed.kl6
-import unnamed.uw6
-import unnamed.z09
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.MultipartBody
+import okhttp3.RequestBody.Companion.asRequestBody
 import java.io.File
 
 class UploadViewModel constructor(private val repository: UploadRepository) : ViewModel() {
@@ -52,10 +52,10 @@ class UploadViewModel constructor(private val repository: UploadRepository) : Vi
 
     fun uploadCoverPhoto(file: File): Job = viewModelScope.launch {
         // Multipart form field "cover" carrying the image file
-        val part = uw6.c.c.c(
+        val part = MultipartBody.Part.createFormData(
             "cover",
             file.name,
-            z09.a_4.e(file, kl6.e.b("image/*"))
+            file.asRequestBody("image/*".toMediaType())
         )
         repository.upload(part).collect {
             // A null resource or null status falls to the else branch, so anything other than

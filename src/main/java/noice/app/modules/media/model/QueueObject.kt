@@ -17,5 +17,7 @@ data class QueueObject(
     @so9("manualList")
     val manualList: List<QueueItem>,
     @so9("autoList")
-    val autoList: List<QueueItem>
+    val autoList: List<QueueItem>,
+    @so9("entityType")
+    val entityType: String? = null
 )

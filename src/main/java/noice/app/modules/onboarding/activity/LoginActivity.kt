@@ -243,10 +243,17 @@ class LoginActivity : BaseActivity() {
 
         binding.guestLoginButton.setOnClickListener {
             BaseApplication.analytics.setUserId(PrefUtils.getDeviceUuid())
-            LoadingDialog.show(supportFragmentManager)
+            val loadingDialog = LoadingDialog.show(supportFragmentManager)
             val params = hashMapOf<String, Any>()
             AppsFlyerLib.getInstance().logEvent(BaseApplication.appContext, "enter_as_guest", params)
             FirebaseTracker.logEvent(this, "enter as guest", "", null)
+            // A guest has no login; Home fetches a guest token with its first request.
+            PrefUtils.setLoggedIn(false)
+            PrefUtils.setGuest(true)
+            loadingDialog.dismissAllowingStateLoss()
+            startActivity(Intent(this, HomeActivity::class.java).apply {
+                flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
+            })
         }
     }
 

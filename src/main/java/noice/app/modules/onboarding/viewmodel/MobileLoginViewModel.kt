@@ -99,6 +99,6 @@ class MobileLoginViewModel constructor(
     }
 
     fun requestOtp(method: String, request: MobileLoginRequest): LiveData<Resource<ApiResponse<OtpResponse>>> {
-        return repository.requestOtp(method, request)
+        return repository.mobileLogin(method, request)
     }
 }

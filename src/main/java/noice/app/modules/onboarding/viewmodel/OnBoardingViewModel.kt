@@ -37,13 +37,13 @@ class OnBoardingViewModel(private val repository: OnBoardingApiRepository) : pwb
         return repository.getAppCdnConfig()
     }
 
-    fun getConfigResource(): LiveData<Resource<LandingData?>> {
+    fun getConfigResource(): LiveData<Resource<LandingData>> {
         repository.getLandingData().let {
             return it
         }
     }
 
-    fun getGenres(): ResourceLiveData<Resource<MutableList<Genre>>> {
+    fun getGenres(): ResourceLiveData<Resource<List<Genre>>> {
         repository.getGenres().let {
             return it
         }
@@ -83,7 +83,7 @@ class OnBoardingViewModel(private val repository: OnBoardingApiRepository) : pwb
         return repository.login(payload, userEmail)
     }
 
-    fun updateGenres(payload: GenreUpdateRequest): ResourceLiveData<Resource<Any?>> {
+    fun updateGenres(payload: GenreUpdateRequest): ResourceLiveData<Resource<Any>> {
         return repository.updateGenre(payload)
     }
 
@@ -95,7 +95,7 @@ class OnBoardingViewModel(private val repository: OnBoardingApiRepository) : pwb
      * driverName may be null and is forwarded as is, together with meta.
      */
     fun savePreferences(
-        driverName: uw6.c?, meta: HashMap<String, z09>
+        driverName: okhttp3.MultipartBody.Part?, meta: HashMap<String, z09>
     ): ResourceLiveData<Resource<Boolean>> {
         return repository.updateUserDetails(driverName, meta)
     }

@@ -331,6 +331,26 @@ class Content(
     }
 
 
+    var community: Community?
+        get() = meta
+        set(value) { meta = value }
+
+    val catalogCommunity: Community? get() = catalogMeta
+
+    val channel: Channel? get() = catalog
+
+    val vertical: String? get() = catalogType
+
+    val catalogSource: String? get() = catalog?.source
+
+    var downloadedAt: Long?
+        get() = downloadTime
+        set(value) { downloadTime = value }
+
+    var isLoading: Boolean
+        get() = showLoader
+        set(value) { showLoader = value }
+
     // Only the first component is defined, so destructuring can extract catalogId and nothing
     // else.
     operator fun component1(): String? {

@@ -108,4 +108,15 @@ class ChannelPodcastViewModel(
         isShareBtn: Boolean,
         postText: String?
     ) = dashBoardRepository.shareContent(shareRequest, isShareBtn, postText)
+
+    /** The catalog page's name for [loadChannel]; playback of the first episode is the page's call. */
+    @Suppress("UNUSED_PARAMETER")
+    fun getChannelDetails(channelId: String, map: HashMap<String, String>, playDefaultContent: Boolean) =
+        loadChannel(channelId, map)
+
+    fun performAction(mediaAction: MediaAction) = loadCommunity(mediaAction)
+
+    fun postEvent(eventPost: EventPost) = sendEvent(eventPost)
+
+    fun getAds(adsEntityType: String, adsEntityValue: String) = loadAds(adsEntityType, adsEntityValue)
 }

@@ -12,17 +12,17 @@ import androidx.appcompat.app.AppCompatActivity
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import unnamed.ActivityVideoPlayerBinding
-import unnamed.BackCallback
-import unnamed.CompatWindowInsets
+import androidx.activity.OnBackPressedCallback as BackCallback
+import androidx.core.view.WindowInsetsCompat as CompatWindowInsets
 import unnamed.CustomPlayerUiController
 import unnamed.ErrorReporter
 import unnamed.FullScreenListener
-import unnamed.InsetsCompat
+import androidx.core.view.WindowCompat as InsetsCompat
 import unnamed.LifecycleScopes
-import unnamed.PlayerController
-import unnamed.PlayerListenerAdapter
-import unnamed.PlayerOptions
-import unnamed.PlayerState
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer as PlayerController
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener as PlayerListenerAdapter
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.options.IFramePlayerOptions as PlayerOptions
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants.PlayerState as PlayerState
 import unnamed.PlayerUtils
 
 class VideoPlayerActivity : AppCompatActivity() {

@@ -3,6 +3,7 @@ package noice.app.modules.live.feature.details
 import noice.app.R
 import unnamed.ColorValue
 import unnamed.ThemeColors
+import unnamed.outlineFill
 
 /**
  * Each variant sets its preset ButtonState as a default, so calling it with no arguments gives the

@@ -67,7 +67,7 @@ class GiftViewModel(
         // null item always passes. Example: price 50 and quantity "3" cost 150, which fails
         // against a balance of 120.
         val cost = (gift?.price ?: 0) * (quantity?.toIntOrNull() ?: 1)
-        val coins = giftState.wallet2?.balance ?: 0
+        val coins = giftState.wallet?.balance ?: 0
         return cost <= coins
     }
 
@@ -81,8 +81,8 @@ class GiftViewModel(
     fun onProceedClick() {
         onEvent(
             Event.OnSendGiftProceedClick(
-                giftState.selectedItem2,
-                giftState.sendGiftQuantity2
+                giftState.selectedItem,
+                giftState.sendGiftQuantity
             )
         )
     }
@@ -99,8 +99,8 @@ class GiftViewModel(
         // Falls back to 1 the same way canAffordGift does, so the cost that was checked matches
         // the quantity sent.
         val quantity1 = quantity?.toIntOrNull() ?: 1
-        val paidCoins = giftState.wallet2?.paidCoins.orZero()
-        val bonusCoins = giftState.wallet2?.bonusCoins.orZero()
+        val paidCoins = giftState.wallet?.paidCoins.orZero()
+        val bonusCoins = giftState.wallet?.bonusCoins.orZero()
         val giftRequest = GiftRequest(
             giftId,
             messageId,
@@ -110,13 +110,14 @@ class GiftViewModel(
             bonusCoins
         )
         // Recorded before the request starts, so it is set whether the send succeeds or fails.
-        giftState.sendingGiftTriplet = Triple(item, quantity, messageId)
+        giftState.sendingGiftTriplet = item?.let { Triple(it, quantity1.toString(), messageId) }
 
         repository.sendGift(roomId, giftRequest, tag).collect { resource ->
             when (resource?.status) {
                 Status.SUCCESS -> {
                     giftState.buttonActionLoading = false
                     onEvent(Event.GiftSent)
+                    analytics.logGiftSent(streamState.liveRoom, giftState, false, null, streamState.source)
                     // The wallet returned by the server replaces the local one, and only when the
                     // response includes it.
                     resource?.data?.data?.wallet?.let {

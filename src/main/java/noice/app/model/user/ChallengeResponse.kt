@@ -1,0 +1,5 @@
+package noice.app.model.user
+
+data class ChallengeResponse(
+    val nonce: String? = null,
+)

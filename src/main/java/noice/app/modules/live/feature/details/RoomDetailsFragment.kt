@@ -1,0 +1,161 @@
+package noice.app.modules.live.feature.details
+
+import android.content.res.ColorStateList
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.ProgressBar
+import android.widget.TextView
+import androidx.compose.ui.graphics.toArgb
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
+import noice.app.R
+import noice.app.model.ExtraData
+import noice.app.modules.live.event.LiveTrigger
+import noice.app.modules.live.model.LiveReminder
+import noice.app.modules.live.model.LiveRoom
+import noice.app.utils.PrefUtils
+import unnamed.ApiFacade
+import unnamed.ApiResponse
+import unnamed.BaseFragment
+import unnamed.LiveRoomTracker
+import unnamed.Status
+import unnamed.liveApiFlow
+
+/**
+ * A room's detail page: title, host and schedule, with one button whose look and action follow
+ * the room's status (join a live room, set or remove a reminder for a scheduled one).
+ */
+class RoomDetailsFragment : BaseFragment() {
+
+    private lateinit var title: TextView
+    private lateinit var hostName: TextView
+    private lateinit var schedule: TextView
+    private lateinit var progress: ProgressBar
+    private lateinit var message: TextView
+    private lateinit var actionButton: Button
+    private val tracker = LiveRoomTracker()
+    private var room: LiveRoom? = null
+    private var reminderSet = false
+
+    private val roomId: String get() = arguments?.getString(ARG_ROOM_ID) ?: ""
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        inflater.inflate(R.layout.fragment_room_details, container, false)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        title = view.requireViewById(R.id.roomTitle)
+        hostName = view.requireViewById(R.id.roomHostName)
+        schedule = view.requireViewById(R.id.roomSchedule)
+        progress = view.requireViewById(R.id.roomProgress)
+        message = view.requireViewById(R.id.roomMessage)
+        actionButton = view.requireViewById(R.id.roomActionButton)
+        title.text = arguments?.getString(ARG_ROOM_TITLE) ?: ""
+        loadRoom()
+    }
+
+    private fun loadRoom() {
+        viewLifecycleOwner.lifecycleScope.launch {
+            liveApiFlow<ApiResponse<LiveRoom>> {
+                ApiFacade.getPlusRoomDetails(roomId, hashMapOf("includeEntities" to "[\"roomParticipants\"]"))
+            }.collect { resource ->
+                progress.visibility = if (resource.status == Status.LOADING) View.VISIBLE else View.GONE
+                when (resource.status) {
+                    Status.SUCCESS -> resource.data?.data?.let { show(it) }
+                    Status.ERROR -> showMessage(resource.message)
+                    Status.LOADING -> Unit
+                }
+            }
+        }
+    }
+
+    private fun show(room: LiveRoom) {
+        this.room = room
+        title.text = room.title ?: ""
+        val host = room.roomHost?.user ?: room.host
+        hostName.text = getString(R.string.room_host_by, host?.displayName ?: host?.userName ?: "")
+        schedule.text = room.scheduledTime ?: ""
+        render()
+    }
+
+    private fun buttonState(room: LiveRoom): RoomDetailButtonState = when (room.status) {
+        "live" -> RoomDetailButtonState.Join()
+        "ended" -> RoomDetailButtonState.Ended()
+        else -> if (reminderSet) RoomDetailButtonState.ReminderRemove() else RoomDetailButtonState.ReminderSet()
+    }
+
+    private fun render() {
+        val room = room ?: return
+        val detailState = buttonState(room)
+        val state = detailState.state
+        actionButton.visibility = View.VISIBLE
+        actionButton.text = state.text
+        actionButton.isEnabled = state.enable
+        actionButton.setTextColor(state.textColor.toArgb())
+        actionButton.backgroundTintList = ColorStateList.valueOf(state.contentColor.toArgb())
+        actionButton.setCompoundDrawablesRelativeWithIntrinsicBounds(state.icon ?: 0, 0, 0, 0)
+        actionButton.setOnClickListener { onAction(room, detailState) }
+    }
+
+    private fun onAction(room: LiveRoom, state: RoomDetailButtonState) {
+        when (state) {
+            is RoomDetailButtonState.Join -> LiveTrigger.openLiveRoom(
+                room.id ?: roomId, room, arguments?.getString(ARG_PREVIOUS_SCREEN), extraData()
+            )
+            is RoomDetailButtonState.ReminderSet -> updateReminder(room, true)
+            is RoomDetailButtonState.ReminderRemove -> updateReminder(room, false)
+            else -> Unit
+        }
+    }
+
+    private fun updateReminder(room: LiveRoom, set: Boolean) {
+        viewLifecycleOwner.lifecycleScope.launch {
+            val flow = if (set) {
+                liveApiFlow<ApiResponse<LiveReminder>> { ApiFacade.setReminder(roomId) }
+            } else {
+                liveApiFlow<ApiResponse<Boolean>> { ApiFacade.removeReminder(roomId, PrefUtils.getUser()?.id ?: "") }
+            }
+            flow.collect { resource ->
+                actionButton.isEnabled = resource.status != Status.LOADING
+                when (resource.status) {
+                    Status.SUCCESS -> {
+                        reminderSet = set
+                        if (set) tracker.logReminderActivatedFromDetail(room) else tracker.logReminderDeactivatedFromDetail(room)
+                        showMessage(null)
+                        render()
+                    }
+                    Status.ERROR -> showMessage(resource.message)
+                    Status.LOADING -> Unit
+                }
+            }
+        }
+    }
+
+    private fun showMessage(text: String?) {
+        message.text = text ?: ""
+        message.visibility = if (text.isNullOrEmpty()) View.GONE else View.VISIBLE
+    }
+
+    @Suppress("DEPRECATION")
+    private fun extraData(): ExtraData? = arguments?.getParcelable(ARG_EXTRA_DATA)
+
+    companion object {
+        private const val ARG_ROOM_ID = "roomId"
+        private const val ARG_ROOM_TITLE = "roomTitle"
+        private const val ARG_PREVIOUS_SCREEN = "previousScreen"
+        private const val ARG_EXTRA_DATA = "extraData"
+
+        fun newInstance(roomId: String, roomTitle: String?, previousScreen: String?, extraData: ExtraData?): RoomDetailsFragment =
+            RoomDetailsFragment().apply {
+                arguments = Bundle().apply {
+                    putString(ARG_ROOM_ID, roomId)
+                    putString(ARG_ROOM_TITLE, roomTitle)
+                    putString(ARG_PREVIOUS_SCREEN, previousScreen)
+                    putParcelable(ARG_EXTRA_DATA, extraData)
+                }
+            }
+    }
+}

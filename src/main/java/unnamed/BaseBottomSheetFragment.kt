@@ -1,0 +1,6 @@
+package unnamed
+
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+
+/** Base of the app's bottom sheets. */
+abstract class BaseBottomSheetFragment : BottomSheetDialogFragment()

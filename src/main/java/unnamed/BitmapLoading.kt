@@ -1,0 +1,9 @@
+package unnamed
+
+import android.graphics.Bitmap
+
+object BitmapLoading {
+    fun interface Callback {
+        fun onBitmapLoaded(bitmap: Bitmap)
+    }
+}

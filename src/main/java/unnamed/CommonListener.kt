@@ -1,0 +1,5 @@
+package unnamed
+
+fun interface CommonListener<T> {
+    fun onResult(result: T)
+}

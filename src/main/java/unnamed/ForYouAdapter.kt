@@ -1,0 +1,97 @@
+package unnamed
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.RecyclerView
+import noice.app.R
+import noice.app.model.ExtraData
+import noice.app.modules.dashboard.model.HomeSegment
+import noice.app.modules.indexpages.model.OpenIndexEvent
+import org.greenrobot.eventbus.EventBus
+
+/**
+ * The For You feed: one row per home segment. The banner row lists the banners; every other row
+ * shows the segment title and its items (ContentItemView), each opening its content.
+ */
+class ForYouAdapter(
+    recyclerView: RecyclerView,
+    private val segments: ArrayList<HomeSegment>,
+    loadMoreListener: OnLoadMoreListener?,
+    private val pageSource: String,
+    private val notificationPermissions: NotificationPermissionHelper?
+) : LoadMoreAdapter<ForYouAdapter.SegmentHolder>(recyclerView, loadMoreListener) {
+
+    class SegmentHolder(val container: LinearLayout) : RecyclerView.ViewHolder(container)
+
+    fun setSegments(list: List<HomeSegment>) {
+        segments.clear()
+        segments.addAll(list)
+        resetPaging()
+        notifyDataSetChanged()
+    }
+
+    fun addSegments(list: List<HomeSegment>) {
+        val start = segments.size
+        segments.addAll(list)
+        notifyItemRangeInserted(start, list.size)
+    }
+
+    override fun getItemCount(): Int = segments.size
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SegmentHolder {
+        val container = LinearLayout(parent.context).apply {
+            orientation = LinearLayout.VERTICAL
+            layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+            setPadding(0, 16, 0, 16)
+        }
+        return SegmentHolder(container)
+    }
+
+    override fun onBindViewHolder(holder: SegmentHolder, position: Int) {
+        val segment = segments[position]
+        val context = holder.container.context
+        holder.container.removeAllViews()
+        val header = TextView(context).apply {
+            setTextColor(ContextCompat.getColor(context, R.color.white))
+            textSize = 18f
+            setPadding(32, 8, 32, 8)
+        }
+        if (segment.type == "banners") {
+            header.visibility = View.GONE
+            holder.container.addView(header)
+            segment.items.orEmpty().forEach { banner ->
+                holder.container.addView(TextView(context).apply {
+                    text = banner.title ?: banner.link ?: ""
+                    setTextColor(ContextCompat.getColor(context, R.color.light_blue))
+                    setPadding(32, 8, 32, 8)
+                    setOnClickListener {
+                        val route = banner.route
+                        if (route?.id != null && route.type != null) {
+                            EventBus.getDefault().post(
+                                OpenIndexEvent("OPEN_PAGE", Triple(route.id, route.type, route.subType), pageSource)
+                            )
+                        }
+                    }
+                })
+            }
+            return
+        }
+        header.text = segment.title
+        holder.container.addView(header)
+        val extra = ExtraData(segmentId = segment.id, segmentName = segment.title, segmentPosition = position)
+        segment.content.orEmpty().forEach { item ->
+            val itemView = ContentItemView(context, segment.title)
+            itemView.setExtraData(extra)
+            itemView.bind(item, pageSource)
+            holder.container.addView(itemView)
+        }
+    }
+
+    override fun release() {
+        super.release()
+        notificationPermissions?.release()
+    }
+}

@@ -1,0 +1,352 @@
+package unnamed
+
+import android.os.Bundle
+import androidx.core.os.bundleOf
+import noice.app.R
+import noice.app.model.ExtraData
+import noice.app.model.user.User
+import noice.app.modules.dashboard.model.HomeSegment
+import noice.app.modules.indexpages.model.LihatSemuaEvent
+import noice.app.modules.indexpages.model.OpenIndexEvent
+import noice.app.modules.onboarding.models.Genre
+import noice.app.modules.podcast.model.Channel
+import org.greenrobot.eventbus.EventBus
+
+private fun openIndex(eventName: String, data: Any?, source: String?) {
+    EventBus.getDefault().post(OpenIndexEvent(eventName, data, source))
+}
+
+/** Rows for the tiles of home segments: each opens its content page. */
+internal fun segmentRows(segments: List<HomeSegment>?, source: String): List<PageRow> =
+    segments.orEmpty().flatMap { segment ->
+        segment.content.orEmpty().map { item ->
+            PageRow(item.title ?: "", segment.title) {
+                item.id?.let { openIndex("OPEN_CONTENT_PAGE", it, source) }
+            }
+        }
+    }
+
+private fun withId(fragment: HomePageFragment, id: String?, source: String? = null): HomePageFragment =
+    fragment.apply { arguments = bundleOf("id" to id, "source" to source) }
+
+class TopRankingFragment : HomePageFragment() {
+    var extra: ExtraData? = null
+    override fun pageTitle() = getString(R.string.page_top_ranking)
+    override fun pageSubtitle() = args().getString("id")
+    override suspend fun loadRows() =
+        segmentRows(ApiFacade.getHomeSegmentList("topranking", hashMapOf<String, String>().apply {
+            args().getString("id")?.let { put("type", it) }
+        }).dataOrThrow(), "Top_Ranking")
+
+    companion object {
+        fun newInstance(type: String?, extra: ExtraData?) = TopRankingFragment().apply {
+            arguments = bundleOf("id" to type); this.extra = extra
+        }
+    }
+}
+
+class LikedContentFragment : HomePageFragment() {
+    override fun pageTitle() = getString(R.string.page_liked_content)
+    override suspend fun loadRows() =
+        ApiFacade.getCollection(hashMapOf("type" to "liked")).dataOrThrow().orEmpty().map {
+            PageRow(it.title ?: "", it.catalogTitle) { it.id?.let { id -> openIndex("OPEN_CONTENT_PAGE", id, "Liked_Content") } }
+        }
+}
+
+class CoinHistoryFragment : HomePageFragment() {
+    override fun pageTitle() = getString(R.string.page_coin_history)
+    override fun pageSubtitle() = if (args().getBoolean("fromPurchase")) getString(R.string.page_transactions) else null
+
+    companion object {
+        fun newInstance(fromPurchase: Boolean) = CoinHistoryFragment().apply {
+            arguments = bundleOf("fromPurchase" to fromPurchase)
+        }
+    }
+}
+
+/** A content-detail page opened by id: the content's title and its catalog. */
+class ContentFragment : HomePageFragment() {
+    var extra: ExtraData? = null
+    override fun pageTitle() = args().getString("subTitle") ?: getString(R.string.page_content)
+    override suspend fun loadRows(): List<PageRow> {
+        val content = ApiFacade.getContent(args().getString("id") ?: "", HashMap()).dataOrThrow()
+            ?: return emptyList()
+        return listOf(PageRow(content.title ?: "", content.catalogTitle) {
+            content.catalogId?.let { openIndex("OPEN_CATALOG_PAGE", it, "Content_Page") }
+        })
+    }
+
+    companion object {
+        fun newInstance(id: String, source: String?, subTitle: String?, subSource: Boolean, extra: ExtraData?) =
+            ContentFragment().apply {
+                arguments = bundleOf("id" to id, "source" to source, "subTitle" to subTitle, "subSource" to subSource)
+                this.extra = extra
+            }
+    }
+}
+
+/** An audio series catalog by id, with its episodes. */
+class AudioSeriesFragment : HomePageFragment() {
+    var extra: ExtraData? = null
+    override fun pageTitle() = args().getString("subTitle") ?: getString(R.string.page_audio_series)
+    override suspend fun loadRows() = channelRows(args().getString("id") ?: "", "Audio_Series_Page")
+
+    companion object {
+        fun newInstance(id: String, source: String?, subTitle: String?, subSource: Boolean, extra: ExtraData?) =
+            AudioSeriesFragment().apply {
+                arguments = bundleOf("id" to id, "source" to source, "subTitle" to subTitle, "subSource" to subSource)
+                this.extra = extra
+            }
+    }
+}
+
+internal suspend fun channelRows(id: String, source: String): List<PageRow> {
+    val channel = ApiFacade.getChannel(id, HashMap()).dataOrThrow() ?: return emptyList()
+    return listOf(PageRow(channel.title ?: "", channel.description))
+}
+
+class ChannelPodcastFragment : HomePageFragment() {
+    var extra: ExtraData? = null
+    override fun pageTitle() = args().getString("subTitle") ?: getString(R.string.page_catalog)
+    override suspend fun loadRows() = channelRows(args().getString("id") ?: "", "Catalog_Page")
+
+    companion object {
+        fun newInstance(id: String, source: String?, subTitle: String?, subSource: Boolean, extra: ExtraData?) =
+            ChannelPodcastFragment().apply {
+                arguments = bundleOf("id" to id, "source" to source, "subTitle" to subTitle, "subSource" to subSource)
+                this.extra = extra
+            }
+    }
+}
+
+class PlaylistFragment : HomePageFragment() {
+    var extra: ExtraData? = null
+    private var title: String? = null
+    override fun pageTitle() = title ?: getString(R.string.page_playlist)
+    override suspend fun loadRows(): List<PageRow> {
+        val id = args().getString("id") ?: ""
+        val playlist = ApiFacade.getPlaylistDetails(id).dataOrThrow()
+        title = playlist?.title
+        return ApiFacade.getPlaylistContent(id, 0, 50).dataOrThrow().orEmpty().map {
+            PageRow(it.title ?: "", it.catalogTitle) { it.id?.let { cid -> openIndex("OPEN_CONTENT_PAGE", cid, "Playlist_Page") } }
+        }
+    }
+
+    companion object {
+        fun newInstance(id: String, source: String?, extra: ExtraData?) = PlaylistFragment().apply {
+            arguments = bundleOf("id" to id, "source" to source); this.extra = extra
+        }
+    }
+}
+
+class FollowListFragment : HomePageFragment() {
+    override fun pageTitle() = getString(if (args().getBoolean("followers")) R.string.page_followers else R.string.page_following)
+    override suspend fun loadRows(): List<PageRow> {
+        val followers = args().getBoolean("followers")
+        val map = hashMapOf(
+            "userId" to (args().getString("id") ?: ""),
+            "type" to if (followers) "follower" else "followee"
+        )
+        return ApiFacade.getFollowers(map).dataOrThrow().orEmpty().map {
+            PageRow(it.user?.displayName ?: it.user?.userName ?: "", it.user?.userName?.let { name -> "@$name" }) {
+                it.user?.id?.let { uid -> openIndex("OPEN_USER_PAGE", uid, "Follow_List") }
+            }
+        }
+    }
+
+    companion object {
+        fun newInstance(userId: String, followers: Boolean) = FollowListFragment().apply {
+            arguments = bundleOf("id" to userId, "followers" to followers)
+        }
+    }
+}
+
+class ChannelEpisodesFragment : HomePageFragment() {
+    var channel: Channel? = null
+    var extra: ExtraData? = null
+    override fun pageTitle() = args().getString("title") ?: getString(R.string.page_episodes)
+    override suspend fun loadRows() = channelRows(args().getString("id") ?: "", "All_Episode_Page")
+
+    companion object {
+        fun newInstance(title: String, id: String, channel: Channel? = null, extra: ExtraData? = null) =
+            ChannelEpisodesFragment().apply {
+                arguments = bundleOf("title" to title, "id" to id)
+                this.channel = channel
+                this.extra = extra
+            }
+    }
+}
+
+class EpisodeListFragment : HomePageFragment() {
+    var channel: Channel? = null
+    var extra: ExtraData? = null
+    override fun pageTitle() = args().getString("title") ?: getString(R.string.page_episodes)
+    override fun pageSubtitle() = channel?.title
+    override suspend fun loadRows() = channel?.id?.let { channelRows(it, args().getString("type") ?: "") } ?: emptyList()
+
+    companion object {
+        fun newInstance(type: String, title: String, channel: Channel?, position: Int, extra: ExtraData? = null) =
+            EpisodeListFragment().apply {
+                arguments = bundleOf("type" to type, "title" to title, "position" to position)
+                this.channel = channel
+                this.extra = extra
+            }
+    }
+}
+
+class GenreFragment : HomePageFragment() {
+    var genre: Genre? = null
+    var extra: ExtraData? = null
+    override fun pageTitle() = genre?.name ?: getString(R.string.page_genre)
+    override suspend fun loadRows() =
+        segmentRows(ApiFacade.getHomeSegmentList("genre", hashMapOf("genreId" to (genre?.id ?: ""))).dataOrThrow(), "Genre_Page")
+
+    companion object {
+        fun newInstance(genre: Genre, source: String?, extra: ExtraData?) = GenreFragment().apply {
+            arguments = bundleOf("source" to source)
+            this.genre = genre
+            this.extra = extra
+        }
+    }
+}
+
+class GenreListFragment : HomePageFragment() {
+    override fun pageTitle() = getString(R.string.page_my_genres)
+}
+
+/** "Lihat semua": every item of one home segment. */
+class SegmentFragment : HomePageFragment() {
+    var event: LihatSemuaEvent? = null
+    var extra: ExtraData? = null
+    override fun pageTitle() = event?.screenName ?: getString(R.string.page_segment)
+    override suspend fun loadRows() =
+        segmentRows(ApiFacade.getHomeSegmentList(event?.id ?: "", HashMap()).dataOrThrow(), "Segment_Page")
+
+    companion object {
+        fun newInstance(event: LihatSemuaEvent, source: String?, extra: ExtraData?) = SegmentFragment().apply {
+            arguments = bundleOf("source" to source)
+            this.event = event
+            this.extra = extra
+        }
+    }
+}
+
+class RadioScheduleFragment : HomePageFragment() {
+    override fun pageTitle() = getString(R.string.page_radio_schedule)
+    override fun pageSubtitle() = args().getString("title")
+
+    companion object {
+        fun newInstance(title: String?, radioId: String, fromPlayer: Boolean, extra: ExtraData?) =
+            RadioScheduleFragment().apply {
+                arguments = bundleOf("title" to title, "id" to radioId, "fromPlayer" to fromPlayer)
+            }
+    }
+}
+
+class RadioDetailFragment : HomePageFragment() {
+    var extra: ExtraData? = null
+    override fun pageTitle() = getString(R.string.page_radio_detail)
+    override suspend fun loadRows() = channelRows(args().getString("id") ?: "", "Radio_Page")
+
+    companion object {
+        fun newInstance(id: String, source: String?, subSource: Boolean, extra: ExtraData?) = RadioDetailFragment().apply {
+            arguments = bundleOf("id" to id, "source" to source, "subSource" to subSource); this.extra = extra
+        }
+    }
+}
+
+/** A vertical (podcast, radio, audiobook, audio series, live) with its home segments. */
+abstract class VerticalFragment(private val vertical: String) : HomePageFragment() {
+    override suspend fun loadRows() =
+        segmentRows(ApiFacade.getHomeSegments(hashMapOf("page" to vertical, "offset" to "1", "limit" to "10")).dataOrThrow(), vertical)
+}
+
+class AudioBookFragment : VerticalFragment("audiobook") {
+    override fun pageTitle() = getString(R.string.page_audiobook)
+    companion object { fun newInstance() = AudioBookFragment() }
+}
+
+class AudioSeriesListFragment : VerticalFragment("audioseries") {
+    override fun pageTitle() = getString(R.string.page_audio_series)
+    companion object { fun newInstance() = AudioSeriesListFragment() }
+}
+
+class LiveVerticalFragment : VerticalFragment("livestream") {
+    override fun pageTitle() = getString(R.string.page_live)
+    override fun pageSubtitle() = args().getString("subTitle")
+    companion object {
+        fun newInstance(subTitle: String?) = LiveVerticalFragment().apply { arguments = bundleOf("subTitle" to subTitle) }
+    }
+}
+
+class DownloadsFragment : HomePageFragment() {
+    override fun pageTitle() = getString(R.string.page_downloads)
+}
+
+class TrendingFragment : HomePageFragment() {
+    var extra: ExtraData? = null
+    override fun pageTitle() = getString(R.string.page_trending)
+    override suspend fun loadRows() =
+        segmentRows(ApiFacade.getHomeSegmentList("trendingepisode", HashMap()).dataOrThrow(), "Trending_Page")
+
+    companion object {
+        fun newInstance(extra: ExtraData?) = TrendingFragment().apply { this.extra = extra }
+    }
+}
+
+class ThemeFragment : HomePageFragment() {
+    var extra: ExtraData? = null
+    private var loadedTitle: String? = null
+    override fun pageTitle() = args().getString("title")?.takeIf { it.isNotEmpty() } ?: getString(R.string.page_theme)
+    override suspend fun loadRows(): List<PageRow> {
+        val id = args().getString("id") ?: ""
+        loadedTitle = ApiFacade.getPageName(id).dataOrThrow()?.title
+        return segmentRows(ApiFacade.getHomeSegmentList(id, HashMap()).dataOrThrow(), "Theme_Page")
+    }
+
+    companion object {
+        fun newInstance(id: String, title: String, extra: ExtraData?) = ThemeFragment().apply {
+            arguments = bundleOf("id" to id, "title" to title); this.extra = extra
+        }
+    }
+}
+
+class SearchFragment : HomePageFragment() {
+    override fun pageTitle() = getString(R.string.page_search)
+    override suspend fun loadRows() =
+        ApiFacade.getRecentSearches(HashMap()).dataOrThrow().orEmpty().map {
+            PageRow(it.content?.title ?: it.catalog?.title ?: it.user?.displayName ?: "", it.type)
+        }
+}
+
+class KaryaFragment : HomePageFragment() {
+    var user: User? = null
+    var channels: List<Channel> = emptyList()
+    var extra: ExtraData? = null
+    override fun pageTitle() = getString(R.string.page_karya)
+    override fun pageSubtitle() = user?.displayName
+    override suspend fun loadRows() = channels.map {
+        PageRow(it.title ?: "", it.description) { it.id?.let { id -> openIndex("OPEN_CATALOG_PAGE", id, "Karya_Page") } }
+    }
+
+    companion object {
+        fun newInstance(user: User?, channels: List<Channel>, isSelf: Boolean, extra: ExtraData?) = KaryaFragment().apply {
+            arguments = bundleOf("isSelf" to isSelf)
+            this.user = user
+            this.channels = channels
+            this.extra = extra
+        }
+    }
+}
+
+class NotificationCenterFragment : HomePageFragment() {
+    override fun pageTitle() = getString(R.string.page_notifications)
+    override suspend fun loadRows() =
+        ApiFacade.getNotifications(hashMapOf("offset" to "0", "limit" to "20")).dataOrThrow().orEmpty().map {
+            PageRow(it.title ?: "", it.body)
+        }
+
+    companion object {
+        fun newInstance() = NotificationCenterFragment()
+    }
+}

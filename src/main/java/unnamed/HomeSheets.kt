@@ -1,0 +1,155 @@
+package unnamed
+
+import android.app.Dialog
+import android.content.Intent
+import android.os.Bundle
+import androidx.appcompat.app.AlertDialog
+import androidx.core.os.bundleOf
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentManager
+import noice.app.R
+import noice.app.modules.podcast.model.Channel
+
+/** A transaction's detail (subscription, coin purchase) in a dialog. */
+class SubDetailFragment : DialogFragment() {
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog =
+        AlertDialog.Builder(requireContext())
+            .setTitle(R.string.page_transaction_detail)
+            .setMessage(requireArguments().getString("id"))
+            .setPositiveButton(android.R.string.ok, null)
+            .create()
+
+    companion object {
+        fun show(manager: FragmentManager, transactionId: String) {
+            SubDetailFragment().apply { arguments = bundleOf("id" to transactionId) }
+                .show(manager, SubDetailFragment::class.java.simpleName)
+        }
+    }
+}
+
+/** A wallet transaction (coins, diamonds) in a dialog. */
+class WalletFragment : DialogFragment() {
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog =
+        AlertDialog.Builder(requireContext())
+            .setTitle(R.string.page_wallet)
+            .setMessage(requireArguments().getString("id"))
+            .setPositiveButton(android.R.string.ok, null)
+            .create()
+
+    companion object {
+        fun show(manager: FragmentManager, transactionId: String) {
+            WalletFragment().apply { arguments = bundleOf("id" to transactionId) }
+                .show(manager, WalletFragment::class.java.simpleName)
+        }
+    }
+}
+
+/** Comments of a post, opened from a comment notification. */
+class CommentSheet : DialogFragment() {
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        val args = requireArguments()
+        return AlertDialog.Builder(requireContext())
+            .setTitle(R.string.page_comments)
+            .setMessage(listOfNotNull(args.getString("postId"), args.getString("commentId")).joinToString("\n"))
+            .setPositiveButton(android.R.string.ok, null)
+            .create()
+    }
+
+    companion object {
+        fun newInstance(postId: String, contentId: String?, source: String?, commentId: String?) = CommentSheet().apply {
+            arguments = bundleOf("postId" to postId, "contentId" to contentId, "source" to source, "commentId" to commentId)
+        }
+    }
+}
+
+/** Replies to a comment, opened from a reply notification. */
+class ReplySheet : DialogFragment() {
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog =
+        AlertDialog.Builder(requireContext())
+            .setTitle(R.string.page_replies)
+            .setMessage(requireArguments().getString("commentId"))
+            .setPositiveButton(android.R.string.ok, null)
+            .create()
+
+    companion object {
+        fun newInstance(commentId: String, contentId: String?, parentId: String?, source: String?, showKeyboard: Boolean) =
+            ReplySheet().apply {
+                arguments = bundleOf(
+                    "commentId" to commentId, "contentId" to contentId, "parentId" to parentId,
+                    "source" to source, "showKeyboard" to showKeyboard
+                )
+            }
+    }
+}
+
+/** Tells the user a newer app version is needed; Update opens the store page. */
+class UpdateDialog : DialogFragment() {
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog =
+        AlertDialog.Builder(requireContext())
+            .setTitle(R.string.update_title)
+            .setMessage(R.string.update_message)
+            .setPositiveButton(R.string.update_now) { _, _ ->
+                val ctx = requireContext()
+                BrowserUtils.openExternal(ctx, "market://details?id=${ctx.packageName}")
+            }
+            .setNegativeButton(R.string.later, null)
+            .create()
+
+    companion object {
+        fun newInstance() = UpdateDialog()
+    }
+}
+
+/** Shares a catalog or radio show as text through the system share sheet. */
+class ShareDialogFragment : DialogFragment() {
+    var item: Any? = null
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        val args = requireArguments()
+        val title = (item as? Channel)?.title ?: args.getString("endTime") ?: ""
+        return AlertDialog.Builder(requireContext())
+            .setTitle(R.string.page_share)
+            .setMessage(title)
+            .setPositiveButton(R.string.page_share) { _, _ ->
+                val send = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, title)
+                startActivity(Intent.createChooser(send, getString(R.string.page_share)))
+            }
+            .setNegativeButton(android.R.string.cancel, null)
+            .create()
+    }
+
+    companion object {
+        fun newInstance(item: Any?, isRadio: Boolean, endTime: String?) = ShareDialogFragment().apply {
+            arguments = bundleOf("isRadio" to isRadio, "endTime" to endTime)
+            this.item = item
+        }
+    }
+}
+
+/** Asks for a store rating; Rate opens the store page. */
+class ReviewDialog : DialogFragment() {
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog =
+        AlertDialog.Builder(requireContext())
+            .setTitle(R.string.review_title)
+            .setMessage(R.string.review_message)
+            .setPositiveButton(R.string.review_rate) { _, _ ->
+                val ctx = requireContext()
+                BrowserUtils.openExternal(ctx, "market://details?id=${ctx.packageName}")
+            }
+            .setNegativeButton(R.string.review_later, null)
+            .create()
+}
+
+/** Opens links outside the app. */
+object BrowserUtils {
+    fun openExternal(context: android.content.Context, url: String) {
+        if (url.isEmpty()) return
+        val intent = Intent(Intent.ACTION_VIEW, android.net.Uri.parse(url))
+        if (context !is android.app.Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        try {
+            context.startActivity(intent)
+        } catch (e: android.content.ActivityNotFoundException) {
+            e.printStackTrace()
+        }
+    }
+}

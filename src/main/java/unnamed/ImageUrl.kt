@@ -1,0 +1,5 @@
+package unnamed
+
+import com.bumptech.glide.load.model.GlideUrl
+
+typealias ImageUrl = GlideUrl

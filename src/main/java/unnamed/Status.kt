@@ -1,0 +1,10 @@
+package unnamed
+
+/** State of a Resource. */
+enum class Status {
+    SUCCESS,
+    ERROR,
+    LOADING
+}
+
+typealias ResourceStatus = Status

@@ -1,0 +1,3 @@
+package unnamed
+
+typealias y16<T> = androidx.lifecycle.LiveDataScope<T>
