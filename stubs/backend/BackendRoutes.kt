@@ -9,6 +9,14 @@ interface RouteSet {
 /** Every area's routes; add yours (stubs/backend/<Area>Routes.kt) to this list. */
 object BackendRoutes {
     val all: List<RouteSet> = listOf(
-        CoreRoutes
+        CoreRoutes,
+        HomeRoutes,
+        PlayerRoutes,
+        CatalogRoutes,
+        CollectionRoutes,
+        LoginRoutes,
+        CoinsRoutes,
+        LiveRoutes,
+        EngagementRoutes
     )
 }

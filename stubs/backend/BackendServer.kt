@@ -52,9 +52,15 @@ typealias RouteHandler = (BackendRequest) -> BackendResponse
  * when done. Each area registers its endpoints in a `<Area>Routes` object listed in
  * [BackendRoutes.all]; a route is `route(method, "/service-api/path/{param}") { request -> ... }`.
  */
-class BackendServer(seedFile: File = defaultSeedFile()) {
+class BackendServer(private val seedFile: File = defaultSeedFile()) {
     val gson: Gson = GsonBuilder().serializeNulls().create()
-    val state: BackendState = BackendState.load(seedFile, gson)
+    var state: BackendState = BackendState.load(seedFile, gson)
+        private set
+
+    /** Drops everything the requests changed: the state is the seed's again. */
+    fun reset() {
+        state = BackendState.load(seedFile, gson)
+    }
     val tokens = JwtTokens()
 
     private class Route(val method: String, val pattern: String, val regex: Regex, val names: List<String>, val handler: RouteHandler)

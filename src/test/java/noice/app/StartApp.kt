@@ -7,8 +7,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
-import noice.backend.BackendServer
-import org.junit.AfterClass
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -27,19 +25,10 @@ import java.io.File
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartApp {
     companion object {
-        private var backend: BackendServer? = null
-
         @JvmStatic
         @BeforeClass
         fun startBackend() {
-            backend = BackendServer.startForApp()
-            println("Backend stand-in: ${backend!!.baseUrl()}")
-        }
-
-        @JvmStatic
-        @AfterClass
-        fun stopBackend() {
-            backend?.stop()
+            println("Backend stand-in: ${TestBackend.fresh().baseUrl()}")
         }
     }
 
