@@ -17,6 +17,7 @@ object BackendRoutes {
         LoginRoutes,
         CoinsRoutes,
         LiveRoutes,
-        EngagementRoutes
+        EngagementRoutes,
+        DownloadRoutes
     )
 }

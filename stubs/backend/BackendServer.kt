@@ -41,8 +41,8 @@ class BackendRequest(
         get() = headers["authorization"]?.removePrefix("Bearer ")?.trim()?.takeIf { it.isNotEmpty() && it != "null" }
 }
 
-/** An answer: HTTP status and a JSON body. */
-class BackendResponse(val status: Int, val body: JsonElement?)
+/** An answer: HTTP status and a JSON body, or [bytes] of [contentType] (media files). */
+class BackendResponse(val status: Int, val body: JsonElement?, val bytes: ByteArray? = null, val contentType: String = "application/json; charset=utf-8")
 
 typealias RouteHandler = (BackendRequest) -> BackendResponse
 
@@ -112,8 +112,8 @@ class BackendServer(private val seedFile: File = defaultSeedFile()) {
         } catch (e: Exception) {
             error(500, e.message ?: "server error")
         }
-        val bytes = (response.body?.let { gson.toJson(it) } ?: "").toByteArray(StandardCharsets.UTF_8)
-        exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
+        val bytes = response.bytes ?: (response.body?.let { gson.toJson(it) } ?: "").toByteArray(StandardCharsets.UTF_8)
+        exchange.responseHeaders.add("Content-Type", response.contentType)
         exchange.responseHeaders.add("Date", httpDate())
         exchange.sendResponseHeaders(response.status, if (bytes.isEmpty()) -1 else bytes.size.toLong())
         if (bytes.isNotEmpty()) exchange.responseBody.use { it.write(bytes) }
@@ -145,6 +145,9 @@ class BackendServer(private val seedFile: File = defaultSeedFile()) {
 
     /** `{"data": ...}` with status 200. */
     fun ok(data: Any?): BackendResponse = BackendResponse(200, JsonObject().apply { add("data", gson.toJsonTree(data)) })
+
+    /** A file's bytes (media on the CDN). */
+    fun file(bytes: ByteArray, contentType: String): BackendResponse = BackendResponse(200, null, bytes, contentType)
 
     /** A body sent as it is (CDN files). */
     fun raw(json: JsonElement?): BackendResponse = BackendResponse(200, json)

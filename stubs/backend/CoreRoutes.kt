@@ -10,7 +10,6 @@ import java.util.UUID
 
 object CoreRoutes : RouteSet {
     override fun register(server: BackendServer) {
-        val state = server.state
 
         // Guest token: one guest account per device (deviceId, else uniqueId).
         server.route("POST", "/user-api/v2/auth/token") { req ->
@@ -18,10 +17,10 @@ object CoreRoutes : RouteSet {
                 ?: req.body.get("uniqueId")?.takeIf { !it.isJsonNull }?.asString?.takeIf { it.isNotBlank() }
                 ?: return@route server.error(400, "deviceId is required")
             var isNew = false
-            val userId = state.devices.computeIfAbsent(device) {
+            val userId = server.state.devices.computeIfAbsent(device) {
                 isNew = true
                 val id = UUID.randomUUID().toString()
-                state.users[id] = JsonObject().apply {
+                server.state.users[id] = JsonObject().apply {
                     addProperty("id", id)
                     addProperty("displayName", "Guest")
                     addProperty("type", "guest")
@@ -35,28 +34,28 @@ object CoreRoutes : RouteSet {
         // New access token for a refresh token handed out earlier.
         server.route("POST", "/user-api/user/refreshToken") { req ->
             val refresh = req.body.get("refreshToken")?.takeIf { !it.isJsonNull }?.asString
-            val userId = refresh?.let { state.refreshTokens.remove(it) }
+            val userId = refresh?.let { server.state.refreshTokens.remove(it) }
                 ?: return@route server.error(401, "Session expired", 601)
-            val type = state.users[userId]?.get("type")?.asString ?: "user"
+            val type = server.state.users[userId]?.get("type")?.asString ?: "user"
             server.ok(loginResponse(server, userId, type, false))
         }
 
         server.route("POST", "/user-api/user/logout") { req ->
             server.authorized(req) { claims ->
                 val id = claims.get("id").asString
-                state.refreshTokens.entries.removeIf { it.value == id }
+                server.state.refreshTokens.entries.removeIf { it.value == id }
                 server.ok(true)
             }
         }
 
         // The caller's own profile.
         server.route("GET", "/user-api/user") { req ->
-            server.authorized(req) { claims -> server.ok(state.users[claims.get("id").asString]) }
+            server.authorized(req) { claims -> server.ok(server.state.users[claims.get("id").asString]) }
         }
 
         server.route("GET", "/user-api/user/{id}") { req ->
             server.authorized(req) {
-                val user = state.users[req.pathParams.getValue("id")] ?: return@authorized server.error(404, "User not found")
+                val user = server.state.users[req.pathParams.getValue("id")] ?: return@authorized server.error(404, "User not found")
                 server.ok(user)
             }
         }
@@ -75,13 +74,13 @@ object CoreRoutes : RouteSet {
 
         // CDN files.
         server.route("GET", "/cdn/remote-configs/noice-configs.prod.android.json") {
-            server.raw(state.document("appCdnConfig") ?: JsonObject())
+            server.raw(server.state.document("appCdnConfig") ?: JsonObject())
         }
         server.route("GET", "/cdn/prod/bitmovin-analytics.json") {
-            server.raw(state.document("bitmovinAnalytics") ?: JsonObject())
+            server.raw(server.state.document("bitmovinAnalytics") ?: JsonObject())
         }
         server.route("GET", "/cdn/prod/countries.json") {
-            server.raw(state.document("countries") ?: com.google.gson.JsonArray())
+            server.raw(server.state.document("countries") ?: com.google.gson.JsonArray())
         }
     }
 

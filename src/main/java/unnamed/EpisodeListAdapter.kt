@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import noice.app.R
 import noice.app.exoplayer.EpisodeViewDownloadHelper
+import noice.app.modules.dashboard.home.activity.CreatePlaylistActivity
 import noice.app.model.ExtraData
 import noice.app.modules.indexpages.model.OpenIndexEvent
 import noice.app.modules.podcast.model.Channel
@@ -18,7 +19,8 @@ import org.greenrobot.eventbus.EventBus
 
 /**
  * Episode rows of a catalog page: title, date and length, progress, play state and a download
- * button. A tap on the row plays from that episode on; a tap on the title opens the episode page.
+ * button. A tap on the row plays from that episode on; a tap on the title opens the episode page; a
+ * long press puts the episode in a new playlist.
  */
 class EpisodeListAdapter(
     private val episodes: ArrayList<Content>,
@@ -77,6 +79,10 @@ class EpisodeListAdapter(
                 .setExtraData(extraData)
                 .setAudioBook(channel?.type == "audiobook")
                 .play(ctx)
+        }
+        holder.itemView.setOnLongClickListener {
+            ctx.startActivity(CreatePlaylistActivity.intentFor(ctx, content.id))
+            true
         }
         holder.title.setOnClickListener {
             EventBus.getDefault().post(OpenIndexEvent("OPEN_CONTENT_PAGE", content.id, pageName, extraData = extraData))

@@ -2,6 +2,7 @@ package unnamed
 
 import android.view.View
 import android.view.ViewGroup
+import android.widget.HorizontalScrollView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
@@ -14,7 +15,8 @@ import org.greenrobot.eventbus.EventBus
 
 /**
  * The For You feed: one row per home segment. The banner row lists the banners; every other row
- * shows the segment title and its items (ContentItemView), each opening its content.
+ * shows the segment title and its items (a scrolling row of HorizontalSegmentView tiles for
+ * "horizontal" segments, else ContentItemView lines), each opening its content.
  */
 class ForYouAdapter(
     recyclerView: RecyclerView,
@@ -82,6 +84,21 @@ class ForYouAdapter(
         header.text = segment.title
         holder.container.addView(header)
         val extra = ExtraData(segmentId = segment.id, segmentName = segment.title, segmentPosition = position)
+        if (segment.viewOptions?.viewType == "horizontal") {
+            val row = LinearLayout(context).apply { orientation = LinearLayout.HORIZONTAL }
+            segment.content.orEmpty().forEach { item ->
+                row.addView(HorizontalSegmentView(context, pageSource, segment.id, pageSource).apply {
+                    applySizing()
+                    setExtraData(extra)
+                    setData(item)
+                })
+            }
+            holder.container.addView(HorizontalScrollView(context).apply {
+                isHorizontalScrollBarEnabled = false
+                addView(row)
+            })
+            return
+        }
         segment.content.orEmpty().forEach { item ->
             val itemView = ContentItemView(context, segment.title)
             itemView.setExtraData(extra)

@@ -105,20 +105,6 @@ internal suspend fun channelRows(id: String, source: String): List<PageRow> {
     return listOf(PageRow(channel.title ?: "", channel.description))
 }
 
-class ChannelPodcastFragment : HomePageFragment() {
-    var extra: ExtraData? = null
-    override fun pageTitle() = args().getString("subTitle") ?: getString(R.string.page_catalog)
-    override suspend fun loadRows() = channelRows(args().getString("id") ?: "", "Catalog_Page")
-
-    companion object {
-        fun newInstance(id: String, source: String?, subTitle: String?, subSource: Boolean, extra: ExtraData?) =
-            ChannelPodcastFragment().apply {
-                arguments = bundleOf("id" to id, "source" to source, "subTitle" to subTitle, "subSource" to subSource)
-                this.extra = extra
-            }
-    }
-}
-
 class PlaylistFragment : HomePageFragment() {
     var extra: ExtraData? = null
     private var title: String? = null
@@ -279,8 +265,15 @@ class LiveVerticalFragment : VerticalFragment("livestream") {
     }
 }
 
+/** Downloaded episodes, newest first; a tap plays the download. */
 class DownloadsFragment : HomePageFragment() {
     override fun pageTitle() = getString(R.string.page_downloads)
+    override suspend fun loadRows() =
+        noice.app.BaseApplication.application.getDownloadTracker().getDownloads(3).map { content ->
+            PageRow(content.title ?: "", content.catalogTitle) {
+                PlayRequest.Builder().setContents(listOf(content)).setSource("download").play(requireContext())
+            }
+        }
 }
 
 class TrendingFragment : HomePageFragment() {
@@ -311,14 +304,6 @@ class ThemeFragment : HomePageFragment() {
     }
 }
 
-class SearchFragment : HomePageFragment() {
-    override fun pageTitle() = getString(R.string.page_search)
-    override suspend fun loadRows() =
-        ApiFacade.getRecentSearches(HashMap()).dataOrThrow().orEmpty().map {
-            PageRow(it.content?.title ?: it.catalog?.title ?: it.user?.displayName ?: "", it.type)
-        }
-}
-
 class KaryaFragment : HomePageFragment() {
     var user: User? = null
     var channels: List<Channel> = emptyList()
@@ -339,14 +324,3 @@ class KaryaFragment : HomePageFragment() {
     }
 }
 
-class NotificationCenterFragment : HomePageFragment() {
-    override fun pageTitle() = getString(R.string.page_notifications)
-    override suspend fun loadRows() =
-        ApiFacade.getNotifications(hashMapOf("offset" to "0", "limit" to "20")).dataOrThrow().orEmpty().map {
-            PageRow(it.title ?: "", it.body)
-        }
-
-    companion object {
-        fun newInstance() = NotificationCenterFragment()
-    }
-}

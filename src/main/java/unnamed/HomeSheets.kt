@@ -1,6 +1,7 @@
 package unnamed
 
 import android.app.Dialog
+import android.app.PendingIntent
 import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AlertDialog
@@ -8,7 +9,11 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import noice.app.R
+import noice.app.modules.media.model.Playlist
+import noice.app.modules.media.model.Share
 import noice.app.modules.podcast.model.Channel
+import noice.app.modules.podcast.model.Content
+import noice.app.utils.ApplicationSelectorReceiver
 
 /** A transaction's detail (subscription, coin purchase) in a dialog. */
 class SubDetailFragment : DialogFragment() {
@@ -112,10 +117,25 @@ class ShareDialogFragment : DialogFragment() {
             .setMessage(title)
             .setPositiveButton(R.string.page_share) { _, _ ->
                 val send = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, title)
-                startActivity(Intent.createChooser(send, getString(R.string.page_share)))
+                startActivity(Intent.createChooser(send, getString(R.string.page_share), chosenAppCallback(args.getBoolean("isRadio"))))
             }
             .setNegativeButton(android.R.string.cancel, null)
             .create()
+    }
+
+    /** The chooser reports the picked app to ApplicationSelectorReceiver, with what was shared. */
+    private fun chosenAppCallback(isRadio: Boolean): android.content.IntentSender {
+        val ctx = requireContext()
+        val share = Share().apply {
+            channel = item as? Channel
+            content = item as? Content
+            playlist = item as? Playlist
+            this.isRadio = isRadio
+        }
+        val shareType = when (item) { is Content -> 1; is Playlist -> 2; is Channel -> 3; else -> 0 }
+        val data = bundleOf("intent_shared_data" to share, "intent_share_type" to shareType, "intent_is_radio" to isRadio)
+        val callback = Intent(ctx, ApplicationSelectorReceiver::class.java).putExtra("intent_bundle_data", data)
+        return PendingIntent.getBroadcast(ctx, 0, callback, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE).intentSender
     }
 
     companion object {

@@ -3,9 +3,13 @@ package unnamed
 import android.app.Activity
 import android.content.Intent
 import java.lang.ref.WeakReference
+import com.google.android.exoplayer2.offline.DownloadService
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import noice.app.BaseApplication
+import noice.app.exoplayer.ExoplayerDownloadService
 import noice.app.modules.dashboard.activity.loadContent
 import noice.app.modules.dashboard.activity.retryNotification
 import noice.app.modules.podcast.model.Content
@@ -50,6 +54,10 @@ object DownloadController {
     fun cancelDownload(contentId: String) {
         if (contentId.isEmpty()) return
         BaseApplication.application.getDownloadManager().removeDownload(contentId)
+        CoroutineScope(Dispatchers.IO).launch {
+            val dao = BaseApplication.application.getAppDb().downloadsDao()
+            dao.findDownload(contentId)?.let { dao.delete(it) }
+        }
     }
 
     fun pauseDownloads() {
@@ -57,12 +65,19 @@ object DownloadController {
     }
 
     suspend fun getContentResource(contentId: String): Resource<Content> = withContext(Dispatchers.IO) {
-        val content = loadContent(contentId)
+        val content = BaseApplication.application.getAppDb().downloadsDao().getContent(contentId) ?: loadContent(contentId)
         if (content != null) Resource.success(content) else Resource.errorWithMessage(Resource.DEFAULT_MESSAGE)
     }
 
+    /** Adds a failed download's request again; one the manager no longer knows starts over from the content. */
     suspend fun retryDownload(contentId: String) {
-        BaseApplication.application.getDownloadManager().resumeDownloads()
-        retryNotification(contentId)
+        val manager = BaseApplication.application.getDownloadManager()
+        manager.resumeDownloads()
+        val request = manager.downloadIndex.getDownload(contentId)?.request
+        if (request != null) {
+            DownloadService.sendAddDownload(BaseApplication.application, ExoplayerDownloadService::class.java, request, false)
+        } else {
+            retryNotification(contentId)
+        }
     }
 }

@@ -116,7 +116,7 @@ class DashboardFragment : TabRootFragment() {
 
 /** Root of the Live tab. */
 class LiveFragment : TabRootFragment() {
-    override fun createRootPage(): Fragment = LiveVerticalFragment.newInstance(null)
+    override fun createRootPage(): Fragment = JelajahFragment.newInstance("Home", null)
 
     companion object {
         fun newInstance() = LiveFragment()

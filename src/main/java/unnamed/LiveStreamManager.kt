@@ -1,6 +1,9 @@
 package unnamed
 
 import android.app.Activity
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
 import noice.app.model.ExoNotificationData
 import noice.app.model.ExtraData
 import noice.app.modules.live.event.LiveTrigger
@@ -25,6 +28,10 @@ class LiveStreamManager {
     private var room: LiveRoom? = null
     private var extraData: ExtraData? = null
     private var listener: Listener? = null
+    private val joinedRoom = MutableStateFlow<String?>(null)
+
+    /** The id of the room listened to while it is on, else null. */
+    val activeRoomId: StateFlow<String?> = joinedRoom.asStateFlow()
 
     inner class Builder {
         private var room: LiveRoom? = null
@@ -42,6 +49,7 @@ class LiveStreamManager {
             state = State.REQUESTED
             this@LiveStreamManager.room = target
             state = State.ACTIVE
+            joinedRoom.value = target.id
             this@LiveStreamManager.listener?.onStart(toMedia(target))
         }
     }
@@ -54,6 +62,7 @@ class LiveStreamManager {
 
     fun switchRoom(newRoom: LiveRoom) {
         room = newRoom
+        joinedRoom.value = newRoom.id
         listener?.onMediaChanged(toMedia(newRoom))
     }
 
@@ -69,6 +78,7 @@ class LiveStreamManager {
         if (state == State.IDLE) return
         state = State.IDLE
         room = null
+        joinedRoom.value = null
         listener?.onEnded()
     }
 

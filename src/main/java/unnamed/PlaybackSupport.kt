@@ -96,7 +96,9 @@ abstract class BasePlaybackListener : Player.Listener {
             onAdPlaybackChanged(newPosition.adGroupIndex != com.google.android.exoplayer2.C.INDEX_UNSET)
         }
         if (oldPosition.mediaItemIndex == newPosition.mediaItemIndex && oldPosition.mediaItem == newPosition.mediaItem) return
-        val current = PlayQueue.findItem(oldPosition.mediaItem) ?: return
+        // A head dropped from the queue (next) is no longer in it: it is the item of the last transition.
+        val current = PlayQueue.findItem(oldPosition.mediaItem)
+            ?: lastData?.takeIf { it.id != null && it.id == oldPosition.mediaItem?.mediaId } ?: return
         val next = PlayQueue.findItem(newPosition.mediaItem)
         val queueReason = if (reason == Player.DISCONTINUITY_REASON_AUTO_TRANSITION) 9898 else 9899
         onPositionDiscontinuity(current, next, queueReason)

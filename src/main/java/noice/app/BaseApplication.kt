@@ -87,6 +87,11 @@ class BaseApplication : InjectingApplication() {
 
         lateinit var application: BaseApplication
 
+        // One download manager per process, like the media cache and download index it runs on
+        // (ExoPlayer's DownloadService also keeps its manager per process).
+        private var downloadManager: MediaDownloadManager? = null
+        private var downloadTracker: ExoPlayerDownloadTracker? = null
+
         lateinit var firebaseAnalytics: FirebaseAnalytics
 
         val appComponent: AppEntryPoint by lazy {
@@ -335,8 +340,6 @@ class BaseApplication : InjectingApplication() {
     // media download manager variables,
     // these variables are initialised lazily,
     // using initDownloadManager method
-    private var downloadManager: MediaDownloadManager? = null
-    private var downloadTracker: ExoPlayerDownloadTracker? = null
     private var downloadQueue: DownloadQueue? = null
     /**
      * Volatile together with the synchronized getter makes the database instance visible to every

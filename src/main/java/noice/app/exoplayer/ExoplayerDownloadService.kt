@@ -110,6 +110,13 @@ class ExoplayerDownloadService :
         return PlatformScheduler(this, JOB_ID)
     }
 
+    override fun onCreate() {
+        super.onCreate()
+        // DownloadService asks for the manager only once per process; a service created again
+        // moves the completed/failed listener onto itself
+        getDownloadManager()
+    }
+
     override fun getDownloadManager(): DownloadManager {
         // The manager lives in the application, so its downloads outlive this service.
         val downloadManager: DownloadManager = (application as BaseApplication).getDownloadManager()

@@ -4,11 +4,14 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import android.widget.TextView
+import com.google.android.exoplayer2.ForwardingPlayer
 import com.google.android.exoplayer2.PlaybackParameters
+import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.ui.PlayerControlView
 import noice.app.R
 import noice.app.model.ExoNotificationData
 import noice.app.player.models.PlayerEvent
+import unnamed.PlayQueue
 
 /**
  * The player sheet's controls (podcast and radio variants): transport controls bound to the
@@ -48,6 +51,19 @@ class PlayerControllerView @JvmOverloads constructor(
         sleepTimer?.visibility = if (minutes == 0) GONE else VISIBLE
         sleepTimer?.text = if (minutes == 9999) context.getString(R.string.sleep_end_of_content) else
             context.getString(R.string.sleep_minutes, minutes)
+    }
+
+    /** The controls move along the play queue: next drops the head, and the player goes on with the new head. */
+    override fun setPlayer(player: Player?) {
+        super.setPlayer(if (player == null || player is QueuePlayer) player else QueuePlayer(player))
+    }
+
+    private class QueuePlayer(player: Player) : ForwardingPlayer(player) {
+        override fun seekToNext() {
+            if (PlayQueue.getQueue().size > 1) PlayQueue.removeCurrentItem() else super.seekToNext()
+        }
+
+        override fun seekToNextMediaItem() = seekToNext()
     }
 
     fun setPlaybackSpeed(speed: Float) {

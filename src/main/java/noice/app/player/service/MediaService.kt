@@ -51,6 +51,7 @@ class MediaService : Service(), PlayerNotificationListener.Callback {
 
         fun start(context: Context, request: MediaRequest?) {
             pendingRequest = request
+            System.err.println("DBG svcstart " + request?.items?.map { it.id })
             val intent = Intent(context, MediaService::class.java)
             ContextCompat.startForegroundService(context, intent)
         }
@@ -80,8 +81,11 @@ class MediaService : Service(), PlayerNotificationListener.Callback {
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         val request = pendingRequest
         pendingRequest = null
-        if (request != null && request.items.isNotEmpty()) {
-            PlayQueue.playNow(request.items)
+        // A premium item that is not purchased is never queued, so it is never played.
+        val items = request?.items?.filterNot { it.isPremium == true && it.hasPurchased != true }.orEmpty()
+        System.err.println("DBG start " + request?.items?.map { it.id } + " -> " + items.map { it.id })
+        if (request != null && items.isNotEmpty()) {
+            PlayQueue.playNow(items)
             if (request.autoPlay) {
                 playbackManager.setPlaybackState(PlaybackState.STATE_PLAY_WHEN_READY, null)
             } else {

@@ -11,12 +11,16 @@ import noice.app.rest.Resource
 import unnamed.ApiResponse
 import unnamed.BaseViewModel
 import unnamed.CoinsRepository
+import unnamed.ComponentFactory
 
 /**
  * State of the unlock sheet (the content, its price, the user's balance) and the server-side
  * purchase of one content with coins.
  */
 class PurchaseEntityViewModel(private val repository: CoinsRepository) : BaseViewModel() {
+
+    /** For hosts whose view model factory only makes no-argument view models. */
+    constructor() : this(ComponentFactory.get(CoinsRepository::class.java))
 
     var content by mutableStateOf<Content?>(null)
         private set

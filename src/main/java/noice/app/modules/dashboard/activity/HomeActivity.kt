@@ -166,6 +166,7 @@ class HomeActivity : BaseActivity(), ContentListener<Any>, InAppUpdateManager.Up
         EventHub.getDefault().register(this)
         checkTokenExpiry()
         setViews(binding.bottomSheetContent, binding.miniView)
+        initPlayer()
         observeLiveEvents()
         coinValidationHelper = CoinValidationHelper(this)
         LifecycleScopeProvider.get(this).launch {
@@ -190,6 +191,7 @@ class HomeActivity : BaseActivity(), ContentListener<Any>, InAppUpdateManager.Up
 
     fun observeLiveEvents(): Job {
         return LifecycleScopeProvider.get(this).launch {
+            launch { LiveTrigger.navigation.collect(LiveTriggerCollector(this@HomeActivity)) }
             LiveTrigger.events.collect { roomId ->
                 loadLiveRoom(roomId)
             }

@@ -29,6 +29,7 @@ class LiveRoom(
         parcel.writeParcelable(roomHost, flags)
         parcel.writeParcelable(host, flags)
         parcel.writeValue(data?.isVirtualGiftsEnabled)
+        parcel.writeValue(data?.isVip)
         parcel.writeTypedList(roomParticipants)
     }
 
@@ -42,7 +43,7 @@ class LiveRoom(
             parcel.readString(),
             parcel.readParcelable(RoomParticipant::class.java.classLoader),
             parcel.readParcelable(User::class.java.classLoader),
-            (parcel.readValue(Boolean::class.java.classLoader) as? Boolean)?.let { LiveRoomData(it) },
+            LiveRoomData(parcel.readValue(Boolean::class.java.classLoader) as? Boolean, parcel.readValue(Boolean::class.java.classLoader) as? Boolean),
             parcel.createTypedArrayList(RoomParticipant.CREATOR)
         )
 
@@ -50,7 +51,8 @@ class LiveRoom(
     }
 }
 
-class LiveRoomData(var isVirtualGiftsEnabled: Boolean? = null)
+/** isVip: a VIP room, open only to users with a VIP subscription. */
+class LiveRoomData(var isVirtualGiftsEnabled: Boolean? = null, var isVip: Boolean? = null)
 
 /**
  * A user's place in a room: host, speaker, listener or a raised hand.

@@ -143,6 +143,7 @@ class LoginActivity : BaseActivity() {
 
         // The SDK is initialized before the login button and callback manager below are created or
         // used.
+        if (!FacebookSdk.isInitialized()) FacebookSdk.sdkInitialize(applicationContext)
         FacebookSdk.setAutoInitEnabled(true)
         FacebookSdk.fullyInitialize()
 

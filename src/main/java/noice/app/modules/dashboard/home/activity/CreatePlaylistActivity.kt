@@ -1,5 +1,7 @@
 package noice.app.modules.dashboard.home.activity
 
+import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.Button
@@ -12,11 +14,15 @@ import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
 import noice.app.R
+import noice.app.modules.media.model.PlaylistContentRequest
 import unnamed.ComponentFactory
 import unnamed.DashboardApiRepository
 import unnamed.Status
 
-/** Creates a playlist from a title and an optional description (POST playlist). */
+/**
+ * Creates a playlist from a title and an optional description (POST playlist); opened with a
+ * content id, it then adds that episode to the new playlist.
+ */
 class CreatePlaylistActivity : AppCompatActivity() {
 
     private lateinit var titleInput: EditText
@@ -50,17 +56,44 @@ class CreatePlaylistActivity : AppCompatActivity() {
         ComponentFactory.get(DashboardApiRepository::class.java).createPlayList(null, parts).observe(this) { resource ->
             when (resource?.status) {
                 Status.SUCCESS -> {
-                    Toast.makeText(this, R.string.playlist_created, Toast.LENGTH_SHORT).show()
-                    setResult(RESULT_OK)
-                    finish()
+                    val contentId = intent.getStringExtra(EXTRA_CONTENT_ID)
+                    val playlistId = resource.data?.id
+                    if (contentId != null && playlistId != null) addContent(contentId, playlistId) else done()
                 }
-                Status.ERROR -> {
-                    progress.visibility = View.GONE
-                    saveButton.isEnabled = true
-                    Toast.makeText(this, resource.message ?: getString(R.string.general_error), Toast.LENGTH_SHORT).show()
-                }
+                Status.ERROR -> showError(resource.message)
                 else -> {}
             }
         }
+    }
+
+    private fun addContent(contentId: String, playlistId: String) {
+        ComponentFactory.get(DashboardApiRepository::class.java)
+            .addContentInPlayList(PlaylistContentRequest(contentId), playlistId).observe(this) { resource ->
+                when (resource?.status) {
+                    Status.SUCCESS -> done()
+                    Status.ERROR -> showError(resource.message)
+                    else -> {}
+                }
+            }
+    }
+
+    private fun done() {
+        Toast.makeText(this, R.string.playlist_created, Toast.LENGTH_SHORT).show()
+        setResult(RESULT_OK)
+        finish()
+    }
+
+    private fun showError(message: String?) {
+        progress.visibility = View.GONE
+        saveButton.isEnabled = true
+        Toast.makeText(this, message ?: getString(R.string.general_error), Toast.LENGTH_SHORT).show()
+    }
+
+    companion object {
+        const val EXTRA_CONTENT_ID = "CONTENT_ID"
+
+        /** The create screen; with a content id the new playlist starts with that episode. */
+        fun intentFor(context: Context, contentId: String?): Intent =
+            Intent(context, CreatePlaylistActivity::class.java).putExtra(EXTRA_CONTENT_ID, contentId)
     }
 }

@@ -12,10 +12,13 @@ import androidx.compose.ui.graphics.toArgb
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
 import noice.app.R
+import noice.app.exoplayer.BasePlayerActivity
 import noice.app.model.ExtraData
 import noice.app.modules.live.event.LiveTrigger
 import noice.app.modules.live.model.LiveReminder
 import noice.app.modules.live.model.LiveRoom
+import noice.app.modules.live.model.RaiseHand
+import noice.app.modules.live.model.RaiseHandRequest
 import noice.app.utils.PrefUtils
 import unnamed.ApiFacade
 import unnamed.ApiResponse
@@ -36,9 +39,11 @@ class RoomDetailsFragment : BaseFragment() {
     private lateinit var progress: ProgressBar
     private lateinit var message: TextView
     private lateinit var actionButton: Button
+    private lateinit var raiseHandButton: Button
     private val tracker = LiveRoomTracker()
     private var room: LiveRoom? = null
     private var reminderSet = false
+    private val liveStream get() = (activity as? BasePlayerActivity)?.liveStreamManager
 
     private val roomId: String get() = arguments?.getString(ARG_ROOM_ID) ?: ""
 
@@ -53,8 +58,13 @@ class RoomDetailsFragment : BaseFragment() {
         progress = view.requireViewById(R.id.roomProgress)
         message = view.requireViewById(R.id.roomMessage)
         actionButton = view.requireViewById(R.id.roomActionButton)
+        raiseHandButton = view.requireViewById(R.id.roomRaiseHandButton)
+        raiseHandButton.setOnClickListener { raiseHand() }
         title.text = arguments?.getString(ARG_ROOM_TITLE) ?: ""
         loadRoom()
+        liveStream?.let { stream ->
+            viewLifecycleOwner.lifecycleScope.launch { stream.activeRoomId.collect { render() } }
+        }
     }
 
     private fun loadRoom() {
@@ -81,8 +91,15 @@ class RoomDetailsFragment : BaseFragment() {
         render()
     }
 
+    private fun joined(room: LiveRoom) = room.id != null && liveStream?.activeRoomId?.value == room.id
+
+    // A VIP room stays locked to users without a VIP subscription.
     private fun buttonState(room: LiveRoom): RoomDetailButtonState = when (room.status) {
-        "live" -> RoomDetailButtonState.Join()
+        "live" -> when {
+            joined(room) -> RoomDetailButtonState.Leave()
+            room.data?.isVip == true && PrefUtils.getUser()?.isSubscribed != true -> RoomDetailButtonState.Locked()
+            else -> RoomDetailButtonState.Join()
+        }
         "ended" -> RoomDetailButtonState.Ended()
         else -> if (reminderSet) RoomDetailButtonState.ReminderRemove() else RoomDetailButtonState.ReminderSet()
     }
@@ -98,6 +115,7 @@ class RoomDetailsFragment : BaseFragment() {
         actionButton.backgroundTintList = ColorStateList.valueOf(state.contentColor.toArgb())
         actionButton.setCompoundDrawablesRelativeWithIntrinsicBounds(state.icon ?: 0, 0, 0, 0)
         actionButton.setOnClickListener { onAction(room, detailState) }
+        raiseHandButton.visibility = if (detailState is RoomDetailButtonState.Leave) View.VISIBLE else View.GONE
     }
 
     private fun onAction(room: LiveRoom, state: RoomDetailButtonState) {
@@ -105,6 +123,8 @@ class RoomDetailsFragment : BaseFragment() {
             is RoomDetailButtonState.Join -> LiveTrigger.openLiveRoom(
                 room.id ?: roomId, room, arguments?.getString(ARG_PREVIOUS_SCREEN), extraData()
             )
+            is RoomDetailButtonState.Leave -> liveStream?.stop()
+            is RoomDetailButtonState.Locked -> showMessage(getString(R.string.room_vip_only))
             is RoomDetailButtonState.ReminderSet -> updateReminder(room, true)
             is RoomDetailButtonState.ReminderRemove -> updateReminder(room, false)
             else -> Unit
@@ -129,6 +149,20 @@ class RoomDetailsFragment : BaseFragment() {
                     }
                     Status.ERROR -> showMessage(resource.message)
                     Status.LOADING -> Unit
+                }
+            }
+        }
+    }
+
+    /** Asks the host to let the user speak. */
+    private fun raiseHand() {
+        viewLifecycleOwner.lifecycleScope.launch {
+            liveApiFlow<ApiResponse<RaiseHand>> { ApiFacade.raiseHand(RaiseHandRequest("raised"), roomId) }.collect { resource ->
+                raiseHandButton.isEnabled = resource.status == Status.ERROR
+                when (resource.status) {
+                    Status.SUCCESS -> raiseHandButton.text = getString(R.string.room_hand_raised)
+                    Status.ERROR -> showMessage(resource.message)
+                    Status.LOADING -> showMessage(null)
                 }
             }
         }
