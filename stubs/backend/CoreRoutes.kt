@@ -61,13 +61,12 @@ object CoreRoutes : RouteSet {
         }
 
         // Public key and IV the app encrypts purchase payloads with; made once per server.
-        val keyPair = KeyPairGenerator.getInstance("RSA").apply { initialize(2048) }.generateKeyPair()
-        val iv = ByteArray(16).also { SecureRandom().nextBytes(it) }
+        val keys = CoinsRoutes.serverKeys(server)
         server.route("GET", "/config-api/api-config") { req ->
             server.authorized(req) {
                 server.ok(JsonObject().apply {
-                    addProperty("publicKey", Base64.getEncoder().encodeToString(keyPair.public.encoded))
-                    addProperty("iv", Base64.getEncoder().encodeToString(iv))
+                    addProperty("publicKey", keys.publicKey)
+                    addProperty("iv", keys.ivText)
                 })
             }
         }

@@ -23,6 +23,7 @@ object HomeRoutes : RouteSet {
             server.state.collection("homeOutages").firstOrNull { it.str("page") == page }?.let {
                 return@route server.error(503, it.str("message") ?: "Service unavailable")
             }
+            if (page == "livestream") return@route LiveRoutes.liveSegments(server)
             val offset = req.query["offset"]?.toIntOrNull()?.coerceAtLeast(1) ?: 1
             val limit = req.query["limit"]?.toIntOrNull()?.takeIf { it > 0 } ?: 10
             val variants = experiments(req.query["experiment"])

@@ -35,27 +35,6 @@ object LiveRoutes : RouteSet {
         fun hostOnly(room: JsonObject, claims: JsonObject, block: () -> BackendResponse) =
             if (hostId(room) == claims.str("id")) block() else server.error(403, "Only the host can do this")
 
-        // The live page's segments: live rooms first, then scheduled ones.
-        server.route("GET", "/segment-api/segment") { req ->
-            if (req.query["page"] != "livestream") return@route server.ok(JsonArray())
-            fun segment(id: String, title: String, status: String) = JsonObject().apply {
-                addProperty("id", id); addProperty("title", title); addProperty("type", "livestream")
-                add("content", JsonArray().apply {
-                    rooms().filter { it.str("status") == status }.forEach { room ->
-                        add(JsonObject().apply {
-                            listOf("id", "title", "status", "scheduledTime").forEach { k -> add(k, room.get(k)) }
-                            addProperty("entitySubType", "livestream")
-                            add("roomParticipants", participants(room).deepCopy())
-                        })
-                    }
-                })
-            }
-            server.ok(JsonArray().apply {
-                add(segment("live-now", "Live", "live"))
-                add(segment("live-scheduled", "Scheduled", "scheduled"))
-            }.filter { it.asJsonObject.getAsJsonArray("content").size() > 0 })
-        }
-
         fun createRoom(req: BackendRequest) = server.authorized(req) { claims ->
             val title = req.body.str("title")?.trim().orEmpty()
             if (title.isEmpty()) return@authorized server.error(400, "title is required")
@@ -326,6 +305,24 @@ object LiveRoutes : RouteSet {
                 server.ok(server.baseUrl() + "cdn/room-covers/$id/$name")
             }
         }
+    }
+
+    /** The live page's segments (HomeRoutes answers page=livestream with these): live rooms, then scheduled ones. */
+    fun liveSegments(server: BackendServer): BackendResponse {
+        val rooms = server.state.collection("liveRooms").toList()
+        fun segment(id: String, title: String, status: String) = JsonObject().apply {
+            addProperty("id", id); addProperty("title", title); addProperty("type", "livestream")
+            add("content", JsonArray().apply {
+                rooms.filter { it.str("status") == status }.forEach { room ->
+                    add(JsonObject().apply {
+                        listOf("id", "title", "status", "scheduledTime", "roomParticipants").forEach { k -> add(k, room.get(k)?.deepCopy()) }
+                        addProperty("entitySubType", "livestream")
+                    })
+                }
+            })
+        }
+        return server.ok(listOf(segment("live-now", "Live", "live"), segment("live-scheduled", "Scheduled", "scheduled"))
+            .filter { it.getAsJsonArray("content").size() > 0 })
     }
 
     private fun moderationJson(body: JsonObject, claims: JsonObject) = JsonObject().apply {

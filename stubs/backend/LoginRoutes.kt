@@ -98,7 +98,6 @@ object LoginRoutes : RouteSet {
 
         // Profile completion: display name, date of birth (yyyy-MM-dd) and the onboarding flag.
         server.route("PUT", "/user-api/user") { req ->
-            println("DEBUGPUT ${req.rawBody} ${req.token} ${server.caller(req)}")
             server.authorized(req) { claims ->
                 val user = server.state.users[claims.get("id").asString] ?: return@authorized server.error(404, "User not found")
                 if (str(user, "type") == "guest") return@authorized server.error(403, "Guests have no profile")

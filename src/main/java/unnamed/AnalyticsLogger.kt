@@ -3,9 +3,11 @@ package unnamed
 import android.content.Context
 import android.os.Bundle
 import com.google.firebase.analytics.FirebaseAnalytics
+import com.moengage.core.Properties
+import com.moengage.core.analytics.MoEAnalyticsHelper
 import noice.app.BaseApplication
 
-/** Turns event parameters (Bundle, Map or pairs) into a Bundle and sends it to Firebase Analytics. */
+/** Turns event parameters (Bundle, Map or pairs) into a Bundle and sends it to Firebase Analytics or MoEngage. */
 internal object AnalyticsSink {
     fun bundleOf(params: Any?): Bundle = when (params) {
         is Bundle -> params
@@ -33,13 +35,26 @@ internal object AnalyticsSink {
         return b
     }
 
+    private fun appContext(context: Context?): Context? = context ?: try {
+        BaseApplication.getBaseAppContext()
+    } catch (e: UninitializedPropertyAccessException) {
+        null
+    }
+
+    /** To Firebase Analytics, whose event and parameter names take no spaces. */
     fun send(name: String, params: Bundle, context: Context? = null) {
-        val ctx = context ?: try {
-            BaseApplication.getBaseAppContext()
-        } catch (e: UninitializedPropertyAccessException) {
-            return
-        }
-        FirebaseAnalytics.getInstance(ctx).logEvent(name.replace(' ', '_'), params)
+        val ctx = appContext(context) ?: return
+        val firebaseParams = Bundle()
+        params.keySet().forEach { key -> put(firebaseParams, key.replace(' ', '_'), params.get(key)) }
+        FirebaseAnalytics.getInstance(ctx).logEvent(name.replace(' ', '_'), firebaseParams)
+    }
+
+    /** To MoEngage, whose events drive its in-app campaigns. */
+    fun track(name: String, params: Bundle, context: Context? = null) {
+        val ctx = appContext(context) ?: return
+        val properties = Properties()
+        params.keySet().forEach { key -> properties.addAttribute(key, params.get(key)) }
+        MoEAnalyticsHelper.trackEvent(ctx, name, properties)
     }
 }
 
@@ -49,19 +64,19 @@ object AnalyticsLogger {
     val instance: AnalyticsLogger
         get() = this
 
-    fun logEvent(name: String, params: Any? = null) = AnalyticsSink.send(name, AnalyticsSink.bundleOf(params))
+    fun logEvent(name: String, params: Any? = null) = AnalyticsSink.track(name, AnalyticsSink.bundleOf(params))
 
     fun logEvent(name: String, id: String?, title: String, source: String) =
-        AnalyticsSink.send(name, AnalyticsSink.named(listOf("id", "title", "source"), arrayOf(id, title, source)))
+        AnalyticsSink.track(name, AnalyticsSink.named(listOf("id", "title", "source"), arrayOf(id, title, source)))
 
     fun log(name: String, params: Any?) = logEvent(name, params)
 
     fun logAction(vertical: String, event: String) =
-        AnalyticsSink.send(event, AnalyticsSink.named(listOf("vertical"), arrayOf(vertical)))
+        AnalyticsSink.track(event, AnalyticsSink.named(listOf("vertical"), arrayOf(vertical)))
 
     fun logClick(vararg values: Any?) {
         val event = values.getOrNull(1)?.toString()?.takeIf { values.size > 2 } ?: values[0].toString()
-        AnalyticsSink.send(event, AnalyticsSink.named(listOf("vertical", "event", "source"), values))
+        AnalyticsSink.track(event, AnalyticsSink.named(listOf("vertical", "event", "source"), values))
     }
 
     fun logUserEvent(vertical: String, event: String) = logAction(vertical, event)
@@ -79,26 +94,26 @@ object AnalyticsLogger {
         val params = AnalyticsSink.named(contentNames, values)
         AnalyticsSink.put(params, "playScreenSource", playScreenSource)
         AnalyticsSink.put(params, "catalogFollow", catalogFollow)
-        AnalyticsSink.send(event, params)
+        AnalyticsSink.track(event, params)
     }
 
     fun logContentPauseEvent(vararg values: Any?) =
-        AnalyticsSink.send(values.getOrNull(3)?.toString() ?: "content_paused", AnalyticsSink.named(contentNames, values))
+        AnalyticsSink.track(values.getOrNull(3)?.toString() ?: "content_paused", AnalyticsSink.named(contentNames, values))
 
     fun logContentErrorEvent(vararg values: Any?) =
-        AnalyticsSink.send(values.getOrNull(3)?.toString() ?: "content_error", AnalyticsSink.named(contentNames, values))
+        AnalyticsSink.track(values.getOrNull(3)?.toString() ?: "content_error", AnalyticsSink.named(contentNames, values))
 
     fun logCatalogEvent(event: String, id: String?, title: String, source: String, nativeChannel: Any? = null) =
-        AnalyticsSink.send(event, AnalyticsSink.named(listOf("id", "title", "source", "channel"), arrayOf(id, title, source, nativeChannel)))
+        AnalyticsSink.track(event, AnalyticsSink.named(listOf("id", "title", "source", "channel"), arrayOf(id, title, source, nativeChannel)))
 
     fun logPlaylistEvent(vararg values: Any?) =
-        AnalyticsSink.send(values[1].toString(), AnalyticsSink.named(listOf("vertical", "event", "title", "id", "owner", "source", "channel"), values))
+        AnalyticsSink.track(values[1].toString(), AnalyticsSink.named(listOf("vertical", "event", "title", "id", "owner", "source", "channel"), values))
 
     fun logRadioEvent(
         id: String?, event: String, title: String, contentId: String, subTitle: String,
         source: String? = null, position: Any? = null, extraData: Any? = null, duration: Any? = null,
         nativeChannel: Any? = null, playScreenSource: String? = null
-    ) = AnalyticsSink.send(
+    ) = AnalyticsSink.track(
         event,
         AnalyticsSink.named(
             listOf("id", "title", "contentId", "subTitle", "source", "position", "extraData", "duration", "channel", "playScreenSource"),
@@ -108,14 +123,14 @@ object AnalyticsLogger {
 
     private val searchNames = listOf("vertical", "event", "source", "title", "position", "query", "params")
 
-    fun logSearchEvent(vararg values: Any?) = AnalyticsSink.send(values[1].toString(), AnalyticsSink.named(searchNames, values))
+    fun logSearchEvent(vararg values: Any?) = AnalyticsSink.track(values[1].toString(), AnalyticsSink.named(searchNames, values))
 
     fun logSearchClick(vararg values: Any?) = logSearchEvent(*values)
 
     fun logDetailedEvent(
         eventName: String, title: String? = null, id: String? = null, hostName: String? = null,
         hostId: String? = null, schedule: Any? = null, durationPlayed: Any? = null, data: Any? = null
-    ) = AnalyticsSink.send(
+    ) = AnalyticsSink.track(
         eventName,
         AnalyticsSink.named(
             listOf("title", "id", "hostName", "hostId", "schedule", "durationPlayed", "extraData"),
@@ -125,7 +140,7 @@ object AnalyticsLogger {
 
     fun trackEvent(
         vertical: String?, event: String, id: String? = null, title: String? = null, buttonClicked: String? = null
-    ) = AnalyticsSink.send(
+    ) = AnalyticsSink.track(
         event,
         AnalyticsSink.named(listOf("vertical", "id", "title", "buttonClicked"), arrayOf(vertical, id, title, buttonClicked))
     )
@@ -134,7 +149,7 @@ object AnalyticsLogger {
         vertical: String? = null, id: String? = null, title: String? = null, buttonClicked: String? = null,
         source: String? = null, startTime: String? = null, elapsedTime: String? = null,
         parentName: String? = null, value: String? = null
-    ) = AnalyticsSink.send(
+    ) = AnalyticsSink.track(
         buttonClicked ?: "content_event",
         AnalyticsSink.named(
             listOf("vertical", "id", "title", "source", "startTime", "elapsedTime", "parentName", "value"),
@@ -143,7 +158,7 @@ object AnalyticsLogger {
     )
 
     fun trackPageOpened(event: String, id: String?, title: String, source: String, extraData: Any? = null) =
-        AnalyticsSink.send(event, AnalyticsSink.named(listOf("id", "title", "source", "extraData"), arrayOf(id, title, source, extraData)))
+        AnalyticsSink.track(event, AnalyticsSink.named(listOf("id", "title", "source", "extraData"), arrayOf(id, title, source, extraData)))
 }
 
 /** Analytics calls of the login and player screens. */
@@ -162,7 +177,7 @@ object AnalyticsUtil {
     }
 
     fun sendAdEvent(event: String, adEvent: Any?, content: Any?, mode: String) =
-        AnalyticsSink.send(event, AnalyticsSink.named(listOf("adEvent", "content", "mode"), arrayOf(adEvent, content, mode)))
+        AnalyticsSink.track(event, AnalyticsSink.named(listOf("adEvent", "content", "mode"), arrayOf(adEvent, content, mode)))
 
     fun sendContentEvent(vararg values: Any?, catalogFollow: String? = null) =
         AnalyticsLogger.logContentEvent(*values, catalogFollow = catalogFollow)

@@ -18,7 +18,9 @@ object ComponentFactory {
 
     private val entryPoint: AppEntryPoint by lazy { AppEntryPoint(this) }
 
+    /** The graph belongs to one Application: a new one (a new process, or a test's) starts it empty. */
     fun init(app: Application) {
+        if (application !== app) singletons.clear()
         application = app
     }
 

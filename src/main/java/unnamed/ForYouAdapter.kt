@@ -15,8 +15,8 @@ import org.greenrobot.eventbus.EventBus
 
 /**
  * The For You feed: one row per home segment. The banner row lists the banners; every other row
- * shows the segment title and its items (a scrolling row of HorizontalSegmentView tiles for
- * "horizontal" segments, else ContentItemView lines), each opening its content.
+ * shows the segment title and its items (a scrolling row of HorizontalSegmentView or GenreView
+ * tiles for "horizontal" and "genre" segments, else ContentItemView lines), each opening its content.
  */
 class ForYouAdapter(
     recyclerView: RecyclerView,
@@ -84,13 +84,23 @@ class ForYouAdapter(
         header.text = segment.title
         holder.container.addView(header)
         val extra = ExtraData(segmentId = segment.id, segmentName = segment.title, segmentPosition = position)
-        if (segment.viewOptions?.viewType == "horizontal") {
+        val viewType = segment.viewOptions?.viewType
+        if (viewType == "horizontal" || viewType == "genre") {
             val row = LinearLayout(context).apply { orientation = LinearLayout.HORIZONTAL }
             segment.content.orEmpty().forEach { item ->
-                row.addView(HorizontalSegmentView(context, pageSource, segment.id, pageSource).apply {
-                    applySizing()
-                    setExtraData(extra)
-                    setData(item)
+                row.addView(if (viewType == "genre") {
+                    GenreView(context, pageSource, pageSource).apply {
+                        layoutParams = LinearLayout.LayoutParams((140 * resources.displayMetrics.density).toInt(), ViewGroup.LayoutParams.WRAP_CONTENT)
+                            .apply { marginStart = 16 }
+                        setExtraData(extra)
+                        bind(item, viewType)
+                    }
+                } else {
+                    HorizontalSegmentView(context, pageSource, segment.id, pageSource).apply {
+                        applySizing()
+                        setExtraData(extra)
+                        setData(item)
+                    }
                 })
             }
             holder.container.addView(HorizontalScrollView(context).apply {

@@ -410,9 +410,9 @@ class PlaybackManager(
     }
 
     override fun onPlayWhenReadyChanged(playWhenReady: Boolean, reason: Int) {
-        // Cleared on every change, so a reason set by setPlaybackState lasts only until the next
-        // play-when-ready change.
-        pauseReason = ""
+        // Cleared when playback is requested; a pause keeps the reason setPlaybackState gave it
+        // until onPlaybackStateChangedEnd has logged it.
+        if (playWhenReady) pauseReason = ""
         val currentData = getCurrentNotificationData()
         if (playWhenReady) {
             // Radio gets its ready-play event here unless k() is 3. Other items get theirs from

@@ -36,6 +36,7 @@ class StartApp {
     fun start() {
         val app = ApplicationProvider.getApplicationContext<android.app.Application>()
         println("Application: ${app.javaClass.name}")
+        AppProcess.start()
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)
         if (launch == null) {
             println("No launcher activity in the manifest yet")
@@ -43,8 +44,21 @@ class StartApp {
         }
         val activityClass = Class.forName(launch.component!!.className).asSubclass(Activity::class.java)
         val controller = Robolectric.buildActivity(activityClass, Intent(launch)).setup()
-        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
         val root = controller.get().window.decorView
+        // Answers of the backend arrive off the main thread: idle until the screen has not changed
+        // for two seconds (at most 20 s).
+        var last = emptyList<String>()
+        var changedAt = System.currentTimeMillis()
+        val end = changedAt + 20_000
+        while (System.currentTimeMillis() < end && System.currentTimeMillis() - changedAt < 2_000) {
+            Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
+            val now = texts(root)
+            if (now != last) {
+                last = now
+                changedAt = System.currentTimeMillis()
+            }
+            Thread.sleep(20)
+        }
         println("Screen of ${activityClass.simpleName}:")
         texts(root).forEach { println("  $it") }
         val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)

@@ -2,6 +2,7 @@
 package com.moengage.core.analytics
 
 import android.content.Context
+import com.moengage.core.Properties
 import com.moengage.core.internal.Event
 import com.moengage.core.internal.EventHandler
 import com.moengage.core.internal.SdkInstanceManager
@@ -14,5 +15,11 @@ object MoEAnalyticsHelper {
     fun setAppStatus(context: Context, status: AppStatus) {
         val instance = SdkInstanceManager.defaultInstance ?: return
         EventHandler.trackEvent(context, instance, Event(status.name, JSONObject().put("status", status.name)))
+    }
+
+    /** Tracks an app event with its attributes for the default instance. */
+    fun trackEvent(context: Context, eventName: String, properties: Properties) {
+        val instance = SdkInstanceManager.defaultInstance ?: return
+        EventHandler.trackEvent(context, instance, Event(eventName, properties.toJson()))
     }
 }

@@ -216,7 +216,7 @@ abstract class BasePlayerActivity : BaseMediaActivity() {
         // Both lookup failures are printed and turned into a null result, so callers must handle
         // null.
         try {
-            val field = ViewPager2::class.java.getDeclaredField("k")
+            val field = ViewPager2::class.java.getDeclaredField("mRecyclerView")
             field.isAccessible = true
             return field.get(pager) as RecyclerView
         } catch (e: NoSuchFieldException) {

@@ -18,7 +18,8 @@ fun Player.a0(): Long = currentPosition
 fun Player.M(): Boolean = playWhenReady
 fun Player.b(): Long = duration
 
-fun MediaItem.Builder.f(mediaId: String): MediaItem.Builder = setMediaId(mediaId)
+// the download's cache key: the player (MediaItemFactory) and ContentCacheEvictor key media by content id
+fun MediaItem.Builder.f(cacheKey: String): MediaItem.Builder = setCustomCacheKey(cacheKey)
 val MediaItem.c: MediaItem.LocalConfiguration? get() = localConfiguration
 val MediaItem.LocalConfiguration.c: MediaItem.DrmConfiguration? get() = drmConfiguration
 val MediaItem.DrmConfiguration.c: android.net.Uri? get() = licenseUri

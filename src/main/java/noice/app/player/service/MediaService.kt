@@ -51,7 +51,6 @@ class MediaService : Service(), PlayerNotificationListener.Callback {
 
         fun start(context: Context, request: MediaRequest?) {
             pendingRequest = request
-            System.err.println("DBG svcstart " + request?.items?.map { it.id })
             val intent = Intent(context, MediaService::class.java)
             ContextCompat.startForegroundService(context, intent)
         }
@@ -83,7 +82,6 @@ class MediaService : Service(), PlayerNotificationListener.Callback {
         pendingRequest = null
         // A premium item that is not purchased is never queued, so it is never played.
         val items = request?.items?.filterNot { it.isPremium == true && it.hasPurchased != true }.orEmpty()
-        System.err.println("DBG start " + request?.items?.map { it.id } + " -> " + items.map { it.id })
         if (request != null && items.isNotEmpty()) {
             PlayQueue.playNow(items)
             if (request.autoPlay) {

@@ -1,0 +1,161 @@
+package noice.app.modules.dashboard.activity
+
+import android.content.Context
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import androidx.test.core.app.ApplicationProvider
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonObject
+import noice.app.R
+import noice.app.TestBackend
+import noice.app.update.InAppUpdateManager
+import unnamed.UpdateStateHolder
+import com.google.android.play.core.install.InstallException
+import com.google.android.play.core.install.model.InstallErrorCode
+import unnamed.ChannelPodcastFragment
+import unnamed.ThemeFragment
+import noice.backend.BackendServer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class HomeScreenTest {
+    private lateinit var server: BackendServer
+
+    @Before
+    fun setUp() {
+        server = TestBackend.fresh()
+        // Robolectric's default network lacks the internet capability the app checks before calls.
+        val cm = ApplicationProvider.getApplicationContext<Context>().getSystemService(ConnectivityManager::class.java)
+        shadowOf(cm.getNetworkCapabilities(cm.activeNetwork)).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+    }
+
+    private fun texts(view: View): List<String> = when {
+        !view.isShown -> emptyList()
+        view is TextView -> listOfNotNull(view.text?.toString()?.takeIf { it.isNotBlank() })
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun idleUntil(root: View, what: String, check: (List<String>) -> Boolean): List<String> {
+        val end = System.currentTimeMillis() + 10_000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            val shown = texts(root)
+            if (check(shown)) return shown
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what; screen: $shown")
+            Thread.sleep(20)
+        }
+    }
+
+    @Test
+    fun startShowsBannersAndSegmentsOfTheBackend() {
+        val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val root = activity.window.decorView
+        val first = idleUntil(root, "the home feed") { it.contains("Podcast Pilihan") }
+        assertTrue(first.toString(), first.containsAll(listOf("Home", "Search", "Collection", "Live", "Profile")))
+        assertTrue(first.toString(), first.containsAll(listOf("Spesial Ramadan: dengar bersama keluarga", "Podcast baru minggu ini")))
+        assertTrue(first.toString(), first.containsAll(listOf("Obrolan Pagi", "Sejarah Nusantara")))
+
+        // Scrolling to the end loads the next page (4 segments a page) below the first one.
+        val feed = views(root).filterIsInstance<RecyclerView>().first { it.id == R.id.forYouRecycler }
+        val seen = LinkedHashSet(first)
+        idleUntil(root, "the second page") {
+            seen.addAll(it)
+            feed.scrollToPosition(feed.adapter!!.itemCount - 1)
+            seen.contains("Tawa Sore") && seen.contains("Komedi")
+        }
+        assertTrue(seen.toString(), seen.containsAll(listOf("Episode Baru", "Senin Ceria", "Audiobook Populer", "Laut Bercerita", "Jelajahi Genre", "Komedi")))
+        // Another target's banner, an empty segment and another variant's segment stay out.
+        assertFalse(seen.toString(), seen.any { it in listOf("Podcast komedi pilihan", "Radio Kamu", "Lagi Tren") })
+
+        // The Ramadan banner routes to its theme page, which lists the segments tied to it.
+        feed.scrollToPosition(0)
+        shadowOf(Looper.getMainLooper()).idle()
+        views(root).filterIsInstance<TextView>().first { it.isShown && it.text == "Spesial Ramadan: dengar bersama keluarga" }.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val page = activity.getFragmentByIndex()!!.childFragmentManager.findFragmentById(R.id.homeContainer)
+        assertTrue("$page", page is ThemeFragment)
+        idleUntil(page!!.requireView(), "the theme page") { it.containsAll(listOf("Obrolan Pagi", "Sejarah Nusantara")) }
+    }
+
+    @Test
+    fun deepLinkAndNotificationOpenTheCatalogPagesTheyName() {
+        val catalog = server.state.collection("catalogs").first()
+        val id = catalog.get("id").asString
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse("https://noice.id/catalog/$id"))
+        val controller = Robolectric.buildActivity(HomeActivity::class.java, intent).setup()
+        val activity = controller.get()
+        // The launch intent is handled a second after the tabs are set up.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val page = activity.getFragmentByIndex()!!.childFragmentManager.findFragmentById(R.id.homeContainer)
+        assertTrue("$page", page is ChannelPodcastFragment)
+        idleUntil(page!!.requireView(), "the catalog title") { it.contains(catalog.get("title").asString) }
+
+        // A notification tapped while the app runs names the other catalog.
+        val other = server.state.collection("catalogs").last()
+        controller.newIntent(Intent("OPEN_INDEX_ACTION").putExtra("EVENT_ID", "OPEN_CATALOG_PAGE").putExtra("ENTITY_ID", other.get("id").asString))
+        shadowOf(Looper.getMainLooper()).idle()
+        val next = activity.getFragmentByIndex()!!.childFragmentManager.findFragmentById(R.id.homeContainer)
+        assertTrue("$next", next is ChannelPodcastFragment && next !== page)
+        idleUntil(next!!.requireView(), "the other catalog title") { it.contains(other.get("title").asString) }
+    }
+
+    @Test
+    fun failedFeedShowsErrorAndRetryLoadsIt() {
+        server.state.collection("homeOutages").add(JsonObject().apply { addProperty("page", "home") })
+        val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val root = activity.window.decorView
+        val shown = idleUntil(root, "the error state") { it.contains(activity.getString(R.string.try_again)) }
+        assertTrue(shown.toString(), shown.contains("Service Unavailable"))
+        assertFalse(shown.toString(), shown.contains("Podcast Pilihan"))
+
+        server.state.collection("homeOutages").clear()
+        val retry = views(root).filterIsInstance<TextView>().first { it.isShown && it.text == activity.getString(R.string.try_again) }
+        retry.performClick()
+        val after = idleUntil(root, "the feed after retry") { it.contains("Podcast Pilihan") }
+        assertFalse(after.toString(), after.contains(activity.getString(R.string.try_again)))
+    }
+
+    /** Play's update service is absent: the check reports its error, starts no update flow and leaves the app open. */
+    @Test
+    fun updateCheckWithoutPlayEndsInNoUpdate() {
+        val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val states = ArrayList<UpdateStateHolder?>()
+        val errors = ArrayList<Pair<Int, Throwable?>>()
+        val manager = InAppUpdateManager.Builder(activity).setListener(object : InAppUpdateManager.UpdateListener {
+            override fun onUpdateStateChanged(updateStateHolder: UpdateStateHolder?) { states.add(updateStateHolder) }
+            override fun onFailure(requestCode: Int, throwable: Throwable?) { errors.add(requestCode to throwable) }
+        }).build()
+        activity.checkForUpdate()
+        manager.requestUpdateInfo()
+        val end = System.currentTimeMillis() + 10_000
+        while (errors.isEmpty() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertEquals(103, errors.single().first)
+        assertEquals(InstallErrorCode.ERROR_PLAY_STORE_NOT_FOUND, (errors.single().second as InstallException).errorCode)
+        assertTrue(states.isEmpty())
+        assertNull(shadowOf(activity).nextStartedActivity)
+        assertFalse(activity.isFinishing)
+    }
+
+    private fun views(view: View): List<View> =
+        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
+}

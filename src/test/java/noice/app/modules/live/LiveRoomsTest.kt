@@ -1,0 +1,293 @@
+package noice.app.modules.live
+
+import android.app.AlertDialog
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import androidx.test.core.app.ApplicationProvider
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.EditText
+import android.widget.TextView
+import com.google.gson.JsonObject
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.runBlocking
+import noice.app.R
+import noice.app.TestBackend
+import noice.app.modules.dashboard.activity.HomeActivity
+import noice.app.modules.live.event.LiveTrigger
+import noice.app.modules.live.feature.createroom.CreateRoomPlusActivity
+import noice.app.modules.live.model.LiveRoom
+import noice.app.modules.live.model.block.Moderation
+import noice.app.modules.live.model.gift.Gift
+import noice.app.modules.live.stream.common.StreamState
+import noice.app.modules.live.stream.feature.gift.GiftViewModel
+import noice.app.modules.live.viewmodel.SpeakerRequestViewModel
+import noice.app.utils.PrefUtils
+import noice.backend.BackendServer
+import noice.backend.LiveRoutes
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import unnamed.ApiFacade
+import unnamed.GiftItemViewState
+import unnamed.GiftRepository
+import unnamed.LiveRoomTracker
+import unnamed.SpeakerRepository
+import unnamed.WalletController
+
+@RunWith(RobolectricTestRunner::class)
+class LiveRoomsTest {
+    private lateinit var server: BackendServer
+    private var home: org.robolectric.android.controller.ActivityController<HomeActivity>? = null
+
+    // LiveTrigger is app-wide: a finished test's activity must not take the next test's events.
+    @org.junit.After
+    fun tearDown() {
+        home?.pause()?.stop()?.destroy()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Before
+    fun setUp() {
+        server = TestBackend.fresh()
+        // The device is online.
+        val connectivity = ApplicationProvider.getApplicationContext<Context>().getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        })
+    }
+
+    private fun idleUntil(what: String, check: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (check()) return
+            Thread.sleep(20)
+        }
+        throw AssertionError("timed out waiting for $what")
+    }
+
+    private fun views(view: View): List<View> =
+        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
+
+    private fun shown(view: View): Boolean = view.isShown
+
+    private fun textView(root: View, text: String): TextView? =
+        views(root).filterIsInstance<TextView>().firstOrNull { it.text.toString() == text && shown(it) }
+
+    private fun startHome(): HomeActivity {
+        val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().also { home = it }.get()
+        shadowOf(Looper.getMainLooper()).idle()
+        // The stand-in refuses a call without a token; the app then signs in as a guest and repeats it.
+        call { ApiFacade.getPlusRoomDetails("room-live-1", hashMapOf()) }
+        assertNotNull(PrefUtils.getUserId())
+        return activity
+    }
+
+    /** The guest the app signed in as. */
+    private fun userId() = PrefUtils.getUserId()!!
+
+    private fun room(id: String) = server.state.collection("liveRooms").first { it.get("id").asString == id }
+
+    private fun participantIds(roomId: String) =
+        room(roomId).getAsJsonArray("roomParticipants").map { it.asJsonObject.getAsJsonObject("user").get("id").asString }
+
+    /** Opens a room's detail page the way the Live tab's rows do. */
+    private fun openDetails(activity: HomeActivity, roomId: String, title: String): Button {
+        val root = activity.window.decorView
+        val before = views(root).filter { it.id == R.id.roomActionButton }
+        LiveTrigger.send(LiveTrigger.Event.OpenLiveDetailPage(roomId, title, "Live_Detail", "Live_AllRoom"))
+        idleUntil("the room's button") { views(root).any { it.id == R.id.roomActionButton && it.isShown && it !in before } }
+        return views(root).first { it.id == R.id.roomActionButton && it.isShown && it !in before } as Button
+    }
+
+    private fun <T> call(block: suspend () -> retrofit2.Response<T>): T = runBlocking { block() }.let {
+        assertTrue("HTTP ${it.code()} ${it.errorBody()?.string()}", it.isSuccessful); it.body()!!
+    }
+
+    @Test
+    fun liveTabListsTheStandInsRooms() {
+        val activity = startHome()
+        activity.findViewById<com.google.android.material.bottomnavigation.BottomNavigationView>(R.id.bottomNavigationView)
+            .selectedItemId = R.id.navigation_live
+        val root = activity.window.decorView
+        idleUntil("the rooms") { textView(root, "Ngobrol Santai Malam") != null && textView(root, "Kelas Podcast Minggu Depan") != null }
+        assertNotNull(textView(root, activity.getString(R.string.live_now)))
+
+        // A tap on a room opens its detail page.
+        generateSequence(textView(root, "Ngobrol Santai Malam") as View) { it.parent as? View }
+            .first { it.parent is androidx.recyclerview.widget.RecyclerView }.performClick()
+        idleUntil("the detail page") { views(root).any { it.id == R.id.roomActionButton && it.isShown } }
+        assertNotNull(textView(root, "Host: Demo Listener"))
+    }
+
+    @Test
+    fun joiningTurnsJoinIntoLeaveAndLeavingBack() {
+        val activity = startHome()
+        val button = openDetails(activity, "room-live-1", "Ngobrol Santai Malam")
+        idleUntil("Join") { button.text == "Gabung Sekarang" }
+
+        button.performClick()
+        idleUntil("Leave") { button.text == "Tinggalkan Room" }
+        assertTrue(userId() in participantIds("room-live-1"))
+        assertEquals("room-live-1", activity.liveStreamManager.activeRoomId.value)
+
+        button.performClick()
+        idleUntil("Join again") { button.text == "Gabung Sekarang" }
+        assertFalse(activity.liveStreamManager.isActive())
+    }
+
+    @Test
+    fun scheduledEndedAndVipRoomsDoNotOfferJoin() {
+        val activity = startHome()
+        val scheduled = openDetails(activity, "room-sched-1", "Kelas Podcast Minggu Depan")
+        idleUntil("reminder") { scheduled.text == "Pasang Alarm" }
+        scheduled.performClick()
+        idleUntil("reminder set") { scheduled.text == "Alarm Aktif" }
+        assertEquals(1, server.state.collection("liveReminders").count { it.get("userId").asString == userId() })
+
+        room("room-live-1").getAsJsonObject("data").addProperty("isVip", true)
+        val vip = openDetails(activity, "room-live-1", "Ngobrol Santai Malam")
+        idleUntil("locked") { vip.text == "Buka Live VIP" }
+        vip.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(activity.liveStreamManager.isActive())
+        // The stand-in refuses a non-VIP join too.
+        assertEquals(403, runBlocking { ApiFacade.getAgoraToken("room-live-1") }.code())
+    }
+
+    @Test
+    fun raisingAHandReachesTheStandIn() {
+        val activity = startHome()
+        val button = openDetails(activity, "room-live-1", "Ngobrol Santai Malam")
+        idleUntil("Join") { button.text == "Gabung Sekarang" }
+        button.performClick()
+        val raise = views(activity.window.decorView).first { it.id == R.id.roomRaiseHandButton } as Button
+        idleUntil("the raise-hand button") { raise.isShown }
+
+        raise.performClick()
+        idleUntil("hand raised") { raise.text == activity.getString(R.string.room_hand_raised) }
+        val hand = server.state.collection("liveRaiseHands").single()
+        assertEquals(userId(), hand.get("userId").asString)
+        assertEquals("room-live-1", hand.get("roomId").asString)
+        assertEquals("raised", hand.get("status").asString)
+    }
+
+    @Test
+    fun hostPagesThroughRaisedHandsAndAnswersThem() {
+        startHome()
+        val roomId = call { ApiFacade.createPlusRoom(noice.app.modules.live.model.CreateRoomRequest("Tanya Jawab", status = "live")) }.data!!.id!!
+        val hands = server.state.collection("liveRaiseHands")
+        repeat(30) { i ->
+            val id = "listener-$i"
+            server.state.users[id] = JsonObject().apply { addProperty("id", id); addProperty("userName", "listener$i") }
+            hands.add(JsonObject().apply {
+                addProperty("id", "hand-$i"); addProperty("roomId", roomId); addProperty("userId", id); addProperty("status", "raised")
+            })
+        }
+        room(roomId).getAsJsonArray("roomParticipants").add(JsonObject().apply {
+            addProperty("type", "listener"); add("user", server.state.users["listener-0"])
+        })
+        val vm = SpeakerRequestViewModel(SpeakerRepository())
+        vm.getSpeakerRequest(roomId)
+        idleUntil("page 1") { vm.speakerRequests.size == 25 && vm.loadingState.value == false }
+        vm.getSpeakerRequest(roomId, isRefresh = true)
+        idleUntil("page 2") { vm.speakerRequests.size == 30 && vm.loadingState.value == false }
+        vm.getSpeakerRequest(roomId, isRefresh = true)
+        idleUntil("no more pages") { vm.loadingState.value == false }
+        assertEquals(30, vm.speakerRequests.size)
+
+        vm.updateSpeakerRequest(roomId, vm.speakerRequests.first { it.user?.id == "listener-0" }, "accepted")
+        idleUntil("accepted") { vm.speakerRequests.none { it.user?.id == "listener-0" } }
+        assertEquals("accepted", hands.first { it.get("userId").asString == "listener-0" }.get("status").asString)
+        assertEquals("speaker", room(roomId).getAsJsonArray("roomParticipants")
+            .first { it.asJsonObject.getAsJsonObject("user").get("id").asString == "listener-0" }.asJsonObject.get("type").asString)
+
+        // Someone else's room: the host-only list is refused.
+        assertEquals(403, runBlocking { ApiFacade.getSpeakerRequest("room-live-1", hashMapOf()) }.code())
+    }
+
+    @Test
+    fun giftDebitsTheWalletAndTooFewCoinsIsRefused() {
+        val activity = startHome()
+        LiveRoutes.wallet(server, userId()).apply {
+            addProperty("paidCoins", 80); addProperty("bonusCoins", 20); addProperty("balance", 100)
+        }
+        val wallet = call { noice.app.BaseApplication.getInstance().getAccountingApi().getWallet(PrefUtils.getAuthToken()) }.data!!
+        val state = StreamState(liveRoom = LiveRoom(id = "room-live-1"))
+        state.giftState.wallet = wallet
+        val vm = GiftViewModel(GiftRepository(), LiveRoomTracker(), state)
+        val events = ArrayList<GiftViewModel.Event>()
+        vm.events.onEach { events.add(it) }.launchIn(activity.lifecycleScope)
+        val rose = GiftItemViewState(Gift("gift-rose", "Mawar", 10))
+        val rocket = GiftItemViewState(Gift("gift-rocket", "Roket", 500))
+
+        assertTrue(vm.canAffordGift(rose, "3"))
+        vm.sendGift("room-live-1", rose, "3", "msg-1", "basic")
+        idleUntil("gift sent") { events.any { it is GiftViewModel.Event.GiftSent } }
+        val stored = LiveRoutes.wallet(server, userId())
+        assertEquals(70, stored.get("balance").asInt)
+        assertEquals(0, stored.get("bonusCoins").asInt)
+        assertEquals(70, stored.get("paidCoins").asInt)
+        idleUntil("the app's wallet") { WalletController.wallet?.balance == 70 }
+
+        assertFalse(vm.canAffordGift(rocket, "1"))
+        vm.sendGift("room-live-1", rocket, "1", "msg-2", "premium")
+        idleUntil("refusal") { events.any { it is GiftViewModel.Event.Error } }
+        assertEquals(70, LiveRoutes.wallet(server, userId()).get("balance").asInt)
+        assertEquals(1, server.state.collection("liveGiftsSent").size)
+    }
+
+    @Test
+    fun hostBlocksThenUnblocksAUser() {
+        val activity = startHome()
+        val create = Robolectric.buildActivity(CreateRoomPlusActivity::class.java).setup().get()
+        create.findViewById<EditText>(R.id.createRoomTitleInput).setText("Room Host")
+        create.findViewById<Button>(R.id.createRoomButton).performClick()
+        idleUntil("room created") { create.isFinishing }
+        val roomId = server.state.collection("liveRooms").first { it.get("title").asString == "Room Host" }.get("id").asString
+        val blockedId = "7d1f2c3a-0000-4000-8000-000000000001"
+        call { ApiFacade.moderateUser(roomId, Moderation(userId(), "blocked", "spam", blockedId)) }
+
+        LiveTrigger.send(LiveTrigger.Event.OpenLiveBlockList(roomId))
+        val root = activity.window.decorView
+        idleUntil("the blocked user") { textView(root, "Demo Listener") != null }
+        assertNotNull(textView(root, "spam"))
+
+        views(root).filterIsInstance<Button>().first { it.isShown && it.text == activity.getString(R.string.live_unblock) }.performClick()
+        idleUntil("the confirmation") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idleUntil("the user unblocked") { textView(root, "Demo Listener") == null }
+        val entry = server.state.collection("liveModeration").single()
+        assertEquals("allowed", entry.getAsJsonObject("moderation").get("action").asString)
+        assertEquals(0, call { ApiFacade.getBlockList(roomId, hashMapOf()) }.data!!.size)
+    }
+
+    @Test
+    fun coverPhotoUploadsAsMultipart() {
+        startHome()
+        val file = java.io.File.createTempFile("cover", ".png").apply { writeBytes(ByteArray(64) { it.toByte() }) }
+        val vm = noice.app.modules.live.viewmodel.UploadViewModel(unnamed.UploadRepository())
+        vm.onEvent(noice.app.modules.live.viewmodel.UploadViewModel.Event.UploadCoverPhoto(file))
+        idleUntil("the cover URL") { vm.state.value.url?.contains("/room-covers/") == true && !vm.state.value.uploading }
+        val cover = server.state.collection("liveCovers").single()
+        assertEquals(userId(), cover.get("userId").asString)
+        assertEquals(file.name, cover.get("name").asString)
+        assertTrue(vm.isUrlChanged(null))
+        assertFalse(file.exists())
+    }
+}

@@ -1,0 +1,195 @@
+package noice.app.player.service
+
+import android.content.ComponentName
+import android.os.Looper
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.exoplayer2.Player
+import noice.app.TestBackend
+import noice.app.exoplayer.BasePlayerActivity
+import noice.app.exoplayer.EpisodeViewDownloadHelper
+import noice.app.modules.dashboard.activity.HomeActivity
+import noice.app.modules.podcast.model.Channel
+import noice.app.modules.podcast.model.Content
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
+import org.greenrobot.eventbus.EventBus
+import unnamed.EventMessage
+import java.time.Duration
+import android.view.View
+import android.widget.TextView
+import noice.app.R
+import unnamed.BottomSheetPlayerBinding
+import unnamed.PlayQueue
+
+/** Playback from a catalog page's episode rows through MediaService and its ExoPlayer. */
+@RunWith(RobolectricTestRunner::class)
+class MediaServiceTest {
+    private lateinit var activity: HomeActivity
+    private lateinit var home: org.robolectric.android.controller.ActivityController<HomeActivity>
+    private lateinit var service: ServiceController<MediaService>
+
+    @Before
+    fun setUp() {
+        TestBackend.fresh()
+        PlayQueue.clear()
+        home = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        activity = home.get()
+        idle()
+        // Robolectric plays the system: it creates the service and hands its binder to bindService.
+        service = Robolectric.buildService(MediaService::class.java).create()
+        shadowOf(activity.application).setComponentNameAndServiceForBindService(
+            ComponentName(activity, MediaService::class.java), service.get().onBind(null)
+        )
+    }
+
+    @org.junit.After
+    fun tearDown() {
+        home.pause().stop().destroy()
+        service.destroy()
+        idle()
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun until(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
+            // The player's own thread schedules its work on the (paused) system clock: move it on.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            Thread.sleep(20)
+        }
+    }
+
+    private fun episode(id: String, premium: Boolean = false) = Content(id).apply {
+        title = TestBackend.server.state.collection("playerEpisodes").first { it.get("id").asString == id }.get("title").asString
+        url = TestBackend.server.baseUrl() + "cdn/stream/$id.wav"
+        duration = 20
+        entitySubType = "podcast"
+        isPremium = premium
+        hasPurchased = false
+    }
+
+    /** Shows a catalog's episode rows in the activity and taps the row at [index]. */
+    private fun tapEpisode(episodes: ArrayList<Content>, index: Int) {
+        val list = RecyclerView(activity).apply { layoutManager = LinearLayoutManager(activity) }
+        val helper = EpisodeViewDownloadHelper(activity, episodes, list, activity.supportFragmentManager, "catalog_page", null)
+        list.adapter = unnamed.EpisodeListAdapter(episodes, helper, "catalog_page", Channel().apply { id = "cat-1"; title = "Kota" }, null, "catalog_page")
+        activity.setContentView(list)
+        until("the episode rows") { list.findViewHolderForAdapterPosition(index) != null }
+        while (shadowOf(activity.application).nextStartedService != null) Unit
+        list.findViewHolderForAdapterPosition(index)!!.itemView.performClick()
+        var start: android.content.Intent? = null
+        until("the tap to start MediaService") {
+            start = generateSequence { shadowOf(activity.application).nextStartedService }
+                .firstOrNull { it.component?.className == MediaService::class.java.name }
+            start != null
+        }
+        service.withIntent(start).startCommand(0, 1)
+        idle()
+    }
+
+    private fun player(): Player {
+        val field = BasePlayerActivity::class.java.getDeclaredField("bottomSheetBinding").apply { isAccessible = true }
+        val binding = field.get(activity) as BottomSheetPlayerBinding
+        until("the player view to get the service's player") { binding.playerControlView.player != null }
+        return binding.playerControlView.player!!
+    }
+
+    @Test
+    fun tappingAnEpisodePlaysItThroughMediaService() {
+        tapEpisode(arrayListOf(episode("play-ep-1"), episode("play-ep-2")), 0)
+
+        assertTrue(MediaService.isRunning())
+        assertEquals(listOf("play-ep-1", "play-ep-2"), PlayQueue.getQueueItems().map { it.id })
+        val player = player()
+        until("ExoPlayer to buffer or play") { player.playbackState == Player.STATE_BUFFERING || player.playbackState == Player.STATE_READY }
+        assertEquals("play-ep-1", player.currentMediaItem?.mediaId)
+        assertTrue(player.playWhenReady)
+    }
+
+    private fun binding(): BottomSheetPlayerBinding {
+        val field = BasePlayerActivity::class.java.getDeclaredField("bottomSheetBinding").apply { isAccessible = true }
+        return field.get(activity) as BottomSheetPlayerBinding
+    }
+
+    private fun playing(player: Player) =
+        until("ExoPlayer to buffer or play") { player.playbackState == Player.STATE_BUFFERING || player.playbackState == Player.STATE_READY }
+
+    @Test
+    fun nextMovesAlongTheQueue() {
+        tapEpisode(arrayListOf(episode("play-ep-1"), episode("play-ep-2"), episode("play-ep-3")), 0)
+        val player = player()
+        playing(player)
+
+        binding().playerControlView.findViewById<View>(R.id.exo_next).performClick()
+        until("the player to move to the next episode") { player.currentMediaItem?.mediaId == "play-ep-2" }
+        assertEquals(listOf("play-ep-2", "play-ep-3"), PlayQueue.getQueueItems().map { it.id })
+        playing(player)
+
+        binding().playerControlView.findViewById<View>(R.id.exo_next).performClick()
+        until("the player to move to the last episode") { player.currentMediaItem?.mediaId == "play-ep-3" }
+        assertEquals(listOf("play-ep-3"), PlayQueue.getQueueItems().map { it.id })
+    }
+
+    @Test
+    fun sleepTimerPausesWhenItRunsOut() {
+        tapEpisode(arrayListOf(episode("play-ep-1")), 0)
+        val player = player()
+        playing(player)
+
+        // What the sleep timer sheet posts: one minute.
+        EventBus.getDefault().post(EventMessage(1, 134))
+        idle()
+        val label = binding().playerControlView.findViewById<TextView>(R.id.sleepTimerText)
+        assertEquals(View.VISIBLE, label.visibility)
+        assertEquals(activity.getString(R.string.sleep_minutes, 1), label.text.toString())
+        assertTrue(player.playWhenReady)
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
+        assertFalse(player.playWhenReady)
+    }
+
+    @Test
+    fun paidEpisodeWithoutAccessIsNotPlayed() {
+        tapEpisode(arrayListOf(episode("play-ep-3", premium = true)), 0)
+        val player = player()
+        assertTrue(PlayQueue.getQueueItems().isEmpty())
+        assertEquals(0, player.mediaItemCount)
+        assertFalse(player.isPlaying)
+
+        // From a list that mixes them, only the free episode is queued and played.
+        tapEpisode(arrayListOf(episode("play-ep-3", premium = true), episode("play-ep-1")), 0)
+        assertEquals(listOf("play-ep-1"), PlayQueue.getQueueItems().map { it.id })
+        playing(player)
+        assertEquals("play-ep-1", player.currentMediaItem?.mediaId)
+    }
+
+    @Test
+    fun listeningEventsReachTheBackend() {
+        tapEpisode(arrayListOf(episode("play-ep-1")), 0)
+        val player = player()
+        until("the episode to play") { player.isPlaying }
+        val events = TestBackend.server.state.collection("playbackEvents")
+        until("the play event at the backend") {
+            events.any { it.get("action").asString == "play" && it.getAsJsonObject("payload").get("entityId").asString == "play-ep-1" }
+        }
+        // The catalog page's play button pauses through the service.
+        unnamed.PlayerManager.Builder().togglePlayback(activity, false)
+        until("the pause event at the backend") { events.any { it.get("action").asString == "pause" } }
+        val pause = events.first { it.get("action").asString == "pause" }
+        assertEquals("play-ep-1", pause.get("id").asString)
+        val play = events.first { it.get("action").asString == "play" }
+        assertEquals("podcast", play.getAsJsonObject("payload").get("entitySubType").asString)
+        assertTrue(TestBackend.server.state.users.containsKey(play.get("userId").asString))
+    }
+}
