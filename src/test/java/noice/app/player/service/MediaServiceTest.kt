@@ -192,4 +192,41 @@ class MediaServiceTest {
         assertEquals("podcast", play.getAsJsonObject("payload").get("entitySubType").asString)
         assertTrue(TestBackend.server.state.users.containsKey(play.get("userId").asString))
     }
+
+    @Test
+    fun playbackSpeedReachesThePlayerAndTheQueueSheet() {
+        tapEpisode(arrayListOf(episode("play-ep-1")), 0)
+        val player = player()
+        playing(player)
+
+        noice.app.player.models.PlayerEvent("UPDATE_PLAYER_SPEED", 1.5f).post()
+        until("the player to run at 1.5x") { player.playbackParameters.speed == 1.5f }
+        assertEquals(1.5f, (activity as BasePlayerActivity).playbackSpeed)
+
+        // The queue sheet opened from the player sheet is told the current speed.
+        binding().queueTitle.performClick()
+        idle()
+        val sheet = activity.supportFragmentManager.findFragmentByTag("QueueSheet")!!
+        assertEquals(1.5f, sheet.requireArguments().getFloat("speed"))
+    }
+
+    @Test
+    fun likeFromThePlayerSheetReachesTheBackend() {
+        val user = "7d1f2c3a-0000-4000-8000-000000000001"
+        val backend = TestBackend.server
+        val login = backend.gson.fromJson(noice.backend.CoreRoutes.loginResponse(backend, user, "user", false), noice.app.modules.onboarding.models.LoginResponse::class.java)
+        noice.app.utils.PrefUtils.saveLoginResponse(login, "phone")
+        noice.app.utils.PrefUtils.setLoggedIn(true)
+        noice.app.utils.PrefUtils.setGuest(false)
+        tapEpisode(arrayListOf(episode("play-ep-1")), 0)
+        playing(player())
+
+        val likes = backend.state.collection("userActions")
+        binding().likeButton.performClick()
+        until("the like at the backend") {
+            likes.any { it.get("userId").asString == user && it.get("entityId").asString == "play-ep-1" && it.get("action").asString == "like" }
+        }
+        assertEquals(1.0, likes.first { it.get("userId").asString == user }.get("actionValue").asDouble, 0.0)
+        until("the sheet to show the new count") { binding().likeButton.text.toString() == "1" }
+    }
 }
