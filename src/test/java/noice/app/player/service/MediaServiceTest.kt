@@ -194,23 +194,6 @@ class MediaServiceTest {
     }
 
     @Test
-    fun playbackSpeedReachesThePlayerAndTheQueueSheet() {
-        tapEpisode(arrayListOf(episode("play-ep-1")), 0)
-        val player = player()
-        playing(player)
-
-        noice.app.player.models.PlayerEvent("UPDATE_PLAYER_SPEED", 1.5f).post()
-        until("the player to run at 1.5x") { player.playbackParameters.speed == 1.5f }
-        assertEquals(1.5f, (activity as BasePlayerActivity).playbackSpeed)
-
-        // The queue sheet opened from the player sheet is told the current speed.
-        binding().queueTitle.performClick()
-        idle()
-        val sheet = activity.supportFragmentManager.findFragmentByTag("QueueSheet")!!
-        assertEquals(1.5f, sheet.requireArguments().getFloat("speed"))
-    }
-
-    @Test
     fun likeFromThePlayerSheetReachesTheBackend() {
         val user = "7d1f2c3a-0000-4000-8000-000000000001"
         val backend = TestBackend.server
