@@ -80,27 +80,8 @@ class DebounceHandler<T>(
 }
 
 /** An analytics event built up key by key. */
-class EventLogger private constructor() {
-    private val bundle = Bundle()
-
-    fun put(key: String, value: Any?): EventLogger {
-        when (value) {
-            null -> bundle.putString(key, null)
-            is Int -> bundle.putInt(key, value)
-            is Long -> bundle.putLong(key, value)
-            is Double -> bundle.putDouble(key, value)
-            is Boolean -> bundle.putBoolean(key, value)
-            else -> bundle.putString(key, value.toString())
-        }
-        return this
-    }
-
-    fun send(name: String) = AnalyticsUtil.logEvent(name, bundle)
-
-    companion object {
-        fun create() = EventLogger()
-    }
-}
+/** The player's name for the app's analytics event builder. */
+typealias EventLogger = noice.app.utils.EventTracker
 
 object AnalyticsTracker {
     fun logEvent(context: Context?, name: String) = AnalyticsUtil.logEvent(name, Bundle())
