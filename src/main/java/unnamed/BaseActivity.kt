@@ -1,12 +1,14 @@
 package unnamed
 
 import android.content.Intent
+import android.os.Bundle
 import androidx.activity.viewModels
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import noice.app.exoplayer.BasePlayerActivity
 import noice.app.modules.dashboard.viewmodel.DashboardViewModel
 import noice.app.modules.onboarding.activity.LoginActivity
+import noice.app.modules.onboarding.viewmodel.OnBoardingViewModel
 import noice.app.utils.PrefUtils
 
 /**
@@ -24,6 +26,17 @@ abstract class BaseActivity : BasePlayerActivity() {
     /** Whether a player session is on: something prepared or playing in the media service. */
     inner class PlayerStatus {
         fun isActive(): Boolean = isServicePrepared() || isServicePlaying()
+    }
+
+    @get:JvmName("cdnConfigViewModelLazy")
+    private val cdnConfigViewModel: OnBoardingViewModel by viewModels()
+
+    /** Each screen start fetches the CDN config and keeps it for ExperimentManager's flags. */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        cdnConfigViewModel.getCdnConfig().observe(this) { resource ->
+            resource.data?.let { PrefUtils.setAppCdnConfig(it) }
+        }
     }
 
     fun getDashboardViewModel(): DashboardViewModel = dashboardViewModel

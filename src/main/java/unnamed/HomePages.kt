@@ -1,7 +1,9 @@
 package unnamed
 
+import android.content.Intent
 import android.os.Bundle
 import androidx.core.os.bundleOf
+import noice.app.BaseApplication
 import noice.app.R
 import noice.app.model.ExtraData
 import noice.app.model.user.User
@@ -10,18 +12,24 @@ import noice.app.modules.indexpages.model.LihatSemuaEvent
 import noice.app.modules.indexpages.model.OpenIndexEvent
 import noice.app.modules.onboarding.models.Genre
 import noice.app.modules.podcast.model.Channel
+import noice.app.modules.themedpages.fragment.VideoPlayerActivity
 import org.greenrobot.eventbus.EventBus
 
 private fun openIndex(eventName: String, data: Any?, source: String?) {
     EventBus.getDefault().post(OpenIndexEvent(eventName, data, source))
 }
 
-/** Rows for the tiles of home segments: each opens its content page. */
+/** Rows for the tiles of home segments: a YouTube video plays in the video screen, others open their content page. */
 internal fun segmentRows(segments: List<HomeSegment>?, source: String): List<PageRow> =
     segments.orEmpty().flatMap { segment ->
         segment.content.orEmpty().map { item ->
             PageRow(item.title ?: "", segment.title) {
-                item.id?.let { openIndex("OPEN_CONTENT_PAGE", it, source) }
+                if (!item.videoId.isNullOrEmpty()) {
+                    val context = BaseApplication.getInstance()
+                    context.startActivity(Intent(context, VideoPlayerActivity::class.java)
+                        .putExtra("video_id", item.videoId).putExtra("source", source)
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+                } else item.id?.let { openIndex("OPEN_CONTENT_PAGE", it, source) }
             }
         }
     }

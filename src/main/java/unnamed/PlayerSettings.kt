@@ -82,7 +82,7 @@ object PlayerSettings {
     fun getAdPlayingLiveData(): MutableLiveData<Boolean> = adPlayingLiveData
     fun isAdStartSent() = adStartSent
     fun setAdStartSent(value: Boolean) { adStartSent = value }
-    fun isAdServerEnabled() = adServerEnabled
+    fun isAdServerEnabled() = adServerEnabled && ExperimentManager.isAdProxyEnabled
     fun setAdServerEnabled(value: Boolean) { adServerEnabled = value }
 
     fun getVideoQualities(): ArrayList<VideoQuality> = videoQualities

@@ -19,6 +19,10 @@ import unnamed.UpdateStateHolder
 import com.google.android.play.core.install.InstallException
 import com.google.android.play.core.install.model.InstallErrorCode
 import unnamed.ChannelPodcastFragment
+import unnamed.LoginDialog
+import noice.app.modules.indexpages.model.OpenIndexEvent
+import noice.app.modules.themedpages.fragment.VideoPlayerActivity
+import noice.app.utils.PrefUtils
 import unnamed.ThemeFragment
 import noice.backend.BackendServer
 import org.junit.Assert.assertEquals
@@ -130,6 +134,51 @@ class HomeScreenTest {
         retry.performClick()
         val after = idleUntil(root, "the feed after retry") { it.contains("Podcast Pilihan") }
         assertFalse(after.toString(), after.contains(activity.getString(R.string.try_again)))
+    }
+
+    /** A theme page's YouTube tile opens the video screen with its video id; its back button closes it. */
+    @Test
+    fun themePageVideoTileOpensTheVideoScreen() {
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse("https://noice.id/themepage/ramadan"))
+        val activity = Robolectric.buildActivity(HomeActivity::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val page = activity.getFragmentByIndex()!!.childFragmentManager.findFragmentById(R.id.homeContainer)
+        assertTrue("$page", page is ThemeFragment)
+        idleUntil(page!!.requireView(), "the video tile") { it.contains("Tips Sahur") }
+        (views(page.requireView()).filterIsInstance<TextView>().first { it.text == "Tips Sahur" }.parent as View).performClick()
+
+        val started = shadowOf(activity.application).nextStartedActivity
+        assertEquals(VideoPlayerActivity::class.java.name, started.component?.className)
+        assertEquals("sahur2026", started.getStringExtra("video_id"))
+        val video = Robolectric.buildActivity(VideoPlayerActivity::class.java, started).setup().get()
+        video.findViewById<View>(R.id.backButton).performClick()
+        assertTrue(video.isFinishing)
+    }
+
+    /** The CDN config each start fetches decides the coin flag: off, a coin link does nothing; on, a guest is asked to log in. */
+    @Test
+    fun cdnConfigFetchedAtStartGatesTheCoinPage() {
+        fun coinFlag(variant: String) = server.state.seed.getAsJsonObject("appCdnConfig").getAsJsonObject("experiments")
+            .getAsJsonObject("coin-feature-flag").addProperty("variant", variant)
+        fun startAndOpenCoinPage(): HomeActivity {
+            PrefUtils.setAppCdnConfig(null)
+            val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+            val end = System.currentTimeMillis() + 10_000
+            while (PrefUtils.getAppCdnConfig() == null && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle()
+                Thread.sleep(20)
+            }
+            activity.onIndexEvent(OpenIndexEvent("OPEN_PAGE", Triple("coin_package_list", "page", null)))
+            shadowOf(Looper.getMainLooper()).idle()
+            return activity
+        }
+        coinFlag("off")
+        val off = startAndOpenCoinPage()
+        assertTrue(off.supportFragmentManager.fragments.none { it is LoginDialog })
+
+        coinFlag("on")
+        val on = startAndOpenCoinPage()
+        assertTrue(on.supportFragmentManager.fragments.any { it is LoginDialog })
     }
 
     /** Play's update service is absent: the check reports its error, starts no update flow and leaves the app open. */
