@@ -4,12 +4,14 @@ package noice.backend
 import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
+import java.time.Instant
 import java.util.UUID
 
 /**
  * Live rooms (seed "liveRooms"; a room's participants are its "roomParticipants"), raised hands
  * ("liveRaiseHands"), invitations ("liveInvitations"), block lists ("liveModeration"), gifts
- * (seed "liveGifts", paid from "wallets", one per user) and cover uploads.
+ * (seed "liveGifts", paid from "wallets", one per user) and cover uploads. A banned user (see
+ * [banned]) can't create a room or raise a hand.
  */
 object LiveRoutes : RouteSet {
     private const val LIVE = "/live-api"
@@ -39,6 +41,7 @@ object LiveRoutes : RouteSet {
             val title = req.body.str("title")?.trim().orEmpty()
             if (title.isEmpty()) return@authorized server.error(400, "title is required")
             val userId = claims.str("id")!!
+            if (banned(server, userId)) return@authorized server.error(403, "Your account is restricted from Live")
             val host = JsonObject().apply {
                 addProperty("id", UUID.randomUUID().toString()); addProperty("type", "host"); add("user", userJson(userId))
             }
@@ -132,6 +135,7 @@ object LiveRoutes : RouteSet {
             withRoom(req, "roomId") { room, claims ->
                 val userId = claims.str("id")!!
                 val roomId = room.str("id")!!
+                if (banned(server, userId)) return@withRoom server.error(403, "Your account is restricted from Live")
                 if (participants(room).none { it.asJsonObject.getAsJsonObject("user")?.str("id") == userId })
                     return@withRoom server.error(403, "Join the room first")
                 val status = req.body.str("status") ?: return@withRoom server.error(400, "status is required")
@@ -329,6 +333,14 @@ object LiveRoutes : RouteSet {
         addProperty("moderatorId", body.str("moderatorId") ?: claims.str("id"))
         addProperty("action", body.str("action") ?: "blocked")
         addProperty("reason", body.str("reason"))
+    }
+
+    /** A user's ban (profile "banLevel" 1-3): levels 1-2 end at "banUpliftTime", level 3 has no end. */
+    private fun banned(server: BackendServer, userId: String): Boolean {
+        val user = server.state.users[userId] ?: return false
+        val level = user.int("banLevel")
+        val until = user.str("banUpliftTime")
+        return level >= 3 || level > 0 && (until == null || runCatching { Instant.parse(until).isAfter(Instant.now()) }.getOrDefault(true))
     }
 
     private fun blocked(server: BackendServer, roomId: String, userId: String) =

@@ -1,6 +1,7 @@
 package unnamed
 
 import android.app.Activity
+import android.content.Context
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -29,6 +30,9 @@ class LiveStreamManager {
     private var extraData: ExtraData? = null
     private var listener: Listener? = null
     private val joinedRoom = MutableStateFlow<String?>(null)
+    private val tracker = LiveRoomTracker()
+    private var context: Context? = null
+    private var joinedAt = 0L
 
     /** The id of the room listened to while it is on, else null. */
     val activeRoomId: StateFlow<String?> = joinedRoom.asStateFlow()
@@ -50,6 +54,7 @@ class LiveStreamManager {
             this@LiveStreamManager.room = target
             state = State.ACTIVE
             joinedRoom.value = target.id
+            joined(activity, target)
             this@LiveStreamManager.listener?.onStart(toMedia(target))
         }
     }
@@ -61,7 +66,9 @@ class LiveStreamManager {
     fun isActive(): Boolean = state == State.ACTIVE
 
     fun switchRoom(newRoom: LiveRoom) {
+        left()
         room = newRoom
+        context?.let { joined(it, newRoom) }
         joinedRoom.value = newRoom.id
         listener?.onMediaChanged(toMedia(newRoom))
     }
@@ -77,9 +84,22 @@ class LiveStreamManager {
     fun stop() {
         if (state == State.IDLE) return
         state = State.IDLE
+        left()
         room = null
         joinedRoom.value = null
         listener?.onEnded()
+    }
+
+    private fun joined(context: Context, room: LiveRoom) {
+        this.context = context.applicationContext
+        joinedAt = System.currentTimeMillis()
+        tracker.logRoomJoined(context, room, extraData)
+    }
+
+    /** The room listened to is left; an end time of 0 stands for now. */
+    private fun left() {
+        val current = room ?: return
+        context?.let { tracker.logListeningEndedEvent(it, current, 0L, joinedAt, extraData, current.status.orEmpty()) }
     }
 
     private fun toMedia(room: LiveRoom) = ExoNotificationData(

@@ -141,3 +141,13 @@ object ThemeColors {
     fun accentBorder(): Color = Color(0xFFFAD810)
     fun neutral(): Color = Color(0xFF8A8A8A)
 }
+
+/**
+ * A live action the backend refused (403) from a user whose saved profile is banned: shows the ban
+ * notice instead of an error text. Gives whether it did.
+ */
+fun androidx.fragment.app.FragmentManager.showBanNotice(resource: noice.app.rest.Resource<*>): Boolean {
+    if (resource.statusCodes != 403 || (noice.app.utils.PrefUtils.getUser()?.getBanLevel() ?: 0) <= 0) return false
+    BanNoticeSheet.create().show(this, "BanNoticeSheet")
+    return true
+}

@@ -314,28 +314,6 @@ class ContentMenuSheet : ListSheet() {
     }
 }
 
-/** Actions on the radio playing: its schedule, share. */
-class RadioMenuSheet : ListSheet() {
-    private fun radio(): ExoNotificationData? = arguments?.getParcelable("RADIO")
-
-    override fun sheetTitle(): String = radio()?.catalogTitle ?: radio()?.title ?: ""
-
-    override fun loadRows() {
-        setRows(listOf(
-            getString(R.string.player_radio_schedule) to {
-                EventBus.getDefault().post(
-                    noice.app.modules.indexpages.model.OpenIndexEvent("OPEN_RADIO_SCHEDULE_PAGE", radio()?.catalogId, "Player")
-                )
-                dismiss()
-            },
-            getString(R.string.player_share) to {
-                ShareSheet.newInstance(radio(), true, null, true).show(parentFragmentManager, "share")
-                dismiss()
-            }
-        ))
-    }
-}
-
 /** While a video ad plays: the companion, the ad progress and what plays after it. */
 class VideoAdSheet : BottomSheetDialogFragment() {
     private var companionView: CompanionAdView? = null

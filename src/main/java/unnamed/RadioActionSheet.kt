@@ -227,3 +227,6 @@ class RadioActionSheet : BaseBottomSheetDialogFragment() {
         }
     }
 }
+
+/** The player's more-button sheet for a radio is this sheet (arguments "RADIO", not from the detail page). */
+typealias RadioMenuSheet = RadioActionSheet

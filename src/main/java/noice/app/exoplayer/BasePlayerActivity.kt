@@ -734,6 +734,8 @@ abstract class BasePlayerActivity : BaseMediaActivity() {
         bottomSheetBehavior?.A0(true)
         bottomSheetBehavior?.G0(true)
         bottomSheetBehavior?.state = BottomSheetBehavior.STATE_HIDDEN
+        // The radio channel grid is the queue part of the player sheet.
+        queueBottomSheetBehavior = bottomSheetBehavior
 
         binding.adsLoader.setLayoutBackground(R.color.black)
         binding.toolbar.setBackClick {

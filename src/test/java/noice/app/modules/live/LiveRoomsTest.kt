@@ -290,4 +290,79 @@ class LiveRoomsTest {
         assertTrue(vm.isUrlChanged(null))
         assertFalse(file.exists())
     }
+
+    /** Analytics events of [name] tracked since [since] (MoEngage stand-in's pending and sent events). */
+    private fun tracked(name: String, since: Long): List<org.json.JSONObject> {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        val instance = com.moengage.core.internal.SdkInstanceManager.defaultInstance ?: return emptyList()
+        val repository = com.moengage.core.internal.CoreInstanceProvider.getRepository(context, instance)
+        val points = synchronized(repository) { repository.sentBatches.flatten() + repository.pendingEvents.map { it.dataPoint } }
+        return points.map { org.json.JSONObject(it) }
+            .filter { it.getString("N") == name && it.getLong("EVENT_G_TIME") >= since }
+            .map { it.getJSONObject("EVENT_ATTRS") }
+    }
+
+    /** The ban notice sheet, once shown. */
+    private fun banNotice(): android.app.Dialog? =
+        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it.findViewById<View>(R.id.banUntilText) != null }
+
+    @Test
+    fun bannedUserGetsTheBanNoticeWhenCreatingOrSpeaking() {
+        val activity = startHome()
+        idleUntil("the CDN config") { PrefUtils.getAppCdnConfig()?.getBanInfoUrl() != null }
+        // Banned until tomorrow; the app keeps the profile as the backend sends it.
+        val until = java.util.Date(System.currentTimeMillis() + 86_400_000L)
+        server.state.users[userId()]!!.apply {
+            addProperty("banLevel", 1)
+            addProperty("banUpliftTime", java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", java.util.Locale.US)
+                .apply { timeZone = java.util.TimeZone.getTimeZone("UTC") }.format(until))
+        }
+        PrefUtils.saveUser(call { ApiFacade.userApi.getUserDetails(PrefUtils.getAuthToken(), hashMapOf()) }.data)
+
+        val create = Robolectric.buildActivity(CreateRoomPlusActivity::class.java).setup().get()
+        create.findViewById<EditText>(R.id.createRoomTitleInput).setText("Room Terlarang")
+        create.findViewById<Button>(R.id.createRoomButton).performClick()
+        idleUntil("the ban notice") { banNotice() != null }
+        assertEquals("sampai " + java.text.SimpleDateFormat("dd MM yyyy").format(until),
+            banNotice()!!.findViewById<TextView>(R.id.banUntilText).text.toString())
+        assertTrue(server.state.collection("liveRooms").none { it.get("title").asString == "Room Terlarang" })
+        banNotice()!!.findViewById<Button>(R.id.openLinkButton).performClick()
+        val browser = shadowOf(create).nextStartedActivity
+        assertEquals(noice.app.modules.browser.InAppBrowserActivity::class.java.name, browser.component?.className)
+        assertEquals(server.state.document("appCdnConfig")!!.asJsonObject.get("banInfoUrl").asString, browser.getStringExtra("url"))
+        idleUntil("the sheet closed") { banNotice() == null }
+
+        // Listening stays open; speaking does not.
+        val button = openDetails(activity, "room-live-1", "Ngobrol Santai Malam")
+        idleUntil("Join") { button.text == "Gabung Sekarang" }
+        button.performClick()
+        val raise = views(activity.window.decorView).first { it.id == R.id.roomRaiseHandButton } as Button
+        idleUntil("the raise-hand button") { raise.isShown }
+        raise.performClick()
+        idleUntil("the ban notice") { banNotice() != null }
+        assertTrue(server.state.collection("liveRaiseHands").isEmpty())
+    }
+
+    @Test
+    fun joiningRaisingAHandAndLeavingAreTracked() {
+        val since = System.currentTimeMillis()
+        val activity = startHome()
+        val button = openDetails(activity, "room-live-1", "Ngobrol Santai Malam")
+        idleUntil("Join") { button.text == "Gabung Sekarang" }
+        button.performClick()
+        idleUntil("Leave") { button.text == "Tinggalkan Room" }
+        assertEquals("room-live-1", tracked("live_room_joined", since).single().getString("roomId"))
+
+        val raise = views(activity.window.decorView).first { it.id == R.id.roomRaiseHandButton } as Button
+        raise.performClick()
+        idleUntil("hand raised") { raise.text == activity.getString(R.string.room_hand_raised) }
+        assertEquals("room-live-1", tracked("speaker_request_sent", since).single().getString("roomId"))
+
+        button.performClick()
+        idleUntil("Join again") { button.text == "Gabung Sekarang" }
+        val left = tracked("live_room_left", since).single()
+        assertEquals("room-live-1", left.getString("roomId"))
+        assertTrue(left.getString("durationPlayed").toLong() >= 0)
+        assertTrue(tracked("live_room_ended", since).isEmpty())
+    }
 }

@@ -18,6 +18,7 @@ import unnamed.ApiResponse
 import unnamed.LiveRoomTracker
 import unnamed.Status
 import unnamed.liveApiFlow
+import unnamed.showBanNotice
 
 /**
  * Creates a live room from a title. On success the room is logged as created, opened through
@@ -60,7 +61,7 @@ class CreateRoomPlusActivity : AppCompatActivity() {
                         room?.id?.let { LiveTrigger.openLiveRoom(it, room, intent.getStringExtra("SOURCE_SCREEN")) }
                         finish()
                     }
-                    Status.ERROR -> showMessage(resource.message)
+                    Status.ERROR -> if (!supportFragmentManager.showBanNotice(resource)) showMessage(resource.message)
                     Status.LOADING -> showMessage(null)
                 }
             }

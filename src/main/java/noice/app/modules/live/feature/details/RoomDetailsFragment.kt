@@ -26,6 +26,7 @@ import unnamed.BaseFragment
 import unnamed.LiveRoomTracker
 import unnamed.Status
 import unnamed.liveApiFlow
+import unnamed.showBanNotice
 
 /**
  * A room's detail page: title, host and schedule, with one button whose look and action follow
@@ -160,8 +161,11 @@ class RoomDetailsFragment : BaseFragment() {
             liveApiFlow<ApiResponse<RaiseHand>> { ApiFacade.raiseHand(RaiseHandRequest("raised"), roomId) }.collect { resource ->
                 raiseHandButton.isEnabled = resource.status == Status.ERROR
                 when (resource.status) {
-                    Status.SUCCESS -> raiseHandButton.text = getString(R.string.room_hand_raised)
-                    Status.ERROR -> showMessage(resource.message)
+                    Status.SUCCESS -> {
+                        raiseHandButton.text = getString(R.string.room_hand_raised)
+                        room?.let { tracker.logSpeakerRequestSent(requireContext(), it) }
+                    }
+                    Status.ERROR -> if (!childFragmentManager.showBanNotice(resource)) showMessage(resource.message)
                     Status.LOADING -> showMessage(null)
                 }
             }
