@@ -5,6 +5,7 @@ import noice.app.BaseApplication
 import noice.app.model.ExtraData
 import noice.app.modules.dashboard.model.HomeContent
 import noice.app.modules.indexpages.model.OpenIndexEvent
+import noice.app.modules.live.event.LiveTrigger
 import noice.app.modules.podcast.model.Content
 import org.greenrobot.eventbus.EventBus
 
@@ -21,7 +22,7 @@ object ContentPlayer {
         EventBus.getDefault().post(OpenIndexEvent(event, content.id, sourceScreen, sourceId, false, extraData))
     }
 
-    /** Opens a home card's page; with autoPlay a playable content also starts playing. */
+    /** Opens a home card's page (a live room card joins its room); with autoPlay a playable content also starts playing. */
     fun openContent(
         content: HomeContent,
         category: String?,
@@ -30,6 +31,10 @@ object ContentPlayer {
         autoPlay: Boolean = false,
         extraData: ExtraData? = null
     ) {
+        if (content.entityType == "livestream") {
+            content.id?.let { LiveTrigger.openLiveRoom(it, null, source, extraData) }
+            return
+        }
         val event = if (content.entityType == "catalog") "OPEN_CATALOG_PAGE" else "OPEN_CONTENT_PAGE"
         EventBus.getDefault().post(OpenIndexEvent(event, content.id, source, position, false, extraData))
         if (autoPlay && content.entityType != "catalog") play(content, source, position, category.orEmpty(), extraData)

@@ -16,7 +16,9 @@ import org.greenrobot.eventbus.EventBus
 /**
  * The For You feed: one row per home segment. The banner row lists the banners; every other row
  * shows the segment title and its items (a scrolling row of HorizontalSegmentView or GenreView
- * tiles for "horizontal" and "genre" segments, else ContentItemView lines), each opening its content.
+ * tiles for "horizontal" and "genre" segments, else lines: RecommendationSegmentView for the live
+ * rooms of a "livestream" segment, RadioSegmentView for radio items, RecentPlaysView for items with
+ * listening progress, ContentItemView for the rest), each opening its content.
  */
 class ForYouAdapter(
     recyclerView: RecyclerView,
@@ -110,10 +112,12 @@ class ForYouAdapter(
             return
         }
         segment.content.orEmpty().forEach { item ->
-            val itemView = ContentItemView(context, segment.title)
-            itemView.setExtraData(extra)
-            itemView.bind(item, pageSource)
-            holder.container.addView(itemView)
+            holder.container.addView(when {
+                viewType == "livestream" -> RecommendationSegmentView(context).apply { extraData = extra; bind2(item, position, segment.title) }
+                item.entityType == "radio" -> RadioSegmentView(context, item.entityType, segment.title, null).apply { extraData = extra; resetLayoutParams(); setData(item) }
+                item.meta?.timeElapsed != null -> RecentPlaysView(context, segment.id, segment.title, pageSource).apply { extraData = extra; setData(item) }
+                else -> ContentItemView(context, segment.title).apply { setExtraData(extra); bind(item, pageSource) }
+            })
         }
     }
 

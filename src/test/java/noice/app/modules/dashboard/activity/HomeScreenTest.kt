@@ -12,6 +12,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import noice.app.R
 import noice.app.TestBackend
 import noice.app.update.InAppUpdateManager
@@ -24,6 +25,14 @@ import noice.app.modules.indexpages.model.OpenIndexEvent
 import noice.app.modules.themedpages.fragment.VideoPlayerActivity
 import noice.app.utils.PrefUtils
 import unnamed.ThemeFragment
+import unnamed.OnboardingTooltips
+import unnamed.RadioDetailFragment
+import unnamed.RadioSegmentView
+import unnamed.RecentPlaysView
+import unnamed.RecommendationSegmentView
+import androidx.appcompat.app.AlertDialog
+import android.content.DialogInterface
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import noice.backend.BackendServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -203,6 +212,90 @@ class HomeScreenTest {
         assertTrue(states.isEmpty())
         assertNull(shadowOf(activity).nextStartedActivity)
         assertFalse(activity.isFinishing)
+    }
+
+    /** A "livestream" segment shows its rooms with host and speaker, radio items their programme, played items the time left. */
+    @Test
+    fun feedShowsLiveRadioAndRecentPlaySegmentsThroughTheirViews() {
+        val host = """{"id": "rp-host-1", "type": "host", "user": {"id": "7d1f2c3a-0000-4000-8000-000000000001", "userName": "demo_listener"}}"""
+        val speaker = """{"id": "rp-speaker-1", "type": "speaker", "user": {"id": "u-sari", "userName": "sari_siar", "isVerified": true}}"""
+        JsonParser.parseString("""[
+            {"id": "seg-live", "target": "home", "order": 0, "title": "Live Sekarang", "viewOptions": {"viewType": "livestream"},
+             "content": [{"id": "room-live-1", "title": "Ngobrol Santai Malam", "entityType": "livestream", "category": "livestream",
+                          "status": "live", "meta": {"participantCount": 12}, "roomParticipants": [$host, $speaker]}]},
+            {"id": "seg-radio", "target": "home", "order": 0, "title": "Radio Pilihan", "viewOptions": {"viewType": "vertical"},
+             "content": [{"id": "radio-kota", "title": "Pagi Ceria", "subTitle": "Radio Kota", "entityType": "radio",
+                          "contentSchedule": {"id": "sch-1", "startTime": "06:00:00", "endTime": "09:00:00"}}]},
+            {"id": "seg-lanjut", "target": "home", "order": 0, "title": "Lanjut Dengarkan", "viewOptions": {"viewType": "vertical"},
+             "experiment": {"name": "lanjut-dengerin", "variant": "b"},
+             "content": [{"id": "ep-pod-1", "title": "Senin Ceria", "subTitle": "Obrolan Pagi", "entityType": "content",
+                          "duration": 1800, "meta": {"timeElapsed": 600}}]}
+        ]""").asJsonArray.forEach { server.state.collection("homeSegments").add(it.asJsonObject) }
+        val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val root = activity.window.decorView
+        idleUntil(root, "the home feed") { it.contains("Live Sekarang") }
+        val feed = views(root).filterIsInstance<RecyclerView>().first { it.id == R.id.forYouRecycler }
+        val seen = HashMap<Class<*>, List<String>>()
+        val shown = HashMap<Class<*>, View>()
+        var step = 0
+        idleUntil(root, "the live, radio and recent play rows") {
+            feed.scrollToPosition(step++ % feed.adapter!!.itemCount)
+            views(feed).filter { it is RecommendationSegmentView || it is RadioSegmentView || it is RecentPlaysView }
+                .forEach { seen[it.javaClass] = texts(it); shown[it.javaClass] = it }
+            seen.size == 3
+        }
+        assertTrue("$seen", seen.getValue(RecommendationSegmentView::class.java)
+            .containsAll(listOf("Ngobrol Santai Malam", "LIVE", "12", "@demo_listener", "@sari_siar")))
+        assertTrue("$seen", seen.getValue(RadioSegmentView::class.java).containsAll(listOf("Pagi Ceria", "06:00 - 09:00")))
+        assertTrue("$seen", seen.getValue(RecentPlaysView::class.java).containsAll(listOf("Senin Ceria", "Obrolan Pagi", "Sisa 20:00")))
+
+        // A radio row opens that radio's page.
+        (shown.getValue(RadioSegmentView::class.java) as RadioSegmentView).viewHolder.radioSegmentView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val page = activity.getFragmentByIndex()!!.childFragmentManager.findFragmentById(R.id.homeContainer)
+        assertTrue("$page", page is RadioDetailFragment && page.arguments?.getString("id") == "radio-kota")
+
+        // A live room card joins that room.
+        (shown.getValue(RecommendationSegmentView::class.java) as RecommendationSegmentView).viewHolder.itemView.performClick()
+        val end = System.currentTimeMillis() + 10_000
+        while (activity.liveStreamManager.activeRoomId.value == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertEquals("room-live-1", activity.liveStreamManager.activeRoomId.value)
+    }
+
+    /** The first start walks through the tab tooltips once; Skip ends it too; later starts show none. */
+    @Test
+    fun firstStartShowsTheTooltipsOnce() {
+        fun start() = Robolectric.buildActivity(HomeActivity::class.java).setup().get().also { shadowOf(Looper.getMainLooper()).idle() }
+        fun tooltip(activity: HomeActivity) = activity.supportFragmentManager.fragments.filterIsInstance<OnboardingTooltips.TooltipDialog>().singleOrNull()
+        fun message(activity: HomeActivity) = tooltip(activity)?.dialog?.findViewById<TextView>(android.R.id.message)?.text?.toString()
+        fun press(activity: HomeActivity, which: Int) {
+            (tooltip(activity)!!.dialog as AlertDialog).getButton(which).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        fun tab(activity: HomeActivity) = activity.findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId
+
+        val first = start()
+        assertEquals(first.getString(R.string.tooltip_title_home), message(first))
+        press(first, DialogInterface.BUTTON_POSITIVE)
+        assertEquals(R.id.navigation_search, tab(first))
+        assertEquals(first.getString(R.string.tooltip_title_search), message(first))
+        assertFalse(PrefUtils.isTooltipShown())
+        press(first, DialogInterface.BUTTON_POSITIVE)
+        assertNull(tooltip(first))
+        assertTrue(PrefUtils.isTooltipShown())
+
+        assertNull(tooltip(start()))
+
+        PrefUtils.setTooltipShown(false)
+        val again = start()
+        assertEquals(again.getString(R.string.tooltip_title_home), message(again))
+        press(again, DialogInterface.BUTTON_NEGATIVE)
+        assertNull(tooltip(again))
+        assertEquals(R.id.navigation_home, tab(again))
+        assertTrue(PrefUtils.isTooltipShown())
     }
 
     private fun views(view: View): List<View> =
