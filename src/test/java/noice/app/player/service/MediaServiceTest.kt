@@ -41,6 +41,9 @@ class MediaServiceTest {
     fun setUp() {
         TestBackend.fresh()
         PlayQueue.clear()
+        // The device's accelerometer, which the player's orientation listener reads.
+        shadowOf(androidx.test.core.app.ApplicationProvider.getApplicationContext<android.content.Context>().getSystemService(android.hardware.SensorManager::class.java))
+            .addSensor(org.robolectric.shadows.ShadowSensor.newInstance(android.hardware.Sensor.TYPE_ACCELEROMETER))
         home = Robolectric.buildActivity(HomeActivity::class.java).setup()
         activity = home.get()
         idle()
@@ -88,8 +91,13 @@ class MediaServiceTest {
         until("the episode rows") { list.findViewHolderForAdapterPosition(index) != null }
         while (shadowOf(activity.application).nextStartedService != null) Unit
         list.findViewHolderForAdapterPosition(index)!!.itemView.performClick()
+        startRequestedService()
+    }
+
+    /** Hands the start of MediaService that the app asked for to the service. */
+    private fun startRequestedService() {
         var start: android.content.Intent? = null
-        until("the tap to start MediaService") {
+        until("the app to start MediaService") {
             start = generateSequence { shadowOf(activity.application).nextStartedService }
                 .firstOrNull { it.component?.className == MediaService::class.java.name }
             start != null
@@ -212,4 +220,95 @@ class MediaServiceTest {
         assertEquals(1.0, likes.first { it.get("userId").asString == user }.get("actionValue").asDouble, 0.0)
         until("the sheet to show the new count") { binding().likeButton.text.toString() == "1" }
     }
+
+    @Test
+    fun landscapeVideoOpensTheFullscreenPlayer() {
+        tapEpisode(arrayListOf(episode("play-ep-1").apply {
+            videoUrl = TestBackend.server.baseUrl() + "cdn/stream/play-ep-2.wav"
+            isVideoPremium = true
+            hasVideoAccess = true
+        }), 0)
+        val player = player()
+        playing(player)
+
+        // The sheet's audio/video switch: the user picks video, then pauses it.
+        val toolbar = binding().toolbar
+        val videoSwitch = (0 until toolbar.childCount).map { toolbar.getChildAt(it) }.filterIsInstance<android.view.ViewGroup>()
+            .flatMap { group -> (0 until group.childCount).map { group.getChildAt(it) } }
+            .filterIsInstance<TextView>().first { it.text == activity.getString(R.string.player_video) }
+        assertEquals(View.VISIBLE, videoSwitch.visibility)
+        videoSwitch.performClick()
+        until("the video stream") { unnamed.PlayerSettings.isVideoMode() && player.currentMediaItem?.localConfiguration?.uri.toString().endsWith("play-ep-2.wav") }
+        binding().playerControlView.findViewById<View>(R.id.exo_pause).performClick()
+        assertFalse(player.playWhenReady)
+        until("the video to be ready") { player.playbackState == Player.STATE_READY }
+
+        // The phone turns to landscape.
+        val sensors = activity.getSystemService(android.hardware.SensorManager::class.java)
+        val accelerometer = sensors.getDefaultSensor(android.hardware.Sensor.TYPE_ACCELEROMETER)
+        shadowOf(sensors).sendSensorEventToListeners(
+            org.robolectric.shadows.SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(floatArrayOf(9.8f, 0f, 0f)).build()
+        )
+        var started: android.content.Intent? = null
+        until("the fullscreen player to open") {
+            started = shadowOf(activity).nextStartedActivity
+            started != null
+        }
+        assertEquals(noice.app.exoplayer.FullscreenPlayerActivity::class.java.name, started!!.component?.className)
+        home.pause()
+        val fullscreen = Robolectric.buildActivity(noice.app.exoplayer.FullscreenPlayerActivity::class.java, started).setup()
+        val videoView = fullscreen.get().findViewById<com.google.android.exoplayer2.ui.StyledPlayerView>(R.id.playerView)
+        assertFalse(fullscreen.get().isFinishing)
+        assertTrue(videoView.player === (player as com.google.android.exoplayer2.ForwardingPlayer).wrappedPlayer)
+        assertEquals("play-ep-1", videoView.player?.currentMediaItem?.mediaId)
+
+        // Back closes it and the home screen's player sheet holds the player again.
+        fullscreen.get().onBackPressedDispatcher.onBackPressed()
+        assertTrue(fullscreen.get().isFinishing)
+        fullscreen.pause().stop().destroy()
+        home.resume()
+        idle()
+        assertTrue(videoView.player == null)
+        assertTrue(binding().playerControlView.player === player)
+        assertEquals("play-ep-1", player.currentMediaItem?.mediaId)
+    }
+
+    @Test
+    fun radioMenuOpensTheRadioPage() {
+        val channel = com.google.gson.Gson().fromJson(
+            """{"id":"radio-1","title":"Radio Kota","description":"Kota FM","type":"radio","data":"${TestBackend.server.baseUrl()}cdn/stream/play-ep-1.wav"}""",
+            Channel::class.java
+        )
+        while (shadowOf(activity.application).nextStartedService != null) Unit
+        unnamed.PlayRequest.Builder().setSource("radio").setItems(listOf(unnamed.MediaItemFactory.fromChannel(channel)!!)).play(activity)
+        startRequestedService()
+        val radioPlayer = player()
+        until("the radio to load") { radioPlayer.currentMediaItem?.mediaId == "radio-1" }
+        val sheet = com.google.android.material.bottomsheet.BottomSheetBehavior.from(binding().bottomSheetPlayer)
+        assertEquals(View.VISIBLE, binding().playerControlViewRadio.visibility)
+        assertTrue(sheet.state != com.google.android.material.bottomsheet.BottomSheetBehavior.STATE_EXPANDED)
+
+        // A tap on the player notification opens the radio's sheet.
+        EventBus.getDefault().post(EventMessage(null, 181))
+        idle()
+        assertEquals(com.google.android.material.bottomsheet.BottomSheetBehavior.STATE_EXPANDED, sheet.state)
+
+        // The sheet's more button opens the radio's action sheet; "view radio" opens the radio page.
+        val toolbar = binding().toolbar
+        (0 until toolbar.childCount).map { toolbar.getChildAt(it) }
+            .first { it.contentDescription == activity.getString(R.string.player_menu) }.performClick()
+        idle()
+        val menu = activity.supportFragmentManager.findFragmentByTag("noiceMenu") as unnamed.RadioActionSheet
+        assertEquals("Radio Kota", menu.requireView().findViewById<TextView>(R.id.radioTitle).text.toString())
+        val viewRadio = menu.requireView().findViewById<TextView>(R.id.viewRadio)
+        assertEquals(activity.getString(R.string.lihat_radio), viewRadio.text.toString())
+        viewRadio.performClick()
+        idle()
+        fun all(fm: androidx.fragment.app.FragmentManager): List<androidx.fragment.app.Fragment> =
+            fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
+        val page = all(activity.supportFragmentManager).filterIsInstance<unnamed.RadioDetailFragment>().single()
+        assertEquals("radio-1", page.requireArguments().getString("id"))
+        assertFalse(menu.isAdded)
+    }
+
 }
