@@ -65,7 +65,7 @@ object PlayerRoutes : RouteSet {
     }
 
     /** 8 kHz, 8-bit mono PCM of a tone. */
-    private fun wav(seconds: Long, tone: Int): ByteArray {
+    fun wav(seconds: Long, tone: Int): ByteArray {
         val samples = (SAMPLE_RATE * seconds).toInt()
         val out = ByteArrayOutputStream(44 + samples)
         fun int(v: Int, n: Int) = repeat(n) { out.write((v shr (8 * it)) and 0xff) }
