@@ -1,8 +1,10 @@
 // Stand-in for the app's backend: the endpoints of the player screens (see BackendServer): the
-// streamed episode audio, the listening events, the server play queue.
+// streamed episode audio, the listening events, the server play queue, the ad configs and the
+// pre-roll ad tags (VMAP -> VAST -> ad audio).
 package noice.backend
 
 import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import java.io.ByteArrayOutputStream
 import kotlin.math.PI
 import kotlin.math.sin
@@ -61,6 +63,66 @@ object PlayerRoutes : RouteSet {
                 }
                 server.ok(true)
             }
+        }
+
+        registerAds(server)
+    }
+
+    private fun registerAds(server: BackendServer) {
+        fun tag(id: String) = server.state.collection("adTags").firstOrNull { it.get("id")?.asString == id }
+
+        // The ad configs of the ads-config variant the request names ("a" when it names none); each
+        // config's ad unit is the URL of its ad tag.
+        server.route("GET", "/catalog-api/v2/ads-config") { req ->
+            val variant = try {
+                JsonParser.parseString(req.query["experiment"] ?: "[]").asJsonArray.map { it.asJsonObject }
+                    .firstOrNull { it.get("experimentName")?.asString == "ads-config" }?.get("variant")?.asString
+            } catch (e: Exception) {
+                null
+            } ?: "a"
+            server.ok(server.state.collection("adConfigs").filter { it.get("variant")?.asString == variant }.map { c ->
+                JsonObject().apply {
+                    listOf("entitySubType", "adType", "enabled", "frequency").forEach { add(it, c.get(it)) }
+                    addProperty("adUnitId", server.baseUrl() + "ads-api/v1/tag/" + c.get("tag").asString)
+                }
+            })
+        }
+
+        // An ad tag: a VMAP with one pre-roll break pointing at the tag's VAST; 500 while the tag is
+        // failing. Every request is logged with what it was served.
+        server.route("GET", "/ads-api/v1/tag/{id}") { req ->
+            val id = req.pathParams.getValue("id")
+            val tag = tag(id) ?: return@route server.error(404, "No ad tag $id")
+            val failing = tag.get("failing")?.asBoolean == true
+            server.state.collection("adRequests").add(JsonObject().apply { addProperty("tag", id); addProperty("served", !failing) })
+            if (failing) return@route server.error(500, "Ad tag $id failed")
+            server.file(
+                ("<vmap:VMAP xmlns:vmap=\"http://www.iab.net/videosuite/vmap\" version=\"1.0\">" +
+                    "<vmap:AdBreak timeOffset=\"start\" breakType=\"linear\" breakId=\"preroll\">" +
+                    "<vmap:AdSource id=\"$id\"><vmap:AdTagURI templateType=\"vast3\"><![CDATA[${server.baseUrl()}ads-api/v1/vast/$id]]>" +
+                    "</vmap:AdTagURI></vmap:AdSource></vmap:AdBreak></vmap:VMAP>").toByteArray(),
+                "application/xml; charset=utf-8"
+            )
+        }
+
+        // The tag's VAST: one linear ad whose media file is the tag's audio.
+        server.route("GET", "/ads-api/v1/vast/{id}") { req ->
+            val id = req.pathParams.getValue("id")
+            val tag = tag(id) ?: return@route server.error(404, "No ad tag $id")
+            val seconds = tag.get("duration")?.asLong ?: 1L
+            server.file(
+                ("<VAST version=\"3.0\"><Ad id=\"$id\"><InLine><AdSystem>noice</AdSystem><AdTitle>${tag.get("title")?.asString}</AdTitle>" +
+                    "<Creatives><Creative><Linear><Duration>00:00:%02d</Duration><MediaFiles>".format(seconds) +
+                    "<MediaFile delivery=\"progressive\" type=\"audio/wav\"><![CDATA[${server.baseUrl()}cdn/ads/$id.wav]]></MediaFile>" +
+                    "</MediaFiles></Linear></Creative></Creatives></InLine></Ad></VAST>").toByteArray(),
+                "application/xml; charset=utf-8"
+            )
+        }
+
+        server.route("GET", "/cdn/ads/{file}") { req ->
+            val id = req.pathParams.getValue("file").removeSuffix(".wav")
+            val tag = tag(id) ?: return@route server.error(404, "No ad audio for $id")
+            server.file(wav((tag.get("duration")?.asLong ?: 1L).coerceIn(1, 30), tag.get("tone")?.asInt ?: 880), "audio/wav")
         }
     }
 

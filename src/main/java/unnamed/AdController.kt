@@ -34,6 +34,7 @@ class AdController(
     private val currentData: () -> ExoNotificationData?
 ) {
     interface AdStateListener {
+        /** Told when an ad break is over; [adShowing] says whether an ad was shown in it. */
         fun onAdStateChanged(adShowing: Boolean)
         fun onAdCompleted()
     }
@@ -100,11 +101,11 @@ class AdController(
             PlayerSettings.setAdStartSent(true)
             AdEventCustom(type = AdEventType.CONTENT_PAUSE_REQUESTED).send()
             AdEventCustom(type = AdEventType.STARTED).send()
-            stateListener?.onAdStateChanged(true)
         } else {
             prerollPlayed = true
             PlayerSettings.setAdStartSent(false)
             AdEventCustom(type = AdEventType.CONTENT_RESUME_REQUESTED).send()
+            stateListener?.onAdStateChanged(true)
             stateListener?.onAdCompleted()
         }
     }
@@ -129,8 +130,9 @@ class AdController(
 }
 
 /**
- * A VAST ads loader for one pre-roll: reads the ad tag, takes the first MediaFile of the response
- * and inserts it at the start; a failed or empty tag leaves the content without ad.
+ * A VAST ads loader for one pre-roll: reads the ad tag (following a VMAP's AdTagURI), takes the
+ * first MediaFile of the response and inserts it at the start; a failed or empty tag leaves the
+ * content without ad.
  */
 class VastAdsLoader : AdsLoader {
     private val main = Handler(Looper.getMainLooper())
@@ -210,7 +212,11 @@ class VastAdsLoader : AdsLoader {
     private fun markPlayed(adGroupIndex: Int, adIndexInAdGroup: Int) {
         states.keys.toList().forEach { id ->
             states[id]?.let { state ->
-                if (adGroupIndex < state.adGroupCount) update(id, state.withPlayedAd(adGroupIndex, adIndexInAdGroup))
+                // Only the ads source whose ad that is (an earlier content's may have skipped it).
+                val group = if (adGroupIndex < state.adGroupCount) state.getAdGroup(adGroupIndex) else null
+                if (group != null && adIndexInAdGroup < group.count && group.states[adIndexInAdGroup] == AdPlaybackState.AD_STATE_AVAILABLE) {
+                    update(id, state.withPlayedAd(adGroupIndex, adIndexInAdGroup))
+                }
             }
         }
     }
@@ -227,7 +233,7 @@ class VastAdsLoader : AdsLoader {
         try {
             if (connection.responseCode != HttpURLConnection.HTTP_OK) return null
             val body = connection.inputStream.bufferedReader().use { it.readText() }
-            val match = MEDIA_FILE.find(body) ?: return null
+            val match = MEDIA_FILE.find(body) ?: return AD_TAG_URI.find(body)?.let { fetchMediaFile(it.groupValues[1].trim()) }
             return Uri.parse(match.groupValues[1].trim())
         } finally {
             connection.disconnect()
@@ -236,5 +242,6 @@ class VastAdsLoader : AdsLoader {
 
     companion object {
         private val MEDIA_FILE = Regex("<MediaFile[^>]*>\\s*(?:<!\\[CDATA\\[)?\\s*([^<\\]\\s]+)\\s*(?:\\]\\]>)?\\s*</MediaFile>")
+        private val AD_TAG_URI = Regex("<vmap:AdTagURI[^>]*>\\s*(?:<!\\[CDATA\\[)?\\s*([^<\\]\\s]+)\\s*(?:\\]\\]>)?\\s*</vmap:AdTagURI>")
     }
 }

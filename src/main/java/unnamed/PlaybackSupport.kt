@@ -95,7 +95,8 @@ abstract class BasePlaybackListener : Player.Listener {
         if (oldPosition.adGroupIndex != newPosition.adGroupIndex) {
             onAdPlaybackChanged(newPosition.adGroupIndex != com.google.android.exoplayer2.C.INDEX_UNSET)
         }
-        if (oldPosition.mediaItemIndex == newPosition.mediaItemIndex && oldPosition.mediaItem == newPosition.mediaItem) return
+        // The same item under a new source (e.g. with its pre-roll) is no item change.
+        if (oldPosition.mediaItemIndex == newPosition.mediaItemIndex && oldPosition.mediaItem?.mediaId == newPosition.mediaItem?.mediaId) return
         // A head dropped from the queue (next) is no longer in it: it is the item of the last transition.
         val current = PlayQueue.findItem(oldPosition.mediaItem)
             ?: lastData?.takeIf { it.id != null && it.id == oldPosition.mediaItem?.mediaId } ?: return

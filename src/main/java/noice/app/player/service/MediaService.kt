@@ -85,7 +85,9 @@ class MediaService : Service(), PlayerNotificationListener.Callback {
         if (request != null && items.isNotEmpty()) {
             PlayQueue.playNow(items)
             if (request.autoPlay) {
-                playbackManager.setPlaybackState(PlaybackState.STATE_PLAY_WHEN_READY, null)
+                // Re-prepared at once: left to the player, the head it played being dropped would
+                // end the queue and pause the new one.
+                playbackManager.setPlaybackState(PlaybackState.STATE_PLAY, null)
             } else {
                 playbackManager.restartPlaybackFromSaved()
             }

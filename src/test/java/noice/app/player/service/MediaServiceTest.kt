@@ -40,6 +40,7 @@ class MediaServiceTest {
     @Before
     fun setUp() {
         TestBackend.fresh()
+        noice.app.AppProcess.start()
         PlayQueue.clear()
         // The device's accelerometer, which the player's orientation listener reads.
         shadowOf(androidx.test.core.app.ApplicationProvider.getApplicationContext<android.content.Context>().getSystemService(android.hardware.SensorManager::class.java))
@@ -311,4 +312,37 @@ class MediaServiceTest {
         assertFalse(menu.isAdded)
     }
 
+    @Test
+    fun podcastPrerollPlaysBeforeTheNextEpisodeAndAFailingTagIsSkipped() {
+        // The ad configs the home screen fetched at its start: podcasts get a pre-roll each time.
+        assertEquals("preroll-podcast", unnamed.PlayerUtils.getAdConfig("podcast")?.adUnitId?.substringAfterLast('/'))
+        val tag = TestBackend.server.state.collection("adTags").first { it.get("id").asString == "preroll-podcast" }
+        tag.addProperty("failing", true)
+        tapEpisode(arrayListOf(episode("play-ep-2")), 0)
+        val player = player()
+        // What the player plays, in order: an ad or the episode's id.
+        val played = mutableListOf<String>()
+        player.addListener(object : Player.Listener {
+            override fun onEvents(p: Player, events: Player.Events) {
+                val now = if (p.isPlayingAd) "ad" else p.currentMediaItem?.mediaId
+                if (p.isPlaying && now != null && played.lastOrNull() != now) played.add(now)
+            }
+        })
+        until("the first episode") { played.isNotEmpty() }
+
+        // The next episode's ad tag fails: the episode plays without its pre-roll.
+        tapEpisode(arrayListOf(episode("play-ep-1").apply { prerollEnabled = true; displayAdsEnabled = true }), 0)
+        until("the second episode") { played.last() == "play-ep-1" }
+        val requests = TestBackend.server.state.collection("adRequests")
+        assertEquals(listOf(false), requests.map { it.get("served").asBoolean })
+
+        // Served again, the tag's pre-roll plays before the episode tapped next.
+        tag.addProperty("failing", false)
+        tapEpisode(arrayListOf(episode("play-ep-3").apply { prerollEnabled = true; displayAdsEnabled = true }), 0)
+        until("the third episode") { played.last() == "play-ep-3" }
+        assertEquals(listOf("play-ep-2", "play-ep-1", "ad", "play-ep-3"), played)
+        assertEquals(listOf(false, true), requests.map { it.get("served").asBoolean })
+        assertFalse(unnamed.PlayerSettings.isAdPlaying())
+        assertEquals(listOf("play-ep-3"), PlayQueue.getQueueItems().map { it.id })
+    }
 }
