@@ -270,7 +270,15 @@ class QueueSheet : ListSheet() {
         arguments?.getString("title")?.takeIf { it.isNotEmpty() } ?: getString(R.string.diputar_berikutnya)
 
     override fun loadRows() {
-        setRows(PlayQueue.getQueueItems().map { item ->
+        // The playback speed the player handed on: a tap moves it to the next one.
+        val speed = arguments?.getFloat("speed", 1f) ?: 1f
+        val speedRow = getString(R.string.player_speed, speed.toString()) to {
+            val next = SPEEDS.firstOrNull { it > speed } ?: SPEEDS.first()
+            arguments?.putFloat("speed", next)
+            PlayerEvent("UPDATE_PLAYER_SPEED", next).post()
+            loadRows()
+        }
+        setRows(listOf(speedRow) + PlayQueue.getQueueItems().map { item ->
             (item.title ?: "") to {
                 PlayRequest.Builder().setSource(arguments?.getString("source")).setItems(listOf(item)).play(requireContext())
                 dismiss()
@@ -279,6 +287,8 @@ class QueueSheet : ListSheet() {
     }
 
     companion object {
+        private val SPEEDS = listOf(0.5f, 0.75f, 1f, 1.25f, 1.5f, 2f)
+
         fun show(manager: FragmentManager, args: Bundle) {
             QueueSheet().apply { arguments = args }.show(manager, "QueueSheet")
         }

@@ -151,6 +151,25 @@ class MediaServiceTest {
     }
 
     @Test
+    fun queueSheetChangesThePlaybackSpeed() {
+        tapEpisode(arrayListOf(episode("play-ep-1"), episode("play-ep-2")), 0)
+        val player = player()
+        binding().queueTitle.performClick()
+        idle()
+        val sheet = activity.supportFragmentManager.findFragmentByTag("QueueSheet") as unnamed.QueueSheet
+        val list = (sheet.requireView() as android.view.ViewGroup).getChildAt(1) as RecyclerView
+        until("the sheet's rows") { list.findViewHolderForAdapterPosition(2) != null }
+        fun row(i: Int) = list.findViewHolderForAdapterPosition(i)!!.itemView as TextView
+        assertEquals(activity.getString(R.string.player_speed, "1.0"), row(0).text.toString())
+        assertEquals("Hujan Sore", row(2).text.toString())
+
+        row(0).performClick()
+        idle()
+        assertEquals(1.25f, player.playbackParameters.speed, 0f)
+        assertEquals(activity.getString(R.string.player_speed, "1.25"), row(0).text.toString())
+    }
+
+    @Test
     fun sleepTimerPausesWhenItRunsOut() {
         tapEpisode(arrayListOf(episode("play-ep-1")), 0)
         val player = player()
