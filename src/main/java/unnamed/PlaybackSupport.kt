@@ -43,6 +43,7 @@ interface PlayerNotificationListener {
 abstract class BasePlaybackListener : Player.Listener {
     private var player: Player? = null
     private var lastData: ExoNotificationData? = null
+    private var playingAd = false
 
     /** The queue item of the latest media item transition. */
     fun lastNotificationData(): ExoNotificationData? = lastData
@@ -58,6 +59,11 @@ abstract class BasePlaybackListener : Player.Listener {
 
     override fun onEvents(player: Player, events: Player.Events) {
         this.player = player
+        // A pre-roll starts with the timeline that brings it, without a position discontinuity.
+        if (player.isPlayingAd != playingAd) {
+            playingAd = player.isPlayingAd
+            onAdPlaybackChanged(playingAd)
+        }
     }
 
     override fun onPlaybackStateChanged(playbackState: Int) {
@@ -91,9 +97,6 @@ abstract class BasePlaybackListener : Player.Listener {
                     )
                 }
             }
-        }
-        if (oldPosition.adGroupIndex != newPosition.adGroupIndex) {
-            onAdPlaybackChanged(newPosition.adGroupIndex != com.google.android.exoplayer2.C.INDEX_UNSET)
         }
         // The same item under a new source (e.g. with its pre-roll) is no item change.
         if (oldPosition.mediaItemIndex == newPosition.mediaItemIndex && oldPosition.mediaItem?.mediaId == newPosition.mediaItem?.mediaId) return

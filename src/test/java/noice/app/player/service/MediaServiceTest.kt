@@ -347,6 +347,9 @@ class MediaServiceTest {
                 if (p.isPlaying && now != null && played.lastOrNull() != now) played.add(now)
             }
         })
+        // The ad events the player screen gets.
+        val adEvents = mutableListOf<Any?>()
+        unnamed.PlayerEventBus.events().subscribeAdsEvent(activity) { adEvents.add(it.type) }
         until("the first episode") { played.isNotEmpty() }
 
         // The next episode's ad tag fails: the episode plays without its pre-roll.
@@ -360,6 +363,10 @@ class MediaServiceTest {
         tapEpisode(arrayListOf(episode("play-ep-3").apply { prerollEnabled = true; displayAdsEnabled = true }), 0)
         until("the third episode") { played.last() == "play-ep-3" }
         assertEquals(listOf("play-ep-2", "play-ep-1", "ad", "play-ep-3"), played)
+        until("the ad events") { adEvents.filterNotNull().size >= 3 }
+        val types = com.google.ads.interactivemedia.v3.api.AdEvent.AdEventType::class.java.enumConstants
+        // Each is emitted on its own (unordered) coroutine.
+        assertEquals(setOf("CONTENT_PAUSE_REQUESTED", "STARTED", "CONTENT_RESUME_REQUESTED").map { n -> types.first { it.name == n } }.toSet(), adEvents.filterNotNull().toSet())
         assertEquals(listOf(false, true), requests.map { it.get("served").asBoolean })
         assertFalse(unnamed.PlayerSettings.isAdPlaying())
         assertEquals(listOf("play-ep-3"), PlayQueue.getQueueItems().map { it.id })
