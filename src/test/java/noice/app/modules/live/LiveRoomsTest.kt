@@ -170,14 +170,20 @@ class LiveRoomsTest {
         assertEquals(403, runBlocking { ApiFacade.getAgoraToken("room-live-1") }.code())
     }
 
-    @Test
-    fun raisingAHandReachesTheStandIn() {
-        val activity = startHome()
+    /** Joins room-live-1 from its details page and gives its raise-hand button once shown. */
+    private fun joinForRaiseHand(activity: HomeActivity): Button {
         val button = openDetails(activity, "room-live-1", "Ngobrol Santai Malam")
         idleUntil("Join") { button.text == "Gabung Sekarang" }
         button.performClick()
         val raise = views(activity.window.decorView).first { it.id == R.id.roomRaiseHandButton } as Button
         idleUntil("the raise-hand button") { raise.isShown }
+        return raise
+    }
+
+    @Test
+    fun raisingAHandReachesTheStandIn() {
+        val activity = startHome()
+        val raise = joinForRaiseHand(activity)
 
         raise.performClick()
         idleUntil("hand raised") { raise.text == activity.getString(R.string.room_hand_raised) }
@@ -333,11 +339,7 @@ class LiveRoomsTest {
         idleUntil("the sheet closed") { banNotice() == null }
 
         // Listening stays open; speaking does not.
-        val button = openDetails(activity, "room-live-1", "Ngobrol Santai Malam")
-        idleUntil("Join") { button.text == "Gabung Sekarang" }
-        button.performClick()
-        val raise = views(activity.window.decorView).first { it.id == R.id.roomRaiseHandButton } as Button
-        idleUntil("the raise-hand button") { raise.isShown }
+        val raise = joinForRaiseHand(activity)
         raise.performClick()
         idleUntil("the ban notice") { banNotice() != null }
         assertTrue(server.state.collection("liveRaiseHands").isEmpty())
