@@ -17,7 +17,8 @@ object HomeRoutes : RouteSet {
 
         // One page of the segments of a page: offset is the page number (from 1), limit the page
         // size; segments tied to an experiment come only to the variant the request names; a page
-        // listed in homeOutages answers 503.
+        // listed in homeOutages answers 503; a page filter's value (other than "all") keeps the
+        // segments of that genre.
         server.route("GET", "/segment-api/segment") { req ->
             val page = req.query["page"] ?: return@route server.error(400, "page is required")
             server.state.collection("homeOutages").firstOrNull { it.str("page") == page }?.let {
@@ -30,7 +31,7 @@ object HomeRoutes : RouteSet {
             val all = segments(server).filter { it.str("target") == page }.filter { segment ->
                 val experiment = segment.getAsJsonObject("experiment") ?: return@filter true
                 variants[experiment.str("name")] == experiment.str("variant")
-            }
+            }.filter { segment -> req.query["filter"].let { it == null || it == "all" || segment.str("genreId") == it } }
             val slice = all.drop((offset - 1) * limit).take(limit)
             paged(server, slice, all.size)
         }

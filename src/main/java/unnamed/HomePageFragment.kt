@@ -9,6 +9,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import noice.app.R
@@ -29,6 +30,8 @@ abstract class HomePageFragment : BaseFragment() {
     /** Rows to show; runs on the IO dispatcher. Pages without data from the API show none. */
     open suspend fun loadRows(): List<PageRow> = emptyList()
 
+    private var loading: Job? = null
+
     protected fun args(): Bundle = arguments ?: Bundle()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
@@ -44,6 +47,7 @@ abstract class HomePageFragment : BaseFragment() {
         reload()
     }
 
+    /** Loads the rows again; a load still running is dropped, so the newest one is shown. */
     fun reload() {
         val root = view ?: return
         val progress = root.requireViewById<ProgressBar>(R.id.pageProgress)
@@ -51,9 +55,12 @@ abstract class HomePageFragment : BaseFragment() {
         val items = root.requireViewById<LinearLayout>(R.id.pageItems)
         progress.visibility = View.VISIBLE
         message.visibility = View.GONE
-        viewLifecycleOwner.lifecycleScope.launch {
+        loading?.cancel()
+        loading = viewLifecycleOwner.lifecycleScope.launch {
             val result = try {
                 Result.success(withContext(Dispatchers.IO) { loadRows() })
+            } catch (e: kotlinx.coroutines.CancellationException) {
+                throw e
             } catch (e: Exception) {
                 Result.failure<List<PageRow>>(e)
             }

@@ -2,7 +2,13 @@ package unnamed
 
 import android.content.Intent
 import android.os.Bundle
+import android.view.View
+import android.widget.LinearLayout
 import androidx.core.os.bundleOf
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.lifecycleScope
+import com.google.android.material.chip.Chip
+import kotlinx.coroutines.launch
 import noice.app.BaseApplication
 import noice.app.R
 import noice.app.model.ExtraData
@@ -13,6 +19,7 @@ import noice.app.modules.indexpages.model.OpenIndexEvent
 import noice.app.modules.onboarding.models.Genre
 import noice.app.modules.podcast.model.Channel
 import noice.app.modules.themedpages.fragment.VideoPlayerActivity
+import noice.app.utils.filter.FilterViewModel
 import org.greenrobot.eventbus.EventBus
 
 private fun openIndex(eventName: String, data: Any?, source: String?) {
@@ -249,10 +256,40 @@ class RadioDetailFragment : HomePageFragment() {
     }
 }
 
-/** A vertical (podcast, radio, audiobook, audio series, live) with its home segments. */
+/**
+ * A vertical (podcast, radio, audiobook, audio series, live) with its home segments, above them
+ * the page's filters: the one selected (the first by default) narrows the segments.
+ */
 abstract class VerticalFragment(private val vertical: String) : HomePageFragment() {
+    private val filterViewModel: FilterViewModel by viewModels()
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        filterViewModel.state // made here on the main thread, before the first load reads it
+        super.onViewCreated(view, savedInstanceState)
+        val chips = view.requireViewById<LinearLayout>(R.id.pageFilters)
+        filterViewModel.state.observe(viewLifecycleOwner) { state ->
+            chips.removeAllViews()
+            state?.list.orEmpty().forEach { filter ->
+                chips.addView(Chip(requireContext()).apply {
+                    text = filter.title
+                    isCheckable = true
+                    isChecked = filter.isSelected
+                    setOnClickListener { filterViewModel.selectFilter(filter) }
+                })
+            }
+            view.requireViewById<View>(R.id.pageFiltersScroll).visibility =
+                if (chips.childCount > 0) View.VISIBLE else View.GONE
+        }
+        viewLifecycleOwner.lifecycleScope.launch {
+            filterViewModel.events.collect { if (it !is FilterViewModel.Event.Empty) reload() }
+        }
+        filterViewModel.getPageFilters(vertical)
+    }
+
     override suspend fun loadRows() =
-        segmentRows(ApiFacade.getHomeSegments(hashMapOf("page" to vertical, "offset" to "1", "limit" to "10")).dataOrThrow(), vertical)
+        segmentRows(ApiFacade.getHomeSegments(hashMapOf("page" to vertical, "offset" to "1", "limit" to "10").apply {
+            filterViewModel.state.value?.list?.firstOrNull { it.isSelected }?.value?.let { put("filter", it) }
+        }).dataOrThrow(), vertical)
 }
 
 class AudioBookFragment : VerticalFragment("audiobook") {

@@ -19,7 +19,9 @@ import noice.app.update.InAppUpdateManager
 import unnamed.UpdateStateHolder
 import com.google.android.play.core.install.InstallException
 import com.google.android.play.core.install.model.InstallErrorCode
+import unnamed.AudioBookFragment
 import unnamed.ChannelPodcastFragment
+import com.google.android.material.chip.Chip
 import unnamed.LoginDialog
 import noice.app.modules.indexpages.model.OpenIndexEvent
 import noice.app.modules.themedpages.fragment.VideoPlayerActivity
@@ -143,6 +145,31 @@ class HomeScreenTest {
         retry.performClick()
         val after = idleUntil(root, "the feed after retry") { it.contains("Podcast Pilihan") }
         assertFalse(after.toString(), after.contains(activity.getString(R.string.try_again)))
+    }
+
+    /** The feed's audiobook tile opens that vertical: its filters from the backend, the first chosen, and a chosen one narrows the segments. */
+    @Test
+    fun verticalPageFiltersNarrowItsSegments() {
+        val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val root = activity.window.decorView
+        val feed = views(root).filterIsInstance<RecyclerView>().first { it.id == R.id.forYouRecycler }
+        idleUntil(root, "the genre tiles") {
+            feed.scrollToPosition(feed.adapter!!.itemCount - 1)
+            views(root).any { it.id == R.id.genreName && it.isShown && (it as TextView).text == "Audiobook" }
+        }
+        (views(root).first { it.id == R.id.genreName && (it as TextView).text == "Audiobook" }.parent as View).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val page = activity.getFragmentByIndex()!!.childFragmentManager.findFragmentById(R.id.homeContainer)
+        assertTrue("$page", page is AudioBookFragment)
+        fun chips() = views(page!!.requireView()).filterIsInstance<Chip>()
+        idleUntil(page!!.requireView(), "the filters and both segments") {
+            it.containsAll(listOf("Semua", "Komedi", "Sejarah", "Kisah Kocak", "Laut Bercerita"))
+        }
+        assertEquals(listOf("Semua"), chips().filter { it.isChecked }.map { it.text.toString() })
+
+        chips().first { it.text == "Sejarah" }.performClick()
+        idleUntil(page.requireView(), "the history segment alone") { "Laut Bercerita" in it && "Kisah Kocak" !in it }
+        assertEquals(listOf("Sejarah"), chips().filter { it.isChecked }.map { it.text.toString() })
     }
 
     /** A theme page's YouTube tile opens the video screen with its video id; its back button closes it. */
