@@ -76,16 +76,22 @@ abstract class HomePageFragment : BaseFragment() {
                 message.text = getString(R.string.page_empty)
                 message.visibility = View.VISIBLE
             }
-            rows.forEach { row ->
-                val rowView = layoutInflater.inflate(R.layout.page_row, items, false)
-                rowView.requireViewById<TextView>(R.id.rowTitle).text = row.title
-                val sub = rowView.requireViewById<TextView>(R.id.rowSubtitle)
-                sub.text = row.subtitle
-                sub.visibility = if (row.subtitle.isNullOrEmpty()) View.GONE else View.VISIBLE
+            rows.forEachIndexed { index, row ->
+                val rowView = rowView(index, row, items)
                 row.onClick?.let { click -> rowView.setOnClickListener { click() } }
                 items.addView(rowView)
             }
         }
+    }
+
+    /** The view of one row: its title and subtitle. */
+    open fun rowView(index: Int, row: PageRow, parent: LinearLayout): View {
+        val rowView = layoutInflater.inflate(R.layout.page_row, parent, false)
+        rowView.requireViewById<TextView>(R.id.rowTitle).text = row.title
+        val sub = rowView.requireViewById<TextView>(R.id.rowSubtitle)
+        sub.text = row.subtitle
+        sub.visibility = if (row.subtitle.isNullOrEmpty()) View.GONE else View.VISIBLE
+        return rowView
     }
 }
 

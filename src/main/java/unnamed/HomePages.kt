@@ -11,6 +11,7 @@ import com.google.android.material.chip.Chip
 import kotlinx.coroutines.launch
 import noice.app.BaseApplication
 import noice.app.R
+import noice.app.model.ExoNotificationData
 import noice.app.model.ExtraData
 import noice.app.model.user.User
 import noice.app.modules.dashboard.model.HomeSegment
@@ -18,6 +19,7 @@ import noice.app.modules.indexpages.model.LihatSemuaEvent
 import noice.app.modules.indexpages.model.OpenIndexEvent
 import noice.app.modules.onboarding.models.Genre
 import noice.app.modules.podcast.model.Channel
+import noice.app.modules.podcast.model.Content
 import noice.app.modules.themedpages.fragment.VideoPlayerActivity
 import noice.app.utils.filter.FilterViewModel
 import org.greenrobot.eventbus.EventBus
@@ -232,9 +234,18 @@ class SegmentFragment : HomePageFragment() {
     }
 }
 
+/** A radio's programmes: the contents of its catalog, each with its air time. */
 class RadioScheduleFragment : HomePageFragment() {
+    private var programmes: List<Content> = emptyList()
     override fun pageTitle() = getString(R.string.page_radio_schedule)
     override fun pageSubtitle() = args().getString("title")
+    override suspend fun loadRows(): List<PageRow> {
+        programmes = ApiFacade.getChannel(args().getString("id") ?: "", HashMap()).dataOrThrow()?.contents.orEmpty()
+        return programmes.map { PageRow(it.title ?: "") }
+    }
+
+    override fun rowView(index: Int, row: PageRow, parent: LinearLayout): View =
+        RadioScheduleView(requireContext()).apply { setData(programmes[index]) }
 
     companion object {
         fun newInstance(title: String?, radioId: String, fromPlayer: Boolean, extra: ExtraData?) =
@@ -246,8 +257,23 @@ class RadioScheduleFragment : HomePageFragment() {
 
 class RadioDetailFragment : HomePageFragment() {
     var extra: ExtraData? = null
+    private var radio: ExoNotificationData? = null
     override fun pageTitle() = getString(R.string.page_radio_detail)
-    override suspend fun loadRows() = channelRows(args().getString("id") ?: "", "Radio_Page")
+    override suspend fun loadRows(): List<PageRow> {
+        val channel = ApiFacade.getChannel(args().getString("id") ?: "", HashMap()).dataOrThrow() ?: return emptyList()
+        radio = MediaItemFactory.fromChannel(channel)
+        return listOf(PageRow(channel.title ?: "", channel.description))
+    }
+
+    /** The more button opens the radio's action sheet, whose "view programmes" opens the schedule. */
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        view.requireViewById<View>(R.id.pageMore).apply { visibility = View.VISIBLE }.setOnClickListener {
+            val radio = radio ?: return@setOnClickListener
+            RadioActionSheet().apply { arguments = bundleOf("RADIO" to radio, "fromDetail" to true) }
+                .show(childFragmentManager, "radioMenu")
+        }
+    }
 
     companion object {
         fun newInstance(id: String, source: String?, subSource: Boolean, extra: ExtraData?) = RadioDetailFragment().apply {

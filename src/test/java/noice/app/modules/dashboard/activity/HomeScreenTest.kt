@@ -28,7 +28,9 @@ import noice.app.modules.themedpages.fragment.VideoPlayerActivity
 import noice.app.utils.PrefUtils
 import unnamed.ThemeFragment
 import unnamed.OnboardingTooltips
+import unnamed.RadioActionSheet
 import unnamed.RadioDetailFragment
+import unnamed.RadioScheduleFragment
 import unnamed.RadioSegmentView
 import unnamed.RecentPlaysView
 import unnamed.RecommendationSegmentView
@@ -170,6 +172,28 @@ class HomeScreenTest {
         chips().first { it.text == "Sejarah" }.performClick()
         idleUntil(page.requireView(), "the history segment alone") { "Laut Bercerita" in it && "Kisah Kocak" !in it }
         assertEquals(listOf("Sejarah"), chips().filter { it.isChecked }.map { it.text.toString() })
+    }
+
+    /** The radio page's more button opens its action sheet, whose "view programmes" opens the schedule with each programme's air time. */
+    @Test
+    fun radioPageMenuOpensTheRadioSchedule() {
+        val intent = Intent("OPEN_INDEX_ACTION").putExtra("EVENT_ID", "OPEN_RADIO_PAGE").putExtra("ENTITY_ID", "radio-kota")
+        val activity = Robolectric.buildActivity(HomeActivity::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val page = activity.getFragmentByIndex()!!.childFragmentManager.findFragmentById(R.id.homeContainer)
+        assertTrue("$page", page is RadioDetailFragment)
+        idleUntil(page!!.requireView(), "the radio") { "Radio Kota" in it }
+        page.requireView().findViewById<View>(R.id.pageMore).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val programmes = (page.childFragmentManager.findFragmentByTag("radioMenu") as RadioActionSheet).requireView().findViewById<TextView>(R.id.viewRadio)
+        assertEquals(activity.getString(R.string.view_radio_programs), programmes.text.toString())
+        programmes.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val schedule = activity.getFragmentByIndex()!!.childFragmentManager.findFragmentById(R.id.homeContainer)
+        assertTrue("$schedule", schedule is RadioScheduleFragment)
+        idleUntil(schedule!!.requireView(), "the programmes") {
+            it.containsAll(listOf("Pagi Ceria", "06:00 WIB - 09:00 WIB", "Sore Santai", "16:00 WIB - 18:30 WIB"))
+        }
     }
 
     /** A theme page's YouTube tile opens the video screen with its video id; its back button closes it. */
