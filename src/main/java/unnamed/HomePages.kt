@@ -117,8 +117,9 @@ class AudioSeriesFragment : HomePageFragment() {
     }
 }
 
-internal suspend fun channelRows(id: String, source: String): List<PageRow> {
+internal suspend fun channelRows(id: String, source: String, onChannel: (Channel) -> Unit = {}): List<PageRow> {
     val channel = ApiFacade.getChannel(id, HashMap()).dataOrThrow() ?: return emptyList()
+    onChannel(channel)
     return listOf(PageRow(channel.title ?: "", channel.description))
 }
 
@@ -259,11 +260,8 @@ class RadioDetailFragment : HomePageFragment() {
     var extra: ExtraData? = null
     private var radio: ExoNotificationData? = null
     override fun pageTitle() = getString(R.string.page_radio_detail)
-    override suspend fun loadRows(): List<PageRow> {
-        val channel = ApiFacade.getChannel(args().getString("id") ?: "", HashMap()).dataOrThrow() ?: return emptyList()
-        radio = MediaItemFactory.fromChannel(channel)
-        return listOf(PageRow(channel.title ?: "", channel.description))
-    }
+    override suspend fun loadRows() =
+        channelRows(args().getString("id") ?: "", "Radio_Page") { radio = MediaItemFactory.fromChannel(it) }
 
     /** The more button opens the radio's action sheet, whose "view programmes" opens the schedule. */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
