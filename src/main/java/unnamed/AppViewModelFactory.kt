@@ -17,3 +17,11 @@ object AppViewModelFactory : ViewModelProvider.Factory {
 
     override fun <T : ViewModel> create(modelClass: Class<T>): T = ComponentFactory.create(modelClass)
 }
+
+/** Builds a room's GiftViewModel: its stream state is handed in, the rest comes from the graph. */
+object GiftViewModelFactory : noice.app.modules.live.stream.feature.gift.GiftViewModel.AssistedFactory {
+    override fun create2(streamState: noice.app.modules.live.stream.common.StreamState) =
+        ComponentFactory.create(noice.app.modules.live.stream.feature.gift.GiftViewModel::class.java) {
+            if (it == noice.app.modules.live.stream.common.StreamState::class.java) streamState else null
+        }
+}

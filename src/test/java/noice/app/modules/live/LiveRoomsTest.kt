@@ -13,9 +13,6 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import com.google.gson.JsonObject
-import androidx.lifecycle.lifecycleScope
-import kotlinx.coroutines.flow.launchIn
-import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.runBlocking
 import noice.app.R
 import noice.app.TestBackend
@@ -24,9 +21,7 @@ import noice.app.modules.live.event.LiveTrigger
 import noice.app.modules.live.feature.createroom.CreateRoomPlusActivity
 import noice.app.modules.live.model.LiveRoom
 import noice.app.modules.live.model.block.Moderation
-import noice.app.modules.live.model.gift.Gift
-import noice.app.modules.live.stream.common.StreamState
-import noice.app.modules.live.stream.feature.gift.GiftViewModel
+import noice.app.modules.live.stream.feature.gift.GiftSheet
 import noice.app.modules.live.viewmodel.SpeakerRequestViewModel
 import noice.app.utils.PrefUtils
 import noice.backend.BackendServer
@@ -43,11 +38,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import unnamed.ApiFacade
-import unnamed.GiftItemViewState
-import unnamed.GiftRepository
-import unnamed.LiveRoomTracker
 import unnamed.SpeakerRepository
-import unnamed.WalletController
 
 @RunWith(RobolectricTestRunner::class)
 class LiveRoomsTest {
@@ -227,34 +218,37 @@ class LiveRoomsTest {
         assertEquals(403, runBlocking { ApiFacade.getSpeakerRequest("room-live-1", hashMapOf()) }.code())
     }
 
+    /** In a joined room the gift sheet sends a gift paid from the wallet; a gift the coins don't cover is refused before any request. */
     @Test
     fun giftDebitsTheWalletAndTooFewCoinsIsRefused() {
         val activity = startHome()
         LiveRoutes.wallet(server, userId()).apply {
             addProperty("paidCoins", 80); addProperty("bonusCoins", 20); addProperty("balance", 100)
         }
-        val wallet = call { noice.app.BaseApplication.getInstance().getAccountingApi().getWallet(PrefUtils.getAuthToken()) }.data!!
-        val state = StreamState(liveRoom = LiveRoom(id = "room-live-1"))
-        state.giftState.wallet = wallet
-        val vm = GiftViewModel(GiftRepository(), LiveRoomTracker(), state)
-        val events = ArrayList<GiftViewModel.Event>()
-        vm.events.onEach { events.add(it) }.launchIn(activity.lifecycleScope)
-        val rose = GiftItemViewState(Gift("gift-rose", "Mawar", 10))
-        val rocket = GiftItemViewState(Gift("gift-rocket", "Roket", 500))
+        joinForRaiseHand(activity)
+        val giftButton = views(activity.window.decorView).first { it.id == R.id.roomGiftButton }
+        assertTrue(giftButton.isShown)
+        giftButton.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val root = activity.supportFragmentManager.fragments.flatMap { f -> listOf(f) + f.childFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments } }
+            .filterIsInstance<GiftSheet>().single().requireView()
+        val coins = root.findViewById<TextView>(R.id.giftCoins)
+        val message = root.findViewById<TextView>(R.id.giftMessage)
+        idleUntil("the gifts and the wallet") { textView(root, "Mawar (10 koin)") != null && coins.text == "Koin kamu: 100" }
 
-        assertTrue(vm.canAffordGift(rose, "3"))
-        vm.sendGift("room-live-1", rose, "3", "msg-1", "basic")
-        idleUntil("gift sent") { events.any { it is GiftViewModel.Event.GiftSent } }
+        textView(root, "Mawar (10 koin)")!!.performClick()
+        root.findViewById<View>(R.id.giftSend).performClick()
+        idleUntil("gift sent") { message.text == activity.getString(R.string.gift_sent) }
         val stored = LiveRoutes.wallet(server, userId())
-        assertEquals(70, stored.get("balance").asInt)
-        assertEquals(0, stored.get("bonusCoins").asInt)
-        assertEquals(70, stored.get("paidCoins").asInt)
-        idleUntil("the app's wallet") { WalletController.wallet?.balance == 70 }
+        assertEquals(90, stored.get("balance").asInt)
+        assertEquals(10, stored.get("bonusCoins").asInt)
+        assertEquals(80, stored.get("paidCoins").asInt)
+        idleUntil("the sheet's wallet") { coins.text == "Koin kamu: 90" }
 
-        assertFalse(vm.canAffordGift(rocket, "1"))
-        vm.sendGift("room-live-1", rocket, "1", "msg-2", "premium")
-        idleUntil("refusal") { events.any { it is GiftViewModel.Event.Error } }
-        assertEquals(70, LiveRoutes.wallet(server, userId()).get("balance").asInt)
+        textView(root, "Roket (500 koin)")!!.performClick()
+        root.findViewById<View>(R.id.giftSend).performClick()
+        idleUntil("refusal") { message.text == activity.getString(R.string.gift_not_enough_coins) }
+        assertEquals(90, LiveRoutes.wallet(server, userId()).get("balance").asInt)
         assertEquals(1, server.state.collection("liveGiftsSent").size)
     }
 

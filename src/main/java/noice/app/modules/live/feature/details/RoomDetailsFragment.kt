@@ -19,6 +19,7 @@ import noice.app.modules.live.model.LiveReminder
 import noice.app.modules.live.model.LiveRoom
 import noice.app.modules.live.model.RaiseHand
 import noice.app.modules.live.model.RaiseHandRequest
+import noice.app.modules.live.stream.feature.gift.GiftSheet
 import noice.app.utils.PrefUtils
 import unnamed.ApiFacade
 import unnamed.ApiResponse
@@ -41,6 +42,7 @@ class RoomDetailsFragment : BaseFragment() {
     private lateinit var message: TextView
     private lateinit var actionButton: Button
     private lateinit var raiseHandButton: Button
+    private lateinit var giftButton: Button
     private val tracker = LiveRoomTracker()
     private var room: LiveRoom? = null
     private var reminderSet = false
@@ -61,6 +63,8 @@ class RoomDetailsFragment : BaseFragment() {
         actionButton = view.requireViewById(R.id.roomActionButton)
         raiseHandButton = view.requireViewById(R.id.roomRaiseHandButton)
         raiseHandButton.setOnClickListener { raiseHand() }
+        giftButton = view.requireViewById(R.id.roomGiftButton)
+        giftButton.setOnClickListener { openGifts() }
         title.text = arguments?.getString(ARG_ROOM_TITLE) ?: ""
         loadRoom()
         liveStream?.let { stream ->
@@ -117,6 +121,14 @@ class RoomDetailsFragment : BaseFragment() {
         actionButton.setCompoundDrawablesRelativeWithIntrinsicBounds(state.icon ?: 0, 0, 0, 0)
         actionButton.setOnClickListener { onAction(room, detailState) }
         raiseHandButton.visibility = if (detailState is RoomDetailButtonState.Leave) View.VISIBLE else View.GONE
+        giftButton.visibility =
+            if (detailState is RoomDetailButtonState.Leave && room.data?.isVirtualGiftsEnabled == true) View.VISIBLE else View.GONE
+    }
+
+    private fun openGifts() {
+        val room = room ?: return
+        tracker.logGiftIconClicked(room, "audience", false)
+        GiftSheet.newInstance(room).show(childFragmentManager, "gifts")
     }
 
     private fun onAction(room: LiveRoom, state: RoomDetailButtonState) {
