@@ -5,6 +5,8 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.createSavedStateHandle
 import androidx.lifecycle.viewmodel.CreationExtras
+import noice.app.modules.live.stream.common.StreamState
+import noice.app.modules.live.stream.feature.gift.GiftViewModel
 
 // BaseFragment and BaseActivity return this from getDefaultViewModelProviderFactory, so every
 // `by viewModels()` builds its view model here, with its constructor's repositories and services
@@ -19,9 +21,7 @@ object AppViewModelFactory : ViewModelProvider.Factory {
 }
 
 /** Builds a room's GiftViewModel: its stream state is handed in, the rest comes from the graph. */
-object GiftViewModelFactory : noice.app.modules.live.stream.feature.gift.GiftViewModel.AssistedFactory {
-    override fun create2(streamState: noice.app.modules.live.stream.common.StreamState) =
-        ComponentFactory.create(noice.app.modules.live.stream.feature.gift.GiftViewModel::class.java) {
-            if (it == noice.app.modules.live.stream.common.StreamState::class.java) streamState else null
-        }
+object GiftViewModelFactory : GiftViewModel.AssistedFactory {
+    override fun create2(streamState: StreamState) =
+        ComponentFactory.create(GiftViewModel::class.java) { if (it == StreamState::class.java) streamState else null }
 }

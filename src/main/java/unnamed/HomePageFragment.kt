@@ -8,6 +8,7 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -59,7 +60,7 @@ abstract class HomePageFragment : BaseFragment() {
         loading = viewLifecycleOwner.lifecycleScope.launch {
             val result = try {
                 Result.success(withContext(Dispatchers.IO) { loadRows() })
-            } catch (e: kotlinx.coroutines.CancellationException) {
+            } catch (e: CancellationException) {
                 throw e
             } catch (e: Exception) {
                 Result.failure<List<PageRow>>(e)

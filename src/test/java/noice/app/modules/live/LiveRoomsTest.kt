@@ -21,7 +21,6 @@ import noice.app.modules.live.event.LiveTrigger
 import noice.app.modules.live.feature.createroom.CreateRoomPlusActivity
 import noice.app.modules.live.model.LiveRoom
 import noice.app.modules.live.model.block.Moderation
-import noice.app.modules.live.stream.feature.gift.GiftSheet
 import noice.app.modules.live.viewmodel.SpeakerRequestViewModel
 import noice.app.utils.PrefUtils
 import noice.backend.BackendServer
@@ -162,7 +161,7 @@ class LiveRoomsTest {
     }
 
     /** Joins room-live-1 from its details page and gives its raise-hand button once shown. */
-    private fun joinForRaiseHand(activity: HomeActivity): Button {
+    private fun joinLiveRoom(activity: HomeActivity): Button {
         val button = openDetails(activity, "room-live-1", "Ngobrol Santai Malam")
         idleUntil("Join") { button.text == "Gabung Sekarang" }
         button.performClick()
@@ -174,7 +173,7 @@ class LiveRoomsTest {
     @Test
     fun raisingAHandReachesTheStandIn() {
         val activity = startHome()
-        val raise = joinForRaiseHand(activity)
+        val raise = joinLiveRoom(activity)
 
         raise.performClick()
         idleUntil("hand raised") { raise.text == activity.getString(R.string.room_hand_raised) }
@@ -225,13 +224,12 @@ class LiveRoomsTest {
         LiveRoutes.wallet(server, userId()).apply {
             addProperty("paidCoins", 80); addProperty("bonusCoins", 20); addProperty("balance", 100)
         }
-        joinForRaiseHand(activity)
+        joinLiveRoom(activity)
         val giftButton = views(activity.window.decorView).first { it.id == R.id.roomGiftButton }
         assertTrue(giftButton.isShown)
         giftButton.performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        val root = activity.supportFragmentManager.fragments.flatMap { f -> listOf(f) + f.childFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments } }
-            .filterIsInstance<GiftSheet>().single().requireView()
+        val root = ShadowDialog.getLatestDialog().findViewById<View>(R.id.giftItems).rootView
         val coins = root.findViewById<TextView>(R.id.giftCoins)
         val message = root.findViewById<TextView>(R.id.giftMessage)
         idleUntil("the gifts and the wallet") { textView(root, "Mawar (10 koin)") != null && coins.text == "Koin kamu: 100" }
@@ -333,7 +331,7 @@ class LiveRoomsTest {
         idleUntil("the sheet closed") { banNotice() == null }
 
         // Listening stays open; speaking does not.
-        val raise = joinForRaiseHand(activity)
+        val raise = joinLiveRoom(activity)
         raise.performClick()
         idleUntil("the ban notice") { banNotice() != null }
         assertTrue(server.state.collection("liveRaiseHands").isEmpty())
