@@ -80,7 +80,11 @@ class GiftSlideAdapter<T : GiftSlide>(@LayoutRes private val layout: Int) :
 
 /** Binding of layout/layout_gifts: the gift slide list and the stub of the premium animation. */
 class GiftsBinding private constructor(val root: View) {
-    val giftStub: ViewStubProxy = ViewStubProxy(root.requireViewById<ViewStub>(R.id.giftStub))
+    // No data-binding parent holds this binding, so the proxy's inflate hook (which would bind
+    // the inflated layout through that parent) is taken off; callers bind it (toBinding).
+    val giftStub: ViewStubProxy = root.requireViewById<ViewStub>(R.id.giftStub).let { stub ->
+        ViewStubProxy(stub).also { stub.setOnInflateListener(null) }
+    }
     val slideList: RecyclerView = root.requireViewById(R.id.slideList)
     private var slides: ObservableArrayList<GiftSlide>? = null
 

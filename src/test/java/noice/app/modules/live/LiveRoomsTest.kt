@@ -217,7 +217,7 @@ class LiveRoomsTest {
         assertEquals(403, runBlocking { ApiFacade.getSpeakerRequest("room-live-1", hashMapOf()) }.code())
     }
 
-    /** In a joined room the gift sheet sends a gift paid from the wallet; a gift the coins don't cover is refused before any request. */
+    /** In a joined room the gift sheet sends a gift paid from the wallet, which slides in on the room; a gift the coins don't cover is refused before any request. */
     @Test
     fun giftDebitsTheWalletAndTooFewCoinsIsRefused() {
         val activity = startHome()
@@ -242,6 +242,10 @@ class LiveRoomsTest {
         assertEquals(10, stored.get("bonusCoins").asInt)
         assertEquals(80, stored.get("paidCoins").asInt)
         idleUntil("the sheet's wallet") { coins.text == "Koin kamu: 90" }
+        // The paid gift is announced on the room's channel and slides in on the room's page.
+        idleUntil("the gift's slide") {
+            views(activity.window.decorView).any { it.id == R.id.giftSlideText && shown(it) && (it as TextView).text.endsWith(": Mawar") }
+        }
 
         textView(root, "Roket (500 koin)")!!.performClick()
         root.findViewById<View>(R.id.giftSend).performClick()

@@ -10,6 +10,8 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.compose.ui.graphics.toArgb
 import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.launch
 import noice.app.R
 import noice.app.exoplayer.BasePlayerActivity
@@ -19,12 +21,16 @@ import noice.app.modules.live.model.LiveReminder
 import noice.app.modules.live.model.LiveRoom
 import noice.app.modules.live.model.RaiseHand
 import noice.app.modules.live.model.RaiseHandRequest
+import noice.app.modules.live.model.gift.pubnub.GiftMessage
 import noice.app.modules.live.stream.feature.gift.GiftSheet
 import noice.app.utils.PrefUtils
 import unnamed.ApiFacade
 import unnamed.ApiResponse
 import unnamed.BaseFragment
+import unnamed.GiftsBinding
 import unnamed.LiveRoomTracker
+import unnamed.PlayerGifts
+import unnamed.PubNubEventBus
 import unnamed.Status
 import unnamed.liveApiFlow
 import unnamed.showBanNotice
@@ -66,6 +72,7 @@ class RoomDetailsFragment : BaseFragment() {
         giftButton = view.requireViewById(R.id.roomGiftButton)
         giftButton.setOnClickListener { openGifts() }
         title.text = arguments?.getString(ARG_ROOM_TITLE) ?: ""
+        showGifts(GiftsBinding.bind(view.requireViewById(R.id.roomGifts)))
         loadRoom()
         liveStream?.let { stream ->
             viewLifecycleOwner.lifecycleScope.launch { stream.activeRoomId.collect { render() } }
@@ -129,6 +136,16 @@ class RoomDetailsFragment : BaseFragment() {
         val room = room ?: return
         tracker.logGiftIconClicked(room, "audience", false)
         GiftSheet.newInstance(room).show(childFragmentManager, "gifts")
+    }
+
+    /** Gifts announced on this room's channel show as slides (premium ones as an animation). */
+    private fun showGifts(binding: GiftsBinding) {
+        val gifts = PlayerGifts()
+        gifts.SlideBinder().bind(binding, viewLifecycleOwner.lifecycleScope)
+        viewLifecycleOwner.lifecycleScope.launch {
+            PubNubEventBus.sharedFlow().filterIsInstance<GiftMessage>().filter { it.roomId == roomId }
+                .collect { gifts.onGiftMessage(it) }
+        }
     }
 
     private fun onAction(room: LiveRoom, state: RoomDetailButtonState) {

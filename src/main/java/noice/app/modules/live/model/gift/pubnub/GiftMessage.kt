@@ -4,9 +4,10 @@ import noice.app.model.user.User
 import noice.app.modules.live.model.gift.GiftAnimation
 import noice.app.modules.live.model.gift.slide.GiftSlide
 
-/** A gift announced on the room's channel: who sent which gift how many times. */
+/** A gift announced on the room's channel ([roomId]): who sent which gift how many times. */
 class GiftMessage(
     var id: String? = null,
+    var roomId: String? = null,
     var sender: User? = null,
     var giftName: String? = null,
     var giftImage: String? = null,

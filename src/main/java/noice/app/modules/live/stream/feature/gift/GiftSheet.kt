@@ -15,12 +15,15 @@ import kotlinx.coroutines.launch
 import noice.app.R
 import noice.app.modules.live.model.LiveRoom
 import noice.app.modules.live.model.gift.Gift
+import noice.app.modules.live.model.gift.pubnub.GiftMessage
 import noice.app.modules.live.stream.common.StreamState
+import noice.app.utils.PrefUtils
 import unnamed.ApiFacade
 import unnamed.ApiResponse
 import unnamed.BaseBottomSheetDialogFragment
 import unnamed.GiftItemViewState
 import unnamed.GiftViewModelFactory
+import unnamed.PubNubEventBus
 import unnamed.Status
 import unnamed.WalletController
 import unnamed.liveApiFlow
@@ -74,11 +77,30 @@ class GiftSheet : BaseBottomSheetDialogFragment() {
                         !viewModel.canAffordGift(event.item, event.quantity) -> message.text = getString(R.string.gift_not_enough_coins)
                         else -> viewModel.sendGift(roomId, event.item, event.quantity, UUID.randomUUID().toString(), event.item.gift?.config?.animation?.type)
                     }
-                    GiftViewModel.Event.GiftSent -> message.text = getString(R.string.gift_sent)
+                    GiftViewModel.Event.GiftSent -> {
+                        message.text = getString(R.string.gift_sent)
+                        publishSentGift()
+                    }
                     is GiftViewModel.Event.Error -> message.text = event.error
                 }
             }
         }
+    }
+
+    /**
+     * Announces the gift just paid (GiftSheetState.sendingGiftTriplet: gift, quantity, message id)
+     * on the room's channel, where the room's gift slides pick it up. No PubNub service is reached
+     * here: the message goes to the app's own PubNubEventBus.
+     */
+    private fun publishSentGift() {
+        val (item, quantity, messageId) = viewModel.giftState.sendingGiftTriplet ?: return
+        val gift = item.gift
+        PubNubEventBus.post(
+            GiftMessage(
+                id = messageId, roomId = roomId, sender = PrefUtils.getUser(), giftName = gift?.name,
+                quantity = quantity.toIntOrNull(), animation = gift?.config?.animation
+            )
+        )
     }
 
     companion object {
