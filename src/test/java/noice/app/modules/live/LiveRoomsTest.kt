@@ -279,18 +279,30 @@ class LiveRoomsTest {
         assertEquals(0, call { ApiFacade.getBlockList(roomId, hashMapOf()) }.data!!.size)
     }
 
+    /** A cover picked on the create-room screen is uploaded as multipart, and the new room carries its URL. */
     @Test
     fun coverPhotoUploadsAsMultipart() {
         startHome()
         val file = java.io.File.createTempFile("cover", ".png").apply { writeBytes(ByteArray(64) { it.toByte() }) }
-        val vm = noice.app.modules.live.viewmodel.UploadViewModel(unnamed.UploadRepository())
-        vm.onEvent(noice.app.modules.live.viewmodel.UploadViewModel.Event.UploadCoverPhoto(file))
-        idleUntil("the cover URL") { vm.state.value.url?.contains("/room-covers/") == true && !vm.state.value.uploading }
+        val create = Robolectric.buildActivity(CreateRoomPlusActivity::class.java).setup().get()
+        create.findViewById<Button>(R.id.createRoomCoverButton).performClick()
+        val picker = shadowOf(create).nextStartedActivityForResult
+        assertEquals(android.content.Intent.ACTION_GET_CONTENT, picker.intent.action)
+        shadowOf(create).receiveResult(picker.intent, android.app.Activity.RESULT_OK,
+            android.content.Intent().setData(android.net.Uri.fromFile(file)))
+        idleUntil("the cover uploaded") {
+            server.state.collection("liveCovers").isNotEmpty() && create.findViewById<Button>(R.id.createRoomButton).isEnabled
+        }
         val cover = server.state.collection("liveCovers").single()
         assertEquals(userId(), cover.get("userId").asString)
-        assertEquals(file.name, cover.get("name").asString)
-        assertTrue(vm.isUrlChanged(null))
-        assertFalse(file.exists())
+        assertEquals(64, cover.get("size").asInt)
+
+        create.findViewById<EditText>(R.id.createRoomTitleInput).setText("Room Bersampul")
+        create.findViewById<Button>(R.id.createRoomButton).performClick()
+        idleUntil("room created") { create.isFinishing }
+        val room = server.state.collection("liveRooms").first { it.get("title").asString == "Room Bersampul" }
+        assertEquals("room-covers/${cover.get("id").asString}/${cover.get("name").asString}",
+            room.get("coverImage").asString.substringAfter("cdn/"))
     }
 
     /** Analytics events of [name] tracked since [since] (MoEngage stand-in's pending and sent events). */

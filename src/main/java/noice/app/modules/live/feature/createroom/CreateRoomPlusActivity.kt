@@ -1,27 +1,38 @@
 package noice.app.modules.live.feature.createroom
 
+import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import noice.app.R
 import noice.app.modules.live.event.LiveTrigger
 import noice.app.modules.live.model.CreateRoomRequest
 import noice.app.modules.live.model.LiveRoom
+import noice.app.modules.live.viewmodel.UploadViewModel
 import unnamed.ApiFacade
 import unnamed.ApiResponse
+import unnamed.AppViewModelFactory
+import unnamed.ImageUtils
 import unnamed.LiveRoomTracker
 import unnamed.Status
 import unnamed.liveApiFlow
 import unnamed.showBanNotice
+import java.io.File
 
 /**
- * Creates a live room from a title. On success the room is logged as created, opened through
+ * Creates a live room from a title and a cover (the user's image unless another one is picked and
+ * uploaded through UploadViewModel). On success the room is logged as created, opened through
  * LiveTrigger and this screen closes. Extra "SOURCE_SCREEN" names the page it was opened from.
  */
 class CreateRoomPlusActivity : AppCompatActivity() {
@@ -30,6 +41,10 @@ class CreateRoomPlusActivity : AppCompatActivity() {
     private lateinit var message: TextView
     private lateinit var progress: ProgressBar
     private lateinit var createButton: Button
+    private val upload: UploadViewModel by viewModels { AppViewModelFactory }
+    private val pickCover = registerForActivityResult(ActivityResultContracts.GetContent()) { uri ->
+        uri?.let { lifecycleScope.launch { withContext(Dispatchers.IO) { copyToFile(it) }?.let(::uploadCover) } }
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -39,6 +54,23 @@ class CreateRoomPlusActivity : AppCompatActivity() {
         progress = requireViewById(R.id.createRoomProgress)
         createButton = requireViewById(R.id.createRoomButton)
         createButton.setOnClickListener { create() }
+        val cover = requireViewById<ImageView>(R.id.createRoomCover)
+        val coverButton = requireViewById<Button>(R.id.createRoomCoverButton)
+        coverButton.setOnClickListener { ImageUtils.launchImagePicker(pickCover) }
+        lifecycleScope.launch {
+            upload.state.collect { state ->
+                coverButton.isEnabled = !state.uploading
+                createButton.isEnabled = !state.uploading
+                ImageUtils.loadUrlInto(cover, state.url, imageMeta = null)
+            }
+        }
+    }
+
+    private fun uploadCover(file: File) = upload.onEvent(UploadViewModel.Event.UploadCoverPhoto(file))
+
+    /** The picked image as a file in the cache, which the upload removes once it is sent. */
+    private fun copyToFile(uri: Uri): File? = contentResolver.openInputStream(uri)?.use { input ->
+        File.createTempFile("cover", ".jpg", cacheDir).apply { outputStream().use { input.copyTo(it) } }
     }
 
     private fun create() {
@@ -49,7 +81,7 @@ class CreateRoomPlusActivity : AppCompatActivity() {
         }
         lifecycleScope.launch {
             liveApiFlow<ApiResponse<LiveRoom>> {
-                ApiFacade.createPlusRoom(CreateRoomRequest(title = title, status = "live"))
+                ApiFacade.createPlusRoom(CreateRoomRequest(title = title, status = "live", coverImage = upload.getCurrentUrl()))
             }.collect { resource ->
                 val loading = resource.status == Status.LOADING
                 progress.visibility = if (loading) View.VISIBLE else View.GONE
