@@ -1,5 +1,5 @@
 // Stand-in for the app's backend: the endpoints of the catalog screens (see BackendServer):
-// catalog details with their episodes, user actions (follow, like...), shares, playlists and ads.
+// catalog details with their episodes, one content (episode or paid item), user actions (follow, like...), shares, playlists and ads.
 package noice.backend
 
 import com.google.gson.JsonArray
@@ -34,6 +34,15 @@ object CatalogRoutes : RouteSet {
                 add("contents", JsonArray().apply { page.forEach { add(withMeta(state, it, userId)) } })
                 add("meta", community(state, id, userId).apply { addProperty("contentCount", episodes.size) })
             })
+        }
+
+        // One content: an episode with its meta, or a paid content as the caller sees it (hasPurchased).
+        server.route("GET", "/catalog-api/content/{contentId}") { req ->
+            val id = req.pathParams.getValue("contentId")
+            val userId = server.caller(req)?.get("id")?.asString
+            find(server.state.collection("episodes"), id)?.let { return@route server.ok(withMeta(server.state, it, userId)) }
+            val paid = find(server.state.collection("paidContents"), id) ?: return@route server.error(404, "Content not found")
+            server.ok(if (userId == null) paid else CoinsRoutes.contentFor(server, userId, paid))
         }
 
         // A user action (follow, like, dislike, ...): one per user, entity and action, the last value wins.

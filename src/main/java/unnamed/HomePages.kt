@@ -88,9 +88,26 @@ class ContentFragment : HomePageFragment() {
     override suspend fun loadRows(): List<PageRow> {
         val content = ApiFacade.getContent(args().getString("id") ?: "", HashMap()).dataOrThrow()
             ?: return emptyList()
-        return listOf(PageRow(content.title ?: "", content.catalogTitle) {
+        val rows = mutableListOf(PageRow(content.title ?: "", content.catalogTitle) {
             content.catalogId?.let { openIndex("OPEN_CATALOG_PAGE", it, "Content_Page") }
         })
+        // The player skips a premium item the user hasn't bought; its page offers the unlock
+        // sheet (coins) and the VIP packages.
+        if (content.isPremiumNotPurchased()) {
+            rows += PageRow(getString(R.string.unlock_content_title), getString(R.string.unlock_price, (content.price ?: 0).toString())) {
+                PurchaseContentDialog.show(childFragmentManager, content, "Content_Page")
+            }
+            rows += PageRow(getString(R.string.vip_title)) { VipSubscriptionDialog.show(childFragmentManager, content, "Content_Page") }
+        }
+        return rows
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // An unlock of this item (or a VIP package bought from its page) shows it as the user's.
+        ContentCache.instance.get().contentEvents.observe(viewLifecycleOwner) { changed ->
+            if (changed != null && (changed !is Content || changed.id == args().getString("id"))) reload()
+        }
     }
 
     companion object {

@@ -15,6 +15,8 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.test.core.app.ApplicationProvider
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
@@ -25,6 +27,7 @@ import noice.app.R
 import noice.app.TestBackend
 import noice.app.modules.coins.activity.CoinTopUpActivity
 import noice.app.modules.dashboard.activity.HomeActivity
+import noice.app.modules.indexpages.model.OpenIndexEvent
 import noice.app.modules.podcast.fragment.SubscriptionSuccessPage
 import noice.app.modules.podcast.model.Content
 import noice.app.modules.profile.PolicyTermsActivity
@@ -32,6 +35,7 @@ import noice.app.modules.subscription.viewmodels.SubscriptionCancelViewModel
 import noice.app.utils.PrefUtils
 import noice.backend.BackendServer
 import noice.backend.CoinsRoutes
+import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -96,18 +100,21 @@ class CoinsTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    private fun paidContent() = Content("ep-paid-1").apply {
-        title = "Bab 3: Rahasia"
-        price = 50
-        isPremium = true
-        hasPurchased = false
+    private fun fragments(fm: FragmentManager = activity.supportFragmentManager): List<Fragment> =
+        fm.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
+
+    /** The paid item's page (as its episode's title opens it), then the dialog that its row [title] opens. */
+    private inline fun <reified T : DialogFragment> openFromContentPage(title: Int): T {
+        EventBus.getDefault().post(OpenIndexEvent("OPEN_CONTENT_PAGE", "ep-paid-1", "Audiobook_Page"))
+        val root = activity.window.decorView
+        val text = activity.getString(title)
+        until("the page's row") { texts(root).contains(text) }
+        (views(root).first { it.isShown && (it as? TextView)?.text?.toString() == text }.parent as View).performClick()
+        until("the dialog") { fragments().filterIsInstance<T>().any { it.dialog?.window != null && it.view != null } }
+        return fragments().filterIsInstance<T>().single()
     }
 
-    private fun openUnlockSheet(): PurchaseContentDialog {
-        val dialog = PurchaseContentDialog.show(activity.supportFragmentManager, paidContent(), "test")
-        until("the unlock sheet") { dialog.dialog?.isShowing == true && dialog.view != null }
-        return dialog
-    }
+    private fun openUnlockSheet(): PurchaseContentDialog = openFromContentPage(R.string.unlock_content_title)
 
     @Test
     fun unlockWithEnoughCoinsDebitsTheWalletAndTheItemIsTheUsers() {
@@ -123,6 +130,8 @@ class CoinsTest {
         val unlocked = ContentCache.instance.get().contentEvents.value as Content
         assertEquals("ep-paid-1", unlocked.id)
         assertTrue(unlocked.isPremium == true && unlocked.hasPurchased == true && !unlocked.isPremiumNotPurchased())
+        // Its page now shows it as the user's: no unlock row.
+        until("the page without the unlock") { !texts(activity.window.decorView).contains(activity.getString(R.string.unlock_content_title)) }
     }
 
     @Test
@@ -198,7 +207,7 @@ class CoinsTest {
     @Test
     fun vipPackageBoughtWithCoinsShowsSuccessAndCancelEndsIt() {
         giveCoins(400)
-        val sheet = VipSubscriptionDialog.show(activity.supportFragmentManager, paidContent(), "test")
+        val sheet = openFromContentPage<VipSubscriptionDialog>(R.string.vip_title)
         val root = { sheet.dialog!!.window!!.decorView }
         until("the packages") { sheet.dialog?.window != null && texts(root()).contains("VIP 30 hari") }
         var row: View = views(root()).first { it is TextView && it.text.toString() == "VIP 30 hari" }
