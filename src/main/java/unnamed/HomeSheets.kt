@@ -4,25 +4,55 @@ import android.app.Dialog
 import android.app.PendingIntent
 import android.content.Intent
 import android.os.Bundle
+import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.viewModels
 import noice.app.R
 import noice.app.modules.media.model.Playlist
 import noice.app.modules.media.model.Share
 import noice.app.modules.podcast.model.Channel
 import noice.app.modules.podcast.model.Content
+import noice.app.modules.subscription.viewmodels.SubscriptionCancelViewModel
 import noice.app.utils.ApplicationSelectorReceiver
 
-/** A transaction's detail (subscription, coin purchase) in a dialog. */
+/**
+ * A subscription transaction's detail in a dialog, from which the user can end the subscription
+ * (SubscriptionCancelViewModel); the dialog stays open until the server answers.
+ */
 class SubDetailFragment : DialogFragment() {
-    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog =
-        AlertDialog.Builder(requireContext())
+    private val viewModel: SubscriptionCancelViewModel by viewModels { AppViewModelFactory }
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        val dialog = AlertDialog.Builder(requireContext())
             .setTitle(R.string.page_transaction_detail)
             .setMessage(requireArguments().getString("id"))
             .setPositiveButton(android.R.string.ok, null)
+            .setNegativeButton(R.string.vip_cancel, null)
             .create()
+        dialog.setOnShowListener {
+            val cancel = dialog.getButton(AlertDialog.BUTTON_NEGATIVE)
+            cancel.setOnClickListener {
+                cancel.isEnabled = false
+                viewModel.unsubscribe { state ->
+                    when (state.status) {
+                        Status.SUCCESS -> {
+                            dialog.setMessage(getString(R.string.vip_cancelled))
+                            cancel.visibility = View.GONE
+                        }
+                        Status.ERROR -> {
+                            dialog.setMessage(state.message)
+                            cancel.isEnabled = true
+                        }
+                        Status.LOADING -> Unit
+                    }
+                }
+            }
+        }
+        return dialog
+    }
 
     companion object {
         fun show(manager: FragmentManager, transactionId: String) {

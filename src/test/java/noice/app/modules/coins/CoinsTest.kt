@@ -47,6 +47,7 @@ import org.robolectric.Shadows.shadowOf
 import unnamed.ComponentFactory
 import unnamed.ContentCache
 import unnamed.PurchaseContentDialog
+import unnamed.SubDetailFragment
 import unnamed.VipSubscriptionDialog
 import unnamed.WalletController
 
@@ -227,11 +228,15 @@ class CoinsTest {
         val active = server.state.collection("userSubscriptions").single()
         assertEquals("vip-basic-30" to "ACTIVE", active.get("packageId").asString to active.get("status").asString)
 
+        // The page's detail opens the subscription's detail, which ends it.
+        page.findViewById<View>(R.id.btnViewDetail).performClick()
+        until("the subscription's detail") { fragments().any { it is SubDetailFragment && (it.dialog as? AlertDialog)?.isShowing == true } }
+        val detail = fragments().filterIsInstance<SubDetailFragment>().single().dialog as AlertDialog
+        detail.getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        until("the cancel") { texts(detail.window!!.decorView).contains(activity.getString(R.string.vip_cancelled)) }
+        assertEquals("CANCELLED", active.get("status").asString)
         val viewModel = ComponentFactory.create(SubscriptionCancelViewModel::class.java)
         val states = ArrayList<String>()
-        viewModel.unsubscribe { states.add(it.status.name) }
-        until("the cancel") { states.contains("SUCCESS") }
-        assertEquals("CANCELLED", active.get("status").asString)
         // A second cancel finds nothing to end.
         viewModel.unsubscribe { states.add(it.status.name) }
         until("the second cancel") { states.contains("ERROR") }
