@@ -6,8 +6,10 @@ import android.view.View
 import android.widget.LinearLayout
 import androidx.core.os.bundleOf
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.asFlow
 import androidx.lifecycle.lifecycleScope
 import com.google.android.material.chip.Chip
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import noice.app.BaseApplication
 import noice.app.R
@@ -20,6 +22,7 @@ import noice.app.modules.indexpages.model.OpenIndexEvent
 import noice.app.modules.onboarding.models.Genre
 import noice.app.modules.podcast.model.Channel
 import noice.app.modules.podcast.model.Content
+import noice.app.modules.podcast.viewmodel.EpisodeListViewModel
 import noice.app.modules.themedpages.fragment.VideoPlayerActivity
 import noice.app.utils.filter.FilterViewModel
 import org.greenrobot.eventbus.EventBus
@@ -140,6 +143,15 @@ internal suspend fun channelRows(id: String, source: String, onChannel: (Channel
     return listOf(PageRow(channel.title ?: "", channel.description))
 }
 
+/** Every episode of a catalog (EpisodeListViewModel.loadChannel), each opening its page. */
+internal suspend fun episodeRows(viewModel: EpisodeListViewModel, id: String, source: String): List<PageRow> {
+    val resource = viewModel.loadChannel(id, HashMap()).asFlow().first { it?.status != Status.LOADING }
+    if (resource?.status == Status.ERROR) throw IllegalStateException(resource.message)
+    return resource?.data?.data?.contents.orEmpty().map { content ->
+        PageRow(content.title ?: "", content.catalogTitle) { content.id?.let { openIndex("OPEN_CONTENT_PAGE", it, source) } }
+    }
+}
+
 class PlaylistFragment : HomePageFragment() {
     var extra: ExtraData? = null
     private var title: String? = null
@@ -185,8 +197,9 @@ class FollowListFragment : HomePageFragment() {
 class ChannelEpisodesFragment : HomePageFragment() {
     var channel: Channel? = null
     var extra: ExtraData? = null
+    private val viewModel: EpisodeListViewModel by viewModels()
     override fun pageTitle() = args().getString("title") ?: getString(R.string.page_episodes)
-    override suspend fun loadRows() = channelRows(args().getString("id") ?: "", "All_Episode_Page")
+    override suspend fun loadRows() = episodeRows(viewModel, args().getString("id") ?: "", "All_Episode_Page")
 
     companion object {
         fun newInstance(title: String, id: String, channel: Channel? = null, extra: ExtraData? = null) =
@@ -202,8 +215,9 @@ class EpisodeListFragment : HomePageFragment() {
     var channel: Channel? = null
     var extra: ExtraData? = null
     override fun pageTitle() = args().getString("title") ?: getString(R.string.page_episodes)
+    private val viewModel: EpisodeListViewModel by viewModels()
     override fun pageSubtitle() = channel?.title
-    override suspend fun loadRows() = channel?.id?.let { channelRows(it, args().getString("type") ?: "") } ?: emptyList()
+    override suspend fun loadRows() = channel?.id?.let { episodeRows(viewModel, it, args().getString("type") ?: "") } ?: emptyList()
 
     companion object {
         fun newInstance(type: String, title: String, channel: Channel?, position: Int, extra: ExtraData? = null) =

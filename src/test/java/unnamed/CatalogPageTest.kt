@@ -15,9 +15,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
+import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.test.core.app.ApplicationProvider
+import com.google.gson.JsonObject
 import noice.app.R
 import noice.app.TestBackend
 import noice.app.modules.dashboard.activity.HomeActivity
@@ -130,6 +132,31 @@ class CatalogPageTest {
         page.binding.layoutFollow.performClick()
         assertEquals("Tersimpan", page.binding.txtFollow.text.toString())
         waitFor("the follow on the stand-in") { actions("cat-pod-1").any { it.get("actionValue").asDouble == 1.0 } }
+    }
+
+    /** A podcast with more than four episodes offers "see all": a page with every episode, each opening its page. */
+    @Test
+    fun seeAllEpisodesListsEveryEpisode() {
+        val titles = listOf("Senin Ceria") + (2..6).map { n ->
+            backend.state.collection("episodes").add(JsonObject().apply {
+                addProperty("id", "ep-pod-$n"); addProperty("catalogId", "cat-pod-1"); addProperty("title", "Episode $n")
+                addProperty("entityType", "content"); addProperty("publishedAt", "2024-02-1${n}T06:00:00.000Z")
+            })
+            "Episode $n"
+        }
+        open(OpenIndexEvent("OPEN_CATALOG_PAGE", "cat-pod-1", "Home"))
+        val seeAll = {
+            shown<ChannelPodcastFragment>()?.childFragmentManager?.fragments?.filterIsInstance<PodcastEpisodeListFragment>()
+                ?.firstOrNull()?.view?.findViewById<View>(R.id.seeAllButton)
+        }
+        waitFor("the see-all button") { seeAll()?.isShown == true }
+        seeAll()!!.performClick()
+        waitFor("every episode") { shown<ChannelEpisodesFragment>()?.view?.let { texts(it).containsAll(titles) } == true }
+        val page = shown<ChannelEpisodesFragment>()!!.requireView()
+        val row = { title: String -> page.findViewById<LinearLayout>(R.id.pageItems).let { items ->
+            (0 until items.childCount).map { items.getChildAt(it) }.first { title in texts(it) } } }
+        row("Episode 4").performClick()
+        waitFor("the episode's page") { shown<ContentFragment>()?.view?.let { "Episode 4" in texts(it) } == true }
     }
 
     @Test
