@@ -1,8 +1,9 @@
 // Stand-in for the app's backend: the endpoints of the coins screens (see BackendServer): wallet,
 // coin packages, validation of Play purchases, spending coins on content or VIP packages, the
-// user's subscriptions.
+// wallet's history, the user's subscriptions.
 package noice.backend
 
+import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import java.security.KeyFactory
@@ -147,6 +148,34 @@ object CoinsRoutes : RouteSet {
                 result.addProperty("ledgerId", ledgerId)
                 result.add("wallet", answer(walletOf(server, userId)))
                 server.ok(result)
+            }
+        }
+
+        // The wallet's history, 20 a page: coin top-ups (+coins), unlocked contents and VIP packages (-coins).
+        server.route("GET", "/accounting-api/wallet-transaction") { req ->
+            server.authorized(req) { claims ->
+                val userId = claims.get("id").asString
+                fun entry(id: JsonElement?, title: String?, type: String, amount: Int, status: String?) = JsonObject().apply {
+                    add("id", id); addProperty("title", title); addProperty("type", type); addProperty("amount", amount); addProperty("status", status)
+                }
+                val state = server.state
+                val topUps = state.collection("coinTransactions").filter { it.get("userId").asString == userId }.map { t ->
+                    val pack = state.collection("coinPackages").firstOrNull { it.get("sku")?.asString == t.get("sku")?.asString }
+                    val completed = t.get("status").asString == "COMPLETED"
+                    entry(t.get("id"), pack?.get("title")?.asString, "coin_purchase",
+                        if (completed && pack != null) pack.coins("quantity") + pack.coins("freeQuantity") else 0, t.get("status").asString)
+                }
+                val unlocks = state.collection("contentPurchases").filter { it.get("userId").asString == userId }.map { p ->
+                    val content = state.collection("paidContents").firstOrNull { it.get("id").asString == p.get("contentId").asString }
+                    entry(p.get("id"), content?.get("title")?.asString, "content", -p.coins("price"), "COMPLETED")
+                }
+                val packages = state.collection("userSubscriptions").filter { it.get("userId").asString == userId }.map { sub ->
+                    val price = state.collection("subscriptionPackages").flatMap { it.getAsJsonArray("prices").map { p -> p.asJsonObject } }
+                        .firstOrNull { it.get("packageId").asString == sub.get("packageId").asString }
+                    entry(sub.get("id"), sub.get("label")?.asString, "subscription", -(price?.coins("priceCoin") ?: 0), sub.get("status").asString)
+                }
+                val page = (req.query["page"]?.toIntOrNull() ?: 1).coerceAtLeast(1)
+                server.ok((topUps + unlocks + packages).drop((page - 1) * 20).take(20))
             }
         }
 

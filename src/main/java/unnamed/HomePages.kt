@@ -10,6 +10,7 @@ import androidx.lifecycle.asFlow
 import androidx.lifecycle.lifecycleScope
 import com.google.android.material.chip.Chip
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.launch
 import noice.app.BaseApplication
 import noice.app.R
@@ -76,6 +77,19 @@ class LikedContentFragment : HomePageFragment() {
 class CoinHistoryFragment : HomePageFragment() {
     override fun pageTitle() = getString(R.string.page_coin_history)
     override fun pageSubtitle() = if (args().getBoolean("fromPurchase")) getString(R.string.page_transactions) else null
+
+    /** The wallet's first page of history (CoinWalletHistoryFlow); a row opens the transaction's detail. */
+    override suspend fun loadRows(): List<PageRow> {
+        val coins = BaseApplication.component.coinsRepository
+        val resource = flow { CoinWalletHistoryFlow(1, "coin_history", coins, false, coins, emptyMap()).invoke(this) }
+            .first { it.status != Status.LOADING }
+        if (resource.status == Status.ERROR) throw IllegalStateException(resource.message)
+        return resource.data?.data.orEmpty().map { item ->
+            PageRow(item.title ?: "", getString(R.string.coin_history_row, item.amount ?: 0, item.status ?: "")) {
+                item.id?.let { openIndex("OPEN_TRANSACTION_DETAIL_PAGE", Pair(it, item.type ?: ""), "Coin_History") }
+            }
+        }
+    }
 
     companion object {
         fun newInstance(fromPurchase: Boolean) = CoinHistoryFragment().apply {

@@ -50,6 +50,7 @@ import unnamed.PurchaseContentDialog
 import unnamed.SubDetailFragment
 import unnamed.VipSubscriptionDialog
 import unnamed.WalletController
+import unnamed.WalletFragment
 
 /** Coins, paid content and VIP from the app's start against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -150,6 +151,22 @@ class CoinsTest {
         assertEquals(PolicyTermsActivity::class.java.name, terms.component!!.className)
         val page = Robolectric.buildActivity(PolicyTermsActivity::class.java, terms).setup().get()
         until("the terms page") { page.supportFragmentManager.findFragmentById(R.id.container)?.view != null }
+    }
+
+    /** The coin history lists the wallet's top-ups and spends; a top-up opens its detail. */
+    @Test
+    fun coinHistoryListsTheWalletsTransactions() {
+        server.state.collection("coinTransactions").add(JsonObject().apply {
+            addProperty("id", "txn-1"); addProperty("userId", userId); addProperty("purchaseToken", "t-1"); addProperty("sku", "coins_100"); addProperty("status", "COMPLETED")
+        })
+        server.state.collection("contentPurchases").add(JsonObject().apply {
+            addProperty("id", "buy-1"); addProperty("userId", userId); addProperty("contentId", "ep-paid-1"); addProperty("price", 50)
+        })
+        EventBus.getDefault().post(OpenIndexEvent("OPEN_COIN_HISTORY", false))
+        val root = activity.window.decorView
+        until("the history") { texts(root).containsAll(listOf("100 Coins", "+110 coins, COMPLETED", "Bab 3: Rahasia", "-50 coins, COMPLETED")) }
+        (views(root).first { it.isShown && (it as? TextView)?.text?.toString() == "100 Coins" }.parent as View).performClick()
+        until("the transaction's detail") { fragments().any { it is WalletFragment && it.dialog?.isShowing == true } }
     }
 
     @Test
