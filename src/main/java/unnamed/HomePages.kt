@@ -228,8 +228,8 @@ class ChannelEpisodesFragment : HomePageFragment() {
 class EpisodeListFragment : HomePageFragment() {
     var channel: Channel? = null
     var extra: ExtraData? = null
-    override fun pageTitle() = args().getString("title") ?: getString(R.string.page_episodes)
     private val viewModel: EpisodeListViewModel by viewModels()
+    override fun pageTitle() = args().getString("title") ?: getString(R.string.page_episodes)
     override fun pageSubtitle() = channel?.title
     override suspend fun loadRows() = channel?.id?.let { episodeRows(viewModel, it, args().getString("type") ?: "") } ?: emptyList()
 
