@@ -19,7 +19,6 @@ import noice.app.TestBackend
 import noice.app.modules.dashboard.activity.HomeActivity
 import noice.app.modules.live.event.LiveTrigger
 import noice.app.modules.live.feature.createroom.CreateRoomPlusActivity
-import noice.app.modules.live.model.LiveRoom
 import noice.app.modules.live.model.block.Moderation
 import noice.app.modules.live.viewmodel.SpeakerRequestViewModel
 import noice.app.utils.PrefUtils
@@ -283,7 +282,9 @@ class LiveRoomsTest {
     @Test
     fun coverPhotoUploadsAsMultipart() {
         startHome()
-        val file = java.io.File.createTempFile("cover", ".png").apply { writeBytes(ByteArray(64) { it.toByte() }) }
+        val file = java.io.File.createTempFile("cover", ".png").apply {
+            outputStream().use { android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }
+        }
         val create = Robolectric.buildActivity(CreateRoomPlusActivity::class.java).setup().get()
         create.findViewById<Button>(R.id.createRoomCoverButton).performClick()
         val picker = shadowOf(create).nextStartedActivityForResult
@@ -295,7 +296,7 @@ class LiveRoomsTest {
         }
         val cover = server.state.collection("liveCovers").single()
         assertEquals(userId(), cover.get("userId").asString)
-        assertEquals(64, cover.get("size").asInt)
+        assertTrue(cover.get("name").asString.endsWith(".png") && cover.get("size").asInt > 0)
 
         create.findViewById<EditText>(R.id.createRoomTitleInput).setText("Room Bersampul")
         create.findViewById<Button>(R.id.createRoomButton).performClick()

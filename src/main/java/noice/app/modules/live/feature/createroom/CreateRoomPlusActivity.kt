@@ -1,6 +1,5 @@
 package noice.app.modules.live.feature.createroom
 
-import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import android.widget.Button
@@ -12,9 +11,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
 import noice.app.R
 import noice.app.modules.live.event.LiveTrigger
 import noice.app.modules.live.model.CreateRoomRequest
@@ -42,8 +39,11 @@ class CreateRoomPlusActivity : AppCompatActivity() {
     private lateinit var progress: ProgressBar
     private lateinit var createButton: Button
     private val upload: UploadViewModel by viewModels { AppViewModelFactory }
+    // The picked image, scaled down and saved as a file, is what is uploaded.
     private val pickCover = registerForActivityResult(ActivityResultContracts.GetContent()) { uri ->
-        uri?.let { lifecycleScope.launch { withContext(Dispatchers.IO) { copyToFile(it) }?.let(::uploadCover) } }
+        ImageUtils.getBitmapFromUri(this, uri).observe(this) { bitmap ->
+            ImageUtils.saveBitmapToFile(this, bitmap).observe(this) { file -> file?.let(::uploadCover) }
+        }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -67,11 +67,6 @@ class CreateRoomPlusActivity : AppCompatActivity() {
     }
 
     private fun uploadCover(file: File) = upload.onEvent(UploadViewModel.Event.UploadCoverPhoto(file))
-
-    /** The picked image as a file in the cache, which the upload removes once it is sent. */
-    private fun copyToFile(uri: Uri): File? = contentResolver.openInputStream(uri)?.use { input ->
-        File.createTempFile("cover", ".jpg", cacheDir).apply { outputStream().use { input.copyTo(it) } }
-    }
 
     private fun create() {
         val title = titleInput.text.toString().trim()
