@@ -51,6 +51,7 @@ object LiveRoutes : RouteSet {
                 addProperty("status", req.body.str("status") ?: "scheduled")
                 add("scheduledTime", req.body.get("scheduledTime"))
                 add("coverImage", req.body.get("coverImage"))
+                add("ticketPrice", req.body.get("ticketPrice"))
                 add("roomHost", host)
                 add("host", userJson(userId))
                 add("data", JsonObject().apply { addProperty("isVirtualGiftsEnabled", true) })
@@ -58,6 +59,13 @@ object LiveRoutes : RouteSet {
             }
             rooms().add(room)
             server.ok(room)
+        }
+        // The room configuration of a page (seed "liveRoomConfiguration", keyed by page).
+        server.route("GET", "$LIVE/room-configuration") { req ->
+            server.authorized(req) { _ ->
+                state().document("liveRoomConfiguration")?.asJsonObject?.get(req.query["page"].orEmpty())
+                    ?.let { server.ok(it) } ?: server.error(404, "No configuration for this page")
+            }
         }
         server.route("POST", "$LIVE/room") { createRoom(it) }
         server.route("POST", "$LIVE/v2/room") { createRoom(it) }

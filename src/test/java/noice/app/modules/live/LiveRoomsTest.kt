@@ -35,6 +35,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
 import unnamed.ApiFacade
 import unnamed.SpeakerRepository
 
@@ -304,6 +308,48 @@ class LiveRoomsTest {
         val room = server.state.collection("liveRooms").first { it.get("title").asString == "Room Bersampul" }
         assertEquals("room-covers/${cover.get("id").asString}/${cover.get("name").asString}",
             room.get("coverImage").asString.substringAfter("cdn/"))
+    }
+
+    /** The Compose nodes' texts under [root], and a tap on the one that shows [text]. */
+    private fun composeNodes(root: View) = views(root).filterIsInstance<androidx.compose.ui.node.RootForTest>()
+        .flatMap { it.semanticsOwner.getAllSemanticsNodes(true) }
+
+    private fun composeTexts(root: View) = composeNodes(root)
+        .flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty().map { t -> t.text } }
+
+    private fun tapCompose(root: View, text: String) {
+        composeNodes(root).first { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true }
+            .config[SemanticsActions.OnClick].action!!.invoke()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /**
+     * A paid room: the rates come from the stand-in's room configuration, a picked rate shows its
+     * price (rate times the multiple) and the host's share, and a typed-in rate is the one sent.
+     */
+    @Test
+    fun paidRoomIsCreatedWithTheTicketPriceFromTheConfiguredRates() {
+        startHome()
+        val create = Robolectric.buildActivity(CreateRoomPlusActivity::class.java).setup().get()
+        val paid = create.findViewById<android.widget.CheckBox>(R.id.createRoomPaid)
+        idleUntil("the paid option") { paid.isShown }
+        paid.performClick()
+        val root = create.window.decorView
+        idleUntil("the rates") { "100" in composeTexts(root) }
+        tapCompose(root, "100")
+        assertTrue(composeTexts(root).toString(), "1000 (kamu terima 700)" in composeTexts(root))
+
+        tapCompose(root, create.getString(R.string.fill_it_yourself))
+        val dialog = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        views(dialog.window!!.decorView).filterIsInstance<EditText>().single().setText("30")
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(composeTexts(root).toString(), "300 (kamu terima 210)" in composeTexts(root))
+
+        create.findViewById<EditText>(R.id.createRoomTitleInput).setText("Room Bertiket")
+        create.findViewById<Button>(R.id.createRoomButton).performClick()
+        idleUntil("room created") { create.isFinishing }
+        assertEquals(300, server.state.collection("liveRooms").first { it.get("title").asString == "Room Bertiket" }.get("ticketPrice").asInt)
     }
 
     /** Analytics events of [name] tracked since [since] (MoEngage stand-in's pending and sent events). */

@@ -7,7 +7,8 @@ class CreateRoomRequest(
     var title: String? = null,
     var scheduledTime: String? = null,
     var status: String? = null,
-    var coverImage: String? = null
+    var coverImage: String? = null,
+    var ticketPrice: Int? = null
 )
 
 /** Speakers invited to a room, by user id. */
