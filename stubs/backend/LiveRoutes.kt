@@ -54,7 +54,11 @@ object LiveRoutes : RouteSet {
                 add("ticketPrice", req.body.get("ticketPrice"))
                 add("roomHost", host)
                 add("host", userJson(userId))
-                add("data", JsonObject().apply { addProperty("isVirtualGiftsEnabled", true) })
+                // A room with a price is a VIP room: only VIP users and the host join it.
+                add("data", JsonObject().apply {
+                    addProperty("isVirtualGiftsEnabled", true)
+                    addProperty("isVip", (req.body.get("ticketPrice")?.takeIf { !it.isJsonNull }?.asInt ?: 0) > 0)
+                })
                 add("roomParticipants", JsonArray().apply { add(host.deepCopy()) })
             }
             rooms().add(room)

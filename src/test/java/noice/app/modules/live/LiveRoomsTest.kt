@@ -349,7 +349,9 @@ class LiveRoomsTest {
         create.findViewById<EditText>(R.id.createRoomTitleInput).setText("Room Bertiket")
         create.findViewById<Button>(R.id.createRoomButton).performClick()
         idleUntil("room created") { create.isFinishing }
-        assertEquals(300, server.state.collection("liveRooms").first { it.get("title").asString == "Room Bertiket" }.get("ticketPrice").asInt)
+        val room = server.state.collection("liveRooms").first { it.get("title").asString == "Room Bertiket" }
+        assertEquals(300, room.get("ticketPrice").asInt)
+        assertTrue(room.getAsJsonObject("data").get("isVip").asBoolean)
     }
 
     /** Analytics events of [name] tracked since [since] (MoEngage stand-in's pending and sent events). */
