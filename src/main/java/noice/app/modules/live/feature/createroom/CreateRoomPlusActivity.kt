@@ -44,7 +44,8 @@ import java.io.File
  * Creates a live room from a title and a cover (the user's image unless another one is picked and
  * uploaded through UploadViewModel). On success the room is logged as created, opened through
  * LiveTrigger and this screen closes. When the room configuration offers VIP settings, the host may
- * make the room paid and pick its ticket price from their rates (RoomPaidRates). Extra "SOURCE_SCREEN" names the page it was opened from.
+ * make the room paid and pick its ticket price from their rates (RoomPaidRates). Extra
+ * "SOURCE_SCREEN" names the page it was opened from.
  */
 class CreateRoomPlusActivity : AppCompatActivity() {
 
