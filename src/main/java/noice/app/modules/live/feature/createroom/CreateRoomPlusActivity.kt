@@ -90,10 +90,11 @@ class CreateRoomPlusActivity : AppCompatActivity() {
             }
         }
         lifecycleScope.launch {
+            val repository = BaseRepository()
             val config = runCatching {
-                fetchConfiguration("room-configuration-create_room", 1, BaseRepository(), false, "create_room")
+                fetchConfiguration("room-configuration-create_room", 1, repository, false, "create_room")
             }.getOrNull()?.data?.data ?: return@launch
-            val gson = BaseRepository().gson()
+            val gson = repository.gson()
             vipSettings = gson.fromJson(gson.toJsonTree(config).asJsonObject.get("vipSettings"), VipSettings::class.java)
             if (!vipSettings?.rates.isNullOrEmpty()) paid.visibility = View.VISIBLE
         }
