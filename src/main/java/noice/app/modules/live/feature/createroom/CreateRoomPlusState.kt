@@ -2,7 +2,6 @@ package noice.app.modules.live.feature.createroom
 
 /** State of the create-room screen. */
 data class CreateRoomPlusState(
-    val title: String = "",
     val roomType: RoomType = RoomType.Free
 ) {
     sealed class RoomType {
