@@ -15,7 +15,6 @@ import com.google.android.exoplayer2.upstream.DataSpec
 import noice.app.exoplayer.AdControlView
 import noice.app.model.AdEventCustom
 import noice.app.model.ExoNotificationData
-import noice.app.utils.PrefUtils
 import java.io.IOException
 import java.lang.ref.WeakReference
 import java.net.HttpURLConnection

@@ -140,7 +140,7 @@ class ContentFragment : HomePageFragment() {
 class AudioSeriesFragment : HomePageFragment() {
     var extra: ExtraData? = null
     override fun pageTitle() = args().getString("subTitle") ?: getString(R.string.page_audio_series)
-    override suspend fun loadRows() = channelRows(args().getString("id") ?: "", "Audio_Series_Page")
+    override suspend fun loadRows() = channelRows(args().getString("id") ?: "")
 
     companion object {
         fun newInstance(id: String, source: String?, subTitle: String?, subSource: Boolean, extra: ExtraData?) =
@@ -151,7 +151,7 @@ class AudioSeriesFragment : HomePageFragment() {
     }
 }
 
-internal suspend fun channelRows(id: String, source: String, onChannel: (Channel) -> Unit = {}): List<PageRow> {
+internal suspend fun channelRows(id: String, onChannel: (Channel) -> Unit = {}): List<PageRow> {
     val channel = ApiFacade.getChannel(id, HashMap()).dataOrThrow() ?: return emptyList()
     onChannel(channel)
     return listOf(PageRow(channel.title ?: "", channel.description))
@@ -306,7 +306,7 @@ class RadioDetailFragment : HomePageFragment() {
     private var radio: ExoNotificationData? = null
     override fun pageTitle() = getString(R.string.page_radio_detail)
     override suspend fun loadRows() =
-        channelRows(args().getString("id") ?: "", "Radio_Page") { radio = MediaItemFactory.fromChannel(it) }
+        channelRows(args().getString("id") ?: "") { radio = MediaItemFactory.fromChannel(it) }
 
     /** The more button opens the radio's action sheet, whose "view programmes" opens the schedule. */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
