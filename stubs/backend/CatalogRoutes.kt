@@ -1,5 +1,6 @@
 // Stand-in for the app's backend: the endpoints of the catalog screens (see BackendServer):
-// catalog details with their episodes, one content (episode or paid item), user actions (follow, like...), shares, playlists and ads.
+// catalog details with their episodes, one content (episode or paid item), user actions (follow,
+// like...), shares, playlists and ads.
 package noice.backend
 
 import com.google.gson.JsonArray
