@@ -164,7 +164,8 @@ class MediaServiceTest {
         assertEquals("Hujan Sore", row(2).text.toString())
 
         row(0).performClick()
-        idle()
+        // The event hub hands the event on from its IO scope, so the player changes a little later.
+        until("the player to take the new speed") { player.playbackParameters.speed != 1f }
         assertEquals(1.25f, player.playbackParameters.speed, 0f)
         assertEquals(activity.getString(R.string.player_speed, "1.25"), row(0).text.toString())
     }
