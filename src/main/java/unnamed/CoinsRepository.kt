@@ -127,8 +127,9 @@ class CoinsRepository(
             return Resource.successWithMessage(body, response.message(), false)
         }
         val raw = response.errorBody()?.string()
+        // An error body's "data" is no T (read as one, it fails the caller's cast), so it is dropped.
         val envelope: ApiResponse<T>? = try {
-            gson.fromJson(raw, object : TypeToken<ApiResponse<Any>>() {}.type)
+            gson.fromJson<ApiResponse<T>>(raw, object : TypeToken<ApiResponse<Any>>() {}.type)?.apply { data = null }
         } catch (e: Exception) {
             null
         }

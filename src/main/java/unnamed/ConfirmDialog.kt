@@ -36,9 +36,9 @@ class ConfirmDialog : DialogFragment() {
         return dialog
     }
 
+    /** onClick hands on to onAction unless a listener overrides it, so each press runs once. */
     private fun report(item: Boolean, action: Int) {
         listener?.onClick(item, action)
-        listener?.onAction(item, action)
     }
 
     class Builder {

@@ -39,6 +39,7 @@ import noice.app.rest.apiinterfaces.AccountingApiInterface
 import noice.app.room.AppDatabase
 import noice.app.room.DbMigrations
 import noice.app.utils.PrefUtils
+import noice.app.workmanager.PlayIntegrityWorker
 import noice.app.workmanager.UpdateQueueWorker
 import org.json.JSONObject
 import org.json.JSONTokener
@@ -464,6 +465,7 @@ class BaseApplication : InjectingApplication() {
                     saveDeviceUuid()
 
                     SyncManager.sync()
+                    PlayIntegrityWorker.enqueue()
 
                     UsageTimer.resume()
                 }

@@ -8,10 +8,7 @@ import androidx.work.WorkManager
 import noice.app.BaseApplication
 import noice.app.AppProcess
 import noice.app.TestBackend
-import kotlinx.coroutines.runBlocking
 import noice.app.modules.dashboard.activity.HomeActivity
-import noice.app.utils.PrefUtils
-import unnamed.ApiFacade
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -40,14 +37,13 @@ class PlayIntegrityWorkerTest {
 
     @Test
     fun asksForNonceAndFailsWithoutIntegrityService() {
-        Robolectric.buildActivity(HomeActivity::class.java).setup()
-        // The first call the stand-in refuses (no session yet) gets the app its guest token.
-        runBlocking { ApiFacade.userApi.getUserDetails(PrefUtils.USER_ACCESS, hashMapOf()) }
-        waitFor("the guest session") { PrefUtils.getAccessToken() != null }
         val app = ApplicationProvider.getApplicationContext<BaseApplication>()
         shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.android.vending" })
+        // With Play present AppsFlyer binds Play services' advertising-id service, which isn't here.
+        shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START")
 
-        PlayIntegrityWorker.enqueue()
+        // The app's start (its first activity coming to the foreground) enqueues the check.
+        Robolectric.buildActivity(HomeActivity::class.java).setup()
 
         var state: WorkInfo.State? = null
         waitFor("the worker to finish") {

@@ -222,13 +222,12 @@ class CoinsTest {
         }
     }
 
-    @Test
-    fun vipPackageBoughtWithCoinsShowsSuccessAndCancelEndsIt() {
-        giveCoins(400)
+    /** Opens the VIP sheet from the content page, picks the package [label], taps Buy and confirms once. */
+    private fun confirmVipPurchase(label: String): VipSubscriptionDialog {
         val sheet = openFromContentPage<VipSubscriptionDialog>(R.string.vip_title)
         val root = { sheet.dialog!!.window!!.decorView }
-        until("the packages") { sheet.dialog?.window != null && texts(root()).contains("VIP 30 hari") }
-        var row: View = views(root()).first { it is TextView && it.text.toString() == "VIP 30 hari" }
+        until("the packages") { sheet.dialog?.window != null && texts(root()).contains(label) }
+        var row: View = views(root()).first { it is TextView && it.text.toString() == label }
         while (row.parent !is androidx.recyclerview.widget.RecyclerView) row = row.parent as View
         row.performClick()
         shadowOf(Looper.getMainLooper()).idle()
@@ -236,12 +235,28 @@ class CoinsTest {
         shadowOf(Looper.getMainLooper()).idle()
         val confirm = sheet.childFragmentManager.fragments.filterIsInstance<DialogFragment>().single()
         (confirm.dialog as AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        return sheet
+    }
+
+    @Test
+    fun vipPurchaseRefusedForTooFewCoinsShowsTheServersMessage() {
+        giveCoins(120)
+        val sheet = confirmVipPurchase("VIP 30 hari")
+        until("the server's message") { views(sheet.dialog!!.window!!.decorView).any { (it as? TextView)?.text?.toString() == "Insufficient coins" } }
+        assertEquals(120, wallet().get("availableAmount").asInt)
+    }
+
+    @Test
+    fun vipPackageBoughtWithCoinsShowsSuccessAndCancelEndsIt() {
+        // Enough for two: one confirmation is to buy once.
+        giveCoins(700)
+        confirmVipPurchase("VIP 30 hari")
         until("the success page") { shadowOf(activity).peekNextStartedActivity() != null }
         val success = shadowOf(activity).nextStartedActivity
         assertEquals(SubscriptionSuccessPage::class.java.name, success.component!!.className)
         val page = Robolectric.buildActivity(SubscriptionSuccessPage::class.java, success).setup().get()
         assertTrue(texts(page.window.decorView).toString(), texts(page.window.decorView).any { it.contains("VIP 30 hari") })
-        assertEquals(100, wallet().get("availableAmount").asInt)
+        assertEquals(400, wallet().get("availableAmount").asInt)
         val active = server.state.collection("userSubscriptions").single()
         assertEquals("vip-basic-30" to "ACTIVE", active.get("packageId").asString to active.get("status").asString)
 
