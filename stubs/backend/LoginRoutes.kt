@@ -1,6 +1,7 @@
 // Stand-in for the app's backend: the endpoints of the login screens (see BackendServer): phone OTP
-// request and verify, login, profile completion and genres. The codes it sends are kept in the
-// "otpRequests" collection and printed to the log, as an SMS gateway would deliver them.
+// request and verify, login, profile completion, genres and the user preference. The codes it
+// sends are kept in the "otpRequests" collection and printed to the log, as an SMS gateway would
+// deliver them.
 package noice.backend
 
 import com.google.gson.JsonArray
@@ -129,6 +130,18 @@ object LoginRoutes : RouteSet {
                 if (ids.any { it !in known }) return@authorized server.error(400, "Unknown genre")
                 val user = server.state.users[claims.get("id").asString] ?: return@authorized server.error(404, "User not found")
                 user.add("genreIds", JsonArray().apply { ids.distinct().forEach { add(it) } })
+                server.ok(true)
+            }
+        }
+
+        // The user's chosen entities of one type (onboarding saves the genres: entityType "genre").
+        server.route("PUT", "/catalog-api/user-preference") { req ->
+            server.authorized(req) { claims ->
+                val type = str(req.body, "entityType") ?: return@authorized server.error(400, "entityType is required")
+                val ids = (req.body.get("entityIds") as? JsonArray)?.map { it.asString }
+                    ?: return@authorized server.error(400, "entityIds is required")
+                val user = server.state.users[claims.get("id").asString] ?: return@authorized server.error(404, "User not found")
+                user.add("${type}Ids", JsonArray().apply { ids.distinct().forEach { add(it) } })
                 server.ok(true)
             }
         }

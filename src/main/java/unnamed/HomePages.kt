@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.LinearLayout
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.os.bundleOf
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.asFlow
@@ -20,6 +21,7 @@ import noice.app.model.user.User
 import noice.app.modules.dashboard.model.HomeSegment
 import noice.app.modules.indexpages.model.LihatSemuaEvent
 import noice.app.modules.indexpages.model.OpenIndexEvent
+import noice.app.modules.onboarding.activity.OnBoardingActivity
 import noice.app.modules.onboarding.models.Genre
 import noice.app.modules.podcast.model.Channel
 import noice.app.modules.podcast.model.Content
@@ -259,8 +261,23 @@ class GenreFragment : HomePageFragment() {
     }
 }
 
+/** The user's genres (as on the profile row), each opening its genre page; the last row changes them. */
 class GenreListFragment : HomePageFragment() {
+    private var genres: List<Genre> = emptyList()
+    private val change = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { reload() }
     override fun pageTitle() = getString(R.string.page_my_genres)
+    override suspend fun loadRows(): List<PageRow> {
+        val resource = ComponentFactory.get(ProfileRepository::class.java).getGenres(null, "genre")
+            .asFlow().first { it?.status != Status.LOADING }
+        if (resource?.status == Status.ERROR) throw IllegalStateException(resource.message)
+        genres = resource?.data?.data.orEmpty()
+        return genres.map { PageRow(it.name ?: "") } + PageRow(getString(R.string.change_genres)) {
+            change.launch(Intent(requireContext(), OnBoardingActivity::class.java).putExtra("edit", true))
+        }
+    }
+
+    override fun rowView(index: Int, row: PageRow, parent: LinearLayout): View =
+        genres.getOrNull(index)?.let { GenreView(requireContext()).apply { setData(it) } } ?: super.rowView(index, row, parent)
 }
 
 /** "Lihat semua": every item of one home segment. */

@@ -7,6 +7,7 @@ import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CheckBox
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
@@ -16,6 +17,7 @@ import com.google.gson.JsonObject
 import noice.app.R
 import noice.app.TestBackend
 import noice.app.modules.dashboard.activity.HomeActivity
+import noice.app.modules.onboarding.activity.OnBoardingActivity
 import noice.app.modules.onboarding.models.LoginResponse
 import noice.app.modules.profile.fragment.UserSettingsFragment
 import noice.app.utils.PrefUtils
@@ -107,6 +109,24 @@ class CollectionTabsTest {
         list.performItemClick(list.getChildAt(2) ?: list, 2, list.adapter.getItemId(2))
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitFor({ server.state.collection("notificationPreferences") }) { disabledTypes() == listOf("promo") }
+    }
+
+    @Test
+    fun myGenresListsTheUsersGenresAndAChangeReachesTheBackend() {
+        server.state.users[USER]!!.add("genreIds", com.google.gson.JsonArray().apply { add("genre-horror") })
+        val genres = openFromProfile(tabRoot(R.id.navigation_profile), "My genres")
+        val page = genres.requireView()
+        waitFor({ texts(page) }) { "Horor" in texts(page) }
+        assertFalse("Komedi" in texts(page))
+        click(page, "Change genres")
+        val edit = Robolectric.buildActivity(OnBoardingActivity::class.java, shadowOf(genres.requireActivity()).nextStartedActivity).setup().get()
+        val list = edit.findViewById<ViewGroup>(R.id.genreList)
+        waitFor { list.childCount == 3 }
+        (0 until list.childCount).map { list.getChildAt(it) as CheckBox }.single { it.text == "Komedi" }.performClick()
+        edit.findViewById<View>(R.id.saveButton).performClick()
+        waitFor({ server.state.users[USER] }) {
+            server.state.users[USER]!!.getAsJsonArray("genreIds").map { it.asString } == listOf("genre-comedy", "genre-horror")
+        }
     }
 
     @Test

@@ -7,7 +7,6 @@ import android.os.Bundle
 import android.view.View
 import androidx.activity.viewModels
 import noice.app.R
-import noice.app.modules.dashboard.activity.HomeActivity
 import noice.app.modules.onboarding.viewmodel.CompleteProfileViewModel
 import noice.app.utils.PrefUtils
 import unnamed.ActivityCompleteProfileBinding
@@ -18,7 +17,7 @@ import java.util.Calendar
 
 /**
  * Asks a new user for a display name and date of birth, saves them with the onboarding flag, then
- * opens Home.
+ * opens the onboarding screen (genres).
  */
 class CompleteProfileActivity : BaseActivity() {
 
@@ -55,7 +54,7 @@ class CompleteProfileActivity : BaseActivity() {
             binding.saveButton.isEnabled = true
             if (it?.status == Status.SUCCESS && it.data?.data == true) {
                 PrefUtils.setOnboardingStatus(0)
-                startActivity(Intent(this, HomeActivity::class.java).apply {
+                startActivity(Intent(this, OnBoardingActivity::class.java).apply {
                     flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
                 })
                 finish()

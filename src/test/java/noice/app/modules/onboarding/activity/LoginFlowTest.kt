@@ -9,6 +9,7 @@ import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CheckBox
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -139,7 +140,7 @@ class LoginFlowTest {
     }
 
     @Test
-    fun newPhoneUserCompletesProfileWhichTheServerKeeps() {
+    fun newPhoneUserCompletesProfileAndChoosesGenresWhichTheServerKeeps() {
         val mobile = Robolectric.buildActivity(MobileLoginActivity::class.java).setup().get()
         requestOtp(mobile, "81355556666")
         mobile.findViewById<TextView>(R.id.otpInput).text = server.state.collection("otpRequests").single().get("otp").asString
@@ -160,11 +161,21 @@ class LoginFlowTest {
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idle()
         profile.findViewById<View>(R.id.saveButton).performClick()
-        val home = waitFor("Home to open") { shadowOf(profile).nextStartedActivity }
-        assertEquals(HomeActivity::class.java.name, home.component!!.className)
+        val toOnboarding = waitFor("the onboarding screen") { shadowOf(profile).nextStartedActivity }
+        assertEquals(OnBoardingActivity::class.java.name, toOnboarding.component!!.className)
         assertEquals("Budi", user.get("displayName").asString)
         assertEquals("2001-05-17", user.get("dob").asString)
         assertTrue(user.get("isOnboardingComplete").asBoolean)
+
+        // Onboarding: the genres chosen there are kept as the user's, then Home opens.
+        val onboarding = Robolectric.buildActivity(OnBoardingActivity::class.java, toOnboarding).setup().get()
+        val genres = onboarding.findViewById<ViewGroup>(R.id.genreList)
+        waitFor("the genres") { true.takeIf { genres.childCount == 3 } }
+        (0 until genres.childCount).map { genres.getChildAt(it) as CheckBox }.filter { it.text != "Horor" }.forEach { it.performClick() }
+        onboarding.findViewById<View>(R.id.saveButton).performClick()
+        val home = waitFor("Home to open") { shadowOf(onboarding).nextStartedActivity }
+        assertEquals(HomeActivity::class.java.name, home.component!!.className)
+        assertEquals(listOf("genre-comedy", "genre-news"), user.getAsJsonArray("genreIds").map { it.asString })
     }
 
     private fun requestOtp(mobile: Activity, phone: String) {
