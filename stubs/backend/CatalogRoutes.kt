@@ -1,6 +1,6 @@
 // Stand-in for the app's backend: the endpoints of the catalog screens (see BackendServer):
-// catalog details with their episodes, one content (episode or paid item), user actions (follow,
-// like...), shares, playlists and ads.
+// catalog details with their episodes, live radios, one content (episode or paid item), user actions
+// (follow, like...), shares, playlists and ads.
 package noice.backend
 
 import com.google.gson.JsonArray
@@ -35,6 +35,12 @@ object CatalogRoutes : RouteSet {
                 add("contents", JsonArray().apply { page.forEach { add(withMeta(state, it, userId)) } })
                 add("meta", community(state, id, userId).apply { addProperty("contentCount", episodes.size) })
             })
+        }
+
+        // Live radios: every radio catalog, as a radio playing its stream (`data`).
+        server.route("GET", "/catalog-api/catalog/radio/live") { _ ->
+            val radios = synchronized(server.state.collection("catalogs")) { server.state.collection("catalogs").filter { str(it, "type") == "radio" } }
+            server.ok(JsonArray().apply { radios.forEach { add(it.deepCopy().apply { add("catalogId", get("id")); add("url", get("data")) }) } })
         }
 
         // One content: an episode with its meta, or a paid content as the caller sees it (hasPurchased).
@@ -213,7 +219,7 @@ object CatalogRoutes : RouteSet {
             add("meta", community(state, episode.get("id").asString, userId))
         }
 
-    private fun playlistView(state: BackendState, playlist: JsonObject): JsonObject = playlist.deepCopy().apply {
+    internal fun playlistView(state: BackendState, playlist: JsonObject): JsonObject = playlist.deepCopy().apply {
         add("meta", JsonObject().apply { addProperty("contentCount", playlistEpisodes(state, str(playlist, "id")!!).size) })
     }
 

@@ -32,7 +32,7 @@ object CollectionRoutes : RouteSet {
                     "playlist" -> synchronized(state.collection("playlists")) {
                         state.collection("playlists").filter { str(it, "userId") == userId }
                     }.sortedByDescending { str(it, "createdAt") }.map { p ->
-                        p.deepCopy().apply { if (!has("user")) add("user", state.users[userId]?.deepCopy()) }
+                        CatalogRoutes.playlistView(state, p).apply { if (!has("user")) add("user", state.users[userId]?.deepCopy()) }
                     }
                     "catalog" -> actedOn(state, userId, "follow").mapNotNull { find(state.collection("catalogs"), it) }
                         .filter { subType == null || str(it, "type") == subType }

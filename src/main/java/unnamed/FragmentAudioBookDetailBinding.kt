@@ -17,7 +17,9 @@ import com.google.android.material.tabs.TabLayout
 import noice.app.R
 import noice.app.views.ErrorView
 
-class FragmentAudioBookDetailBinding private constructor(val root: CoordinatorLayout) {
+class FragmentAudioBookDetailBinding private constructor(root: CoordinatorLayout) : ViewBinding {
+    private val rootView = root
+    override fun getRoot(): CoordinatorLayout = rootView
     val appBarLayout: AppBarLayout = ViewCompat.requireViewById(root, R.id.appBarLayout)
     val collapsingToolbar: CollapsingToolbarLayout = ViewCompat.requireViewById(root, R.id.collapsingToolbar)
     val toolbar: Toolbar = ViewCompat.requireViewById(root, R.id.toolbar)

@@ -66,6 +66,7 @@ abstract class HomePageFragment : BaseFragment() {
                 Result.failure<List<PageRow>>(e)
             }
             progress.visibility = View.GONE
+            root.requireViewById<TextView>(R.id.pageTitle).text = pageTitle() // a page may learn its name in loadRows
             items.removeAllViews()
             val rows = result.getOrNull()
             if (rows == null) {

@@ -32,7 +32,7 @@ private fun openIndex(eventName: String, data: Any?, source: String?) {
     EventBus.getDefault().post(OpenIndexEvent(eventName, data, source))
 }
 
-/** Rows for the tiles of home segments: a YouTube video plays in the video screen, others open their content page. */
+/** Rows for the tiles of home segments: a YouTube video plays in the video screen, others open their page (ContentPlayer). */
 internal fun segmentRows(segments: List<HomeSegment>?, source: String): List<PageRow> =
     segments.orEmpty().flatMap { segment ->
         segment.content.orEmpty().map { item ->
@@ -42,7 +42,7 @@ internal fun segmentRows(segments: List<HomeSegment>?, source: String): List<Pag
                     context.startActivity(Intent(context, VideoPlayerActivity::class.java)
                         .putExtra("video_id", item.videoId).putExtra("source", source)
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
-                } else item.id?.let { openIndex("OPEN_CONTENT_PAGE", it, source) }
+                } else ContentPlayer.openContent(item, item.category, source, null)
             }
         }
     }
@@ -404,7 +404,7 @@ class TrendingFragment : HomePageFragment() {
 class ThemeFragment : HomePageFragment() {
     var extra: ExtraData? = null
     private var loadedTitle: String? = null
-    override fun pageTitle() = args().getString("title")?.takeIf { it.isNotEmpty() } ?: getString(R.string.page_theme)
+    override fun pageTitle() = args().getString("title")?.takeIf { it.isNotEmpty() } ?: loadedTitle ?: getString(R.string.page_theme)
     override suspend fun loadRows(): List<PageRow> {
         val id = args().getString("id") ?: ""
         loadedTitle = ApiFacade.getPageName(id).dataOrThrow()?.title

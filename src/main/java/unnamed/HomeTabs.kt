@@ -105,6 +105,12 @@ class DashboardFragment : TabRootFragment() {
     override fun createRootPage(): Fragment =
         if (arguments?.getString(ARG_TAB) == TAB_COLLECTION) CollectionFragment.newInstance() else SearchFragment()
 
+    /** Back first closes a list the collection page opened on its own stack. */
+    override fun onBack() {
+        val collection = (rootPage() as? CollectionFragment)?.takeIf { it.childFragmentManager.backStackEntryCount > 0 }
+        if (childFragmentManager.backStackEntryCount == 0 && collection != null) collection.onBackPressed() else super.onBack()
+    }
+
     companion object {
         private const val ARG_TAB = "tab"
         const val TAB_SEARCH = "search"

@@ -177,6 +177,7 @@ class CatalogPageTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         page.binding.txtFollow.performClick()
         assertEquals("Tersimpan", page.binding.txtFollow.text.toString())
+        waitFor("the message") { "Disimpan ke koleksi" in texts(page.binding.root) }
         waitFor("the follow on the stand-in") { actions("cat-book-1").any { it.get("actionValue").asDouble == 1.0 } }
         assertEquals("follow", actions("cat-book-1").single().get("action").asString)
 
@@ -247,7 +248,7 @@ class CatalogPageTest {
         assertEquals("Untuk Perjalanan", playlist.get("title").asString)
 
         open(OpenIndexEvent("OPEN_PLAY_LIST_PAGE", playlist.get("id").asString, "Collection"))
-        waitFor("the playlist page") { shown<PlaylistFragment>()?.view?.let { texts(it).contains("Bab 2: Laut") } == true }
+        waitFor("the playlist page") { shown<PlaylistFragment>()?.view?.let { texts(it).containsAll(listOf("Untuk Perjalanan", "Bab 2: Laut")) } == true }
         assertTrue(!texts(shown<PlaylistFragment>()!!.requireView()).contains("Bab 1: Pulang"))
     }
 

@@ -52,8 +52,10 @@ class CollectionTabsTest {
     fun collectionTabShowsTheUsersPlaylistsAndListening() {
         addPlaylist("pl-1", USER, "Teman Pagi")
         addPlaylist("pl-2", "someone-else", "Bukan Punyaku")
+        server.state.collection("playlistContents").add(JsonObject().apply { addProperty("playlistId", "pl-1"); addProperty("contentId", "ep-pod-1") })
         val root = tabRoot(R.id.navigation_collection).requireView()
         waitFor({ texts(root) }) { "Teman Pagi" in texts(root) && "Bab 2: Laut" in texts(root) }
+        assertTrue(texts(root).toString(), texts(root).any { it.startsWith("1 konten") })
         assertFalse("Bukan Punyaku" in texts(root))
         assertTrue("Playlist oleh Demo Listener" in texts(root))
     }
@@ -83,6 +85,12 @@ class CollectionTabsTest {
         waitFor({ texts(page) }) { "Senin Ceria" in texts(page) }
         val shown = texts(page)
         assertTrue(shown.toString(), shown.indexOf("Bab 2: Laut") in 0 until shown.indexOf("Senin Ceria"))
+
+        // Back closes the list; the Collection tab stays.
+        @Suppress("DEPRECATION") tab.requireActivity().onBackPressed()
+        idle()
+        assertTrue(tab.childFragmentManager.fragments.first().childFragmentManager.fragments.none { it is HistoryFragment })
+        assertEquals(R.id.navigation_collection, tab.requireActivity().findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId)
     }
 
     @Test

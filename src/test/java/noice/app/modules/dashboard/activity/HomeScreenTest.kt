@@ -19,7 +19,11 @@ import noice.app.update.InAppUpdateManager
 import unnamed.UpdateStateHolder
 import com.google.android.play.core.install.InstallException
 import com.google.android.play.core.install.model.InstallErrorCode
+import unnamed.AudioBookDetailFragment
 import unnamed.AudioBookFragment
+import unnamed.ContentItemView
+import unnamed.RadioFragment
+import androidx.fragment.app.Fragment
 import unnamed.ChannelPodcastFragment
 import com.google.android.material.chip.Chip
 import unnamed.LoginDialog
@@ -152,19 +156,10 @@ class HomeScreenTest {
     /** The feed's audiobook tile opens that vertical: its filters from the backend, the first chosen, and a chosen one narrows the segments. */
     @Test
     fun verticalPageFiltersNarrowItsSegments() {
-        val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
-        val root = activity.window.decorView
-        val feed = views(root).filterIsInstance<RecyclerView>().first { it.id == R.id.forYouRecycler }
-        idleUntil(root, "the genre tiles") {
-            feed.scrollToPosition(feed.adapter!!.itemCount - 1)
-            views(root).any { it.id == R.id.genreName && it.isShown && (it as TextView).text == "Audiobook" }
-        }
-        (views(root).first { it.id == R.id.genreName && (it as TextView).text == "Audiobook" }.parent as View).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        val page = activity.getFragmentByIndex()!!.childFragmentManager.findFragmentById(R.id.homeContainer)
+        val page = openGenreTile("Audiobook")
         assertTrue("$page", page is AudioBookFragment)
-        fun chips() = views(page!!.requireView()).filterIsInstance<Chip>()
-        idleUntil(page!!.requireView(), "the filters and both segments") {
+        fun chips() = views(page.requireView()).filterIsInstance<Chip>()
+        idleUntil(page.requireView(), "the filters and both segments") {
             it.containsAll(listOf("Semua", "Komedi", "Sejarah", "Kisah Kocak", "Laut Bercerita"))
         }
         assertEquals(listOf("Semua"), chips().filter { it.isChecked }.map { it.text.toString() })
@@ -172,6 +167,28 @@ class HomeScreenTest {
         chips().first { it.text == "Sejarah" }.performClick()
         idleUntil(page.requireView(), "the history segment alone") { "Laut Bercerita" in it && "Kisah Kocak" !in it }
         assertEquals(listOf("Sejarah"), chips().filter { it.isChecked }.map { it.text.toString() })
+    }
+
+    /** The feed's radio tile lists the live radios. */
+    @Test
+    fun radioTileListsTheLiveRadios() {
+        val page = openGenreTile("Radio")
+        assertTrue("$page", page is RadioFragment)
+        idleUntil(page.requireView(), "the radios") { "Radio Kota" in it }
+    }
+
+    /** Starts home and taps the feed's genre tile [name]; returns the page it opened. */
+    private fun openGenreTile(name: String): Fragment {
+        val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val root = activity.window.decorView
+        val feed = views(root).filterIsInstance<RecyclerView>().first { it.id == R.id.forYouRecycler }
+        idleUntil(root, "the genre tiles") {
+            feed.scrollToPosition(feed.adapter!!.itemCount - 1)
+            views(root).any { it.id == R.id.genreName && it.isShown && (it as TextView).text == name }
+        }
+        (views(root).first { it.id == R.id.genreName && (it as TextView).text == name }.parent as View).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        return activity.getFragmentByIndex()!!.childFragmentManager.findFragmentById(R.id.homeContainer)!!
     }
 
     /** The radio page's more button opens its action sheet, whose "view programmes" opens the schedule with each programme's air time. */
@@ -213,6 +230,35 @@ class HomeScreenTest {
         val video = Robolectric.buildActivity(VideoPlayerActivity::class.java, started).setup().get()
         video.findViewById<View>(R.id.backButton).performClick()
         assertTrue(video.isFinishing)
+    }
+
+    /** A theme page shows the theme's name; a catalog row opens the catalog page. */
+    @Test
+    fun themePageShowsItsNameAndItsCatalogRowsOpenTheCatalog() {
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse("https://noice.id/themepage/ramadan"))
+        val activity = Robolectric.buildActivity(HomeActivity::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val page = activity.getFragmentByIndex()!!.childFragmentManager.findFragmentById(R.id.homeContainer)!!
+        idleUntil(page.requireView(), "the theme's rows") { "Obrolan Pagi" in it }
+        assertEquals("Spesial Ramadan", page.requireView().findViewById<TextView>(R.id.pageTitle).text.toString())
+        (views(page.requireView()).filterIsInstance<TextView>().first { it.text == "Obrolan Pagi" }.parent as View).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val next = activity.getFragmentByIndex()!!.childFragmentManager.findFragmentById(R.id.homeContainer)
+        assertTrue("$next", next is ChannelPodcastFragment)
+    }
+
+    /** An audiobook tile of the feed opens the audiobook's page. */
+    @Test
+    fun feedAudiobookTileOpensTheAudiobookPage() {
+        server.state.collection("homeSegments").add(JsonParser.parseString("""{"id": "seg-buku", "target": "home", "order": 0,
+            "title": "Buku Pilihan", "viewOptions": {"viewType": "vertical"}, "content": [{"id": "cat-book-1", "title": "Laut Bercerita",
+            "entityType": "catalog", "type": "audiobook"}]}""").asJsonObject)
+        val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        idleUntil(activity.window.decorView, "the audiobook tile") { "Buku Pilihan" in it }
+        views(activity.window.decorView).filterIsInstance<ContentItemView>().first().findViewById<View>(R.id.clickArea).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val page = activity.getFragmentByIndex()!!.childFragmentManager.findFragmentById(R.id.homeContainer)
+        assertTrue("$page", page is AudioBookDetailFragment)
     }
 
     /** The CDN config each start fetches decides the coin flag: off, a coin link does nothing; on, a guest is asked to log in. */
