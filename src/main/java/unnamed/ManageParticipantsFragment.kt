@@ -17,12 +17,13 @@ class ManageParticipantsFragment : LiveListPage() {
             showRows(emptyList(), getString(R.string.manage_participants_no_room))
             return
         }
+        val room = LiveRoom(id = roomId, title = LiveTrigger.lastRoomTitle)
         showRows(listOf(
             LiveRow("requests", getString(R.string.speaker_requests_title, ""), onClick = {
-                LiveTrigger.send(LiveTrigger.Event.OpenSpeakerRequest(LiveRoom(id = roomId)))
+                LiveTrigger.send(LiveTrigger.Event.OpenSpeakerRequest(room))
             }),
             LiveRow("participants", getString(R.string.participants_title, ""), onClick = {
-                LiveTrigger.send(LiveTrigger.Event.OpenAllParticipants(LiveTrigger.Quadruple(roomId, null, null, null), "Manage_Participants_Page"))
+                LiveTrigger.send(LiveTrigger.Event.OpenAllParticipants(LiveTrigger.Quadruple(roomId, null, room.title, null), "Manage_Participants_Page"))
             }),
             LiveRow("blocked", getString(R.string.block_list_title), onClick = {
                 LiveTrigger.send(LiveTrigger.Event.OpenLiveBlockList(roomId))

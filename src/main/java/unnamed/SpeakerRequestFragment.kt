@@ -3,9 +3,11 @@ package unnamed
 import android.os.Bundle
 import android.view.View
 import androidx.compose.runtime.snapshotFlow
+import androidx.compose.runtime.snapshots.Snapshot
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
+import kotlinx.coroutines.awaitCancellation
 import kotlinx.coroutines.launch
 import noice.app.R
 import noice.app.modules.live.viewmodel.SpeakerRequestViewModel
@@ -20,6 +22,11 @@ class SpeakerRequestFragment : LiveListPage() {
         super.onViewCreated(view, savedInstanceState)
         titleView.text = getString(R.string.speaker_requests_title, arguments?.getString(ARG_ROOM_TITLE) ?: "")
         viewModel.loadingState.observe(viewLifecycleOwner) { showLoading(it == true) }
+        viewLifecycleOwner.lifecycleScope.launch {
+            // No Compose UI runs on this screen to apply the view model's list changes; snapshotFlow sees them once applied.
+            val writes = Snapshot.registerGlobalWriteObserver { view.post { Snapshot.sendApplyNotifications() } }
+            try { awaitCancellation() } finally { writes.dispose() }
+        }
         viewLifecycleOwner.lifecycleScope.launch {
             snapshotFlow { viewModel.speakerRequests.toList() }.collect { requests ->
                 showRows(requests.map { participant ->

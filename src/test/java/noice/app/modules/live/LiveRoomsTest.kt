@@ -163,9 +163,9 @@ class LiveRoomsTest {
         assertEquals(403, runBlocking { ApiFacade.getAgoraToken("room-live-1") }.code())
     }
 
-    /** Joins room-live-1 from its details page and gives its raise-hand button once shown. */
-    private fun joinLiveRoom(activity: HomeActivity): Button {
-        val button = openDetails(activity, "room-live-1", "Ngobrol Santai Malam")
+    /** Joins a room (room-live-1 unless told) from its details page and gives its raise-hand button once shown. */
+    private fun joinLiveRoom(activity: HomeActivity, roomId: String = "room-live-1", title: String = "Ngobrol Santai Malam"): Button {
+        val button = openDetails(activity, roomId, title)
         idleUntil("Join") { button.text == "Gabung Sekarang" }
         button.performClick()
         val raise = views(activity.window.decorView).first { it.id == R.id.roomRaiseHandButton } as Button
@@ -186,21 +186,40 @@ class LiveRoomsTest {
         assertEquals("raised", hand.get("status").asString)
     }
 
+    /** A live room "Tanya Jawab" of the signed-in user with [count] listeners ("listener0"…) who raised a hand; gives its id. */
+    private fun hostedRoomWithHands(count: Int): String {
+        val roomId = call { ApiFacade.createPlusRoom(noice.app.modules.live.model.CreateRoomRequest("Tanya Jawab", status = "live")) }.data!!.id!!
+        repeat(count) { i ->
+            val id = "listener-$i"
+            server.state.users[id] = JsonObject().apply { addProperty("id", id); addProperty("userName", "listener$i") }
+            server.state.collection("liveRaiseHands").add(JsonObject().apply {
+                addProperty("id", "hand-$i"); addProperty("roomId", roomId); addProperty("userId", id); addProperty("status", "raised")
+            })
+            room(roomId).getAsJsonArray("roomParticipants").add(JsonObject().apply {
+                addProperty("type", "listener"); add("user", server.state.users[id])
+            })
+        }
+        return roomId
+    }
+
+    /** The host joins the room from its page, opens the manage page and from it the speaker requests, titled with the room's title. */
+    private fun openSpeakerRequests(activity: HomeActivity, roomId: String): View {
+        joinLiveRoom(activity, roomId, "Tanya Jawab")
+        val root = activity.window.decorView
+        views(root).first { it.id == R.id.roomManageButton && it.isShown }.performClick()
+        val requests = activity.getString(R.string.speaker_requests_title, "")
+        idleUntil("the manage page") { textView(root, requests) != null }
+        generateSequence(textView(root, requests) as View) { it.parent as? View }
+            .first { it.parent is androidx.recyclerview.widget.RecyclerView }.performClick()
+        idleUntil("the requests page") { textView(root, "Permintaan bicara Tanya Jawab") != null }
+        return root
+    }
+
     @Test
     fun hostPagesThroughRaisedHandsAndAnswersThem() {
         startHome()
-        val roomId = call { ApiFacade.createPlusRoom(noice.app.modules.live.model.CreateRoomRequest("Tanya Jawab", status = "live")) }.data!!.id!!
+        val roomId = hostedRoomWithHands(30)
         val hands = server.state.collection("liveRaiseHands")
-        repeat(30) { i ->
-            val id = "listener-$i"
-            server.state.users[id] = JsonObject().apply { addProperty("id", id); addProperty("userName", "listener$i") }
-            hands.add(JsonObject().apply {
-                addProperty("id", "hand-$i"); addProperty("roomId", roomId); addProperty("userId", id); addProperty("status", "raised")
-            })
-        }
-        room(roomId).getAsJsonArray("roomParticipants").add(JsonObject().apply {
-            addProperty("type", "listener"); add("user", server.state.users["listener-0"])
-        })
         val vm = SpeakerRequestViewModel(SpeakerRepository())
         vm.getSpeakerRequest(roomId)
         idleUntil("page 1") { vm.speakerRequests.size == 25 && vm.loadingState.value == false }
@@ -218,6 +237,16 @@ class LiveRoomsTest {
 
         // Someone else's room: the host-only list is refused.
         assertEquals(403, runBlocking { ApiFacade.getSpeakerRequest("room-live-1", hashMapOf()) }.code())
+    }
+
+    @Test
+    fun hostAcceptsARequestFromTheRoomsPage() {
+        val activity = startHome()
+        val root = openSpeakerRequests(activity, hostedRoomWithHands(1))
+        idleUntil("the request") { textView(root, "listener0") != null }
+        (textView(root, "listener0")!!.parent.parent as View).findViewById<View>(R.id.liveRowAction).performClick()
+        idleUntil("accepted") { textView(root, "listener0") == null }
+        assertEquals("accepted", server.state.collection("liveRaiseHands").single().get("status").asString)
     }
 
     /** In a joined room the gift sheet sends a gift paid from the wallet, which slides in on the room; a gift the coins don't cover is refused before any request. */

@@ -24,6 +24,11 @@ object LiveTrigger {
     var lastRoomId: String? = null
         private set
 
+    /** Its title, when the room was given with it. */
+    @Volatile
+    var lastRoomTitle: String? = null
+        private set
+
     private val navigationEvents = MutableSharedFlow<Event>(extraBufferCapacity = 8)
     val navigation: SharedFlow<Event> = navigationEvents.asSharedFlow()
 
@@ -76,6 +81,7 @@ object LiveTrigger {
     fun openLiveRoom(id: String, room: Any?, source: String? = null, extra: ExtraData? = null) {
         if (id.isEmpty()) return
         lastRoomId = id
+        lastRoomTitle = (room as? LiveRoom)?.title
         roomIds.tryEmit(id)
     }
 
@@ -108,6 +114,7 @@ object LiveTrigger {
     /** Forgets the last room asked for and the countdown, e.g. when other media starts. */
     fun reset() {
         lastRoomId = null
+        lastRoomTitle = null
         timerText.value = null
     }
 }

@@ -49,6 +49,7 @@ class RoomDetailsFragment : BaseFragment() {
     private lateinit var actionButton: Button
     private lateinit var raiseHandButton: Button
     private lateinit var giftButton: Button
+    private lateinit var manageButton: Button
     private val tracker = LiveRoomTracker()
     private var room: LiveRoom? = null
     private var reminderSet = false
@@ -71,6 +72,8 @@ class RoomDetailsFragment : BaseFragment() {
         raiseHandButton.setOnClickListener { raiseHand() }
         giftButton = view.requireViewById(R.id.roomGiftButton)
         giftButton.setOnClickListener { openGifts() }
+        manageButton = view.requireViewById(R.id.roomManageButton)
+        manageButton.setOnClickListener { LiveTrigger.send(LiveTrigger.Event.OpenManageParticipantsPage("Live_RoomDetail_Page")) }
         title.text = arguments?.getString(ARG_ROOM_TITLE) ?: ""
         showGifts(GiftsBinding.bind(view.requireViewById(R.id.roomGifts)))
         loadRoom()
@@ -130,6 +133,9 @@ class RoomDetailsFragment : BaseFragment() {
         raiseHandButton.visibility = if (detailState is RoomDetailButtonState.Leave) View.VISIBLE else View.GONE
         giftButton.visibility =
             if (detailState is RoomDetailButtonState.Leave && room.data?.isVirtualGiftsEnabled == true) View.VISIBLE else View.GONE
+        // The host of the joined room manages its participants.
+        manageButton.visibility =
+            if (detailState is RoomDetailButtonState.Leave && (room.roomHost?.user ?: room.host)?.id == PrefUtils.getUserId()) View.VISIBLE else View.GONE
     }
 
     private fun openGifts() {
