@@ -249,6 +249,26 @@ class LiveRoomsTest {
         assertEquals("accepted", server.state.collection("liveRaiseHands").single().get("status").asString)
     }
 
+    @Test
+    fun hostSearchesRequestsAndInvitesAUserToSpeak() {
+        val activity = startHome()
+        val root = openSpeakerRequests(activity, hostedRoomWithHands(2))
+        idleUntil("the requests") { textView(root, "listener0") != null && textView(root, "listener1") != null }
+        val search = views(root).first { it.id == R.id.liveListSearch && it.isShown } as EditText
+        search.setText("listener1")
+        search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH)
+        idleUntil("the narrowed requests") { textView(root, "listener0") == null && textView(root, "listener1") != null }
+
+        // The room's users to invite: listener0 is picked.
+        views(root).first { it.id == R.id.liveListInvite && it.isShown }.performClick()
+        idleUntil("the room's users") { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        dialog.listView.performItemClick(null, (0 until dialog.listView.count).first { dialog.listView.getItemAtPosition(it).toString() == "listener0" }, 0)
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idleUntil("the invitation sent") { textView(root, activity.getString(R.string.live_invite_sent)) != null }
+        assertEquals("listener-0", server.state.collection("liveInvitations").single().get("userId").asString)
+    }
+
     /** In a joined room the gift sheet sends a gift paid from the wallet, which slides in on the room; a gift the coins don't cover is refused before any request. */
     @Test
     fun giftDebitsTheWalletAndTooFewCoinsIsRefused() {
