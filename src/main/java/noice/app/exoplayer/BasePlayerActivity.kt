@@ -1152,10 +1152,11 @@ abstract class BasePlayerActivity : BaseMediaActivity() {
     }
 
     fun onQueueChanged() {
-        // A queue of exactly one item takes the full first-item setup, while empty or larger
-        // queues just refresh. The app and listeners of message 115 are notified either way.
+        // A queue with items takes the full first-item setup, so the sheet shows the item at its
+        // head; an empty queue just refreshes. The app and listeners of message 115 are notified
+        // either way.
         val queueSize = QueueManager.getQueue().size
-        if (queueSize == 1) {
+        if (queueSize >= 1) {
             setFirstQueueItemOnPlayer()
         } else {
             queueAdapter?.refreshQueue()

@@ -134,16 +134,20 @@ class MediaServiceTest {
     private fun playing(player: Player) =
         until("ExoPlayer to buffer or play") { player.playbackState == Player.STATE_BUFFERING || player.playbackState == Player.STATE_READY }
 
+    private fun sheetTitle() = binding().playerControlView.findViewById<TextView>(R.id.contentTitle).text.toString()
+
     @Test
     fun nextMovesAlongTheQueue() {
         tapEpisode(arrayListOf(episode("play-ep-1"), episode("play-ep-2"), episode("play-ep-3")), 0)
         val player = player()
         playing(player)
+        until("the sheet to show the episode tapped") { sheetTitle() == "Pagi di Pasar" }
 
         binding().playerControlView.findViewById<View>(R.id.exo_next).performClick()
         until("the player to move to the next episode") { player.currentMediaItem?.mediaId == "play-ep-2" }
         assertEquals(listOf("play-ep-2", "play-ep-3"), PlayQueue.getQueueItems().map { it.id })
         playing(player)
+        until("the sheet to show the next episode") { sheetTitle() == "Hujan Sore" }
 
         binding().playerControlView.findViewById<View>(R.id.exo_next).performClick()
         until("the player to move to the last episode") { player.currentMediaItem?.mediaId == "play-ep-3" }
