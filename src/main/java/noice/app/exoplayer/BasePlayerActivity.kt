@@ -1558,8 +1558,8 @@ abstract class BasePlayerActivity : BaseMediaActivity() {
 
     fun getFragmentForData(data: ExoNotificationData?): PlayerPageFragment? {
         // FragmentStateAdapter tags pages "f" plus the item id, so this finds a page only when its
-        // item id is the url's hashCode. Null data or a null url looks up "f0".
-        val fragment = supportFragmentManager.findFragmentByTag("f" + (data?.url?.hashCode() ?: 0))
+        // item id is the uniqueId's hashCode. Null data or a null uniqueId looks up "f0".
+        val fragment = supportFragmentManager.findFragmentByTag("f" + (data?.uniqueId?.hashCode() ?: 0))
         return fragment as? PlayerPageFragment
     }
 

@@ -23,7 +23,8 @@ import unnamed.PlayerAdView
 
 /**
  * One page per queue item in the player sheet (artwork, and the display ad on the page playing).
- * Page ids are the item URL's hash, so a page is found again as fragment "f" + id.
+ * Page ids are the hash of the item's uniqueId (one per item, kept for its life; two items may share
+ * a URL), so a page is found again as fragment "f" + id.
  */
 class PlayerPagerAdapter(
     activity: FragmentActivity,
@@ -53,9 +54,9 @@ class PlayerPagerAdapter(
 
     override fun getItemCount(): Int = items.size
 
-    override fun getItemId(position: Int): Long = items[position].url.hashCode().toLong()
+    override fun getItemId(position: Int): Long = items[position].uniqueId.hashCode().toLong()
 
-    override fun containsItem(itemId: Long): Boolean = items.any { it.url.hashCode().toLong() == itemId }
+    override fun containsItem(itemId: Long): Boolean = items.any { it.uniqueId.hashCode().toLong() == itemId }
 
     override fun createFragment(position: Int): Fragment = PlayerPageFragment.newInstance(items[position], position == 0)
 }

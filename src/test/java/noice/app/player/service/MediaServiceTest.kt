@@ -155,6 +155,28 @@ class MediaServiceTest {
     }
 
     @Test
+    fun anAudiobookChapterPlaysInTheSheetWhenChaptersShareAFile() {
+        // An audiobook whose chapters are parts of one file.
+        val url = TestBackend.server.baseUrl() + "cdn/stream/play-ep-1.wav"
+        TestBackend.server.state.collection("episodes").filter { it.get("catalogId").asString == "cat-book-1" }.forEach { it.addProperty("url", url) }
+        EventBus.getDefault().post(noice.app.modules.indexpages.model.OpenIndexEvent("OPEN_AUDIO_BOOK_PAGE", "cat-book-1", "Home"))
+        fun page() = activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<unnamed.AudioBookDetailFragment>().lastOrNull()
+        until("the audiobook's chapters") { page()?.view != null && page()!!.binding.rvEpisode.adapter?.itemCount == 2 }
+        val rows = page()!!.binding.rvEpisode
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
+        rows.layout(0, 0, 1080, rows.measuredHeight)
+        while (shadowOf(activity.application).nextStartedService != null) Unit
+        rows.getChildAt(0).performClick()
+        startRequestedService()
+
+        // The first chapter plays to its end: the sheet shows the second chapter and its own page.
+        until("the sheet to show the second chapter") { sheetTitle() == "Bab 2: Laut" }
+        until("the second chapter's page") {
+            activity.getFragmentForData(PlayQueue.getCurrentItem())?.arguments?.getParcelable<noice.app.model.ExoNotificationData>("DATA")?.id == "ep-book-2"
+        }
+    }
+
+    @Test
     fun queueSheetChangesThePlaybackSpeed() {
         tapEpisode(arrayListOf(episode("play-ep-1"), episode("play-ep-2")), 0)
         val player = player()
