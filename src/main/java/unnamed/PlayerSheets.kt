@@ -277,7 +277,13 @@ class QueueSheet : ListSheet() {
             PlayerEvent("UPDATE_PLAYER_SPEED", next).post()
             loadRows()
         }
-        setRows(listOf(speedRow) + PlayQueue.getQueueItems().map { item ->
+        // The sleep timer: a tap sets the minutes the row names (event 134), then it names the next choice.
+        val sleep = SLEEP_MINUTES.firstOrNull { it > PlayerState.getSleepTimer() } ?: SLEEP_MINUTES.first()
+        val sleepRow = getString(R.string.sleep_minutes, sleep) to {
+            EventBus.getDefault().post(EventMessage(sleep, 134))
+            loadRows()
+        }
+        setRows(listOf(speedRow, sleepRow) + PlayQueue.getQueueItems().map { item ->
             (item.title ?: "") to {
                 PlayRequest.Builder().setSource(arguments?.getString("source")).setItems(listOf(item)).play(requireContext())
                 dismiss()
@@ -287,6 +293,7 @@ class QueueSheet : ListSheet() {
 
     companion object {
         private val SPEEDS = listOf(0.5f, 0.75f, 1f, 1.25f, 1.5f, 2f)
+        private val SLEEP_MINUTES = listOf(15, 30, 60)
 
         fun show(manager: FragmentManager, args: Bundle) {
             QueueSheet().apply { arguments = args }.show(manager, "QueueSheet")

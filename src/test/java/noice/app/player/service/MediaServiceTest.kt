@@ -176,18 +176,26 @@ class MediaServiceTest {
         }
     }
 
-    @Test
-    fun queueSheetChangesThePlaybackSpeed() {
-        tapEpisode(arrayListOf(episode("play-ep-1"), episode("play-ep-2")), 0)
-        val player = player()
+    /** Opens the player's queue sheet and gives its list once row [last] shows. */
+    private fun queueSheet(last: Int): RecyclerView {
         binding().queueTitle.performClick()
         idle()
         val sheet = activity.supportFragmentManager.findFragmentByTag("QueueSheet") as unnamed.QueueSheet
         val list = (sheet.requireView() as android.view.ViewGroup).getChildAt(1) as RecyclerView
-        until("the sheet's rows") { list.findViewHolderForAdapterPosition(2) != null }
-        fun row(i: Int) = list.findViewHolderForAdapterPosition(i)!!.itemView as TextView
+        until("the sheet's rows") { list.findViewHolderForAdapterPosition(last) != null }
+        return list
+    }
+
+    private fun RecyclerView.row(i: Int) = findViewHolderForAdapterPosition(i)!!.itemView as TextView
+
+    @Test
+    fun queueSheetChangesThePlaybackSpeed() {
+        tapEpisode(arrayListOf(episode("play-ep-1"), episode("play-ep-2")), 0)
+        val player = player()
+        val sheet = queueSheet(3)
+        fun row(i: Int) = sheet.row(i)
         assertEquals(activity.getString(R.string.player_speed, "1.0"), row(0).text.toString())
-        assertEquals("Hujan Sore", row(2).text.toString())
+        assertEquals("Hujan Sore", row(3).text.toString())
 
         row(0).performClick()
         // The event hub hands the event on from its IO scope, so the player changes a little later.
@@ -202,16 +210,19 @@ class MediaServiceTest {
         val player = player()
         playing(player)
 
-        // What the sleep timer sheet posts: one minute.
-        EventBus.getDefault().post(EventMessage(1, 134))
+        // The queue sheet's sleep row sets the timer it names.
+        val row = queueSheet(1).row(1)
+        assertEquals(activity.getString(R.string.sleep_minutes, 15), row.text.toString())
+        row.performClick()
         idle()
         val label = binding().playerControlView.findViewById<TextView>(R.id.sleepTimerText)
         assertEquals(View.VISIBLE, label.visibility)
-        assertEquals(activity.getString(R.string.sleep_minutes, 1), label.text.toString())
-        assertTrue(player.playWhenReady)
+        assertEquals(activity.getString(R.string.sleep_minutes, 15), label.text.toString())
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
+        // The service's timer runs out: it pauses and the label goes.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(15).plusSeconds(1))
         assertFalse(player.playWhenReady)
+        until("the timer's label to go") { label.visibility == View.GONE }
     }
 
     @Test
