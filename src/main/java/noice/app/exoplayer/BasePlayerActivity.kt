@@ -1152,10 +1152,11 @@ abstract class BasePlayerActivity : BaseMediaActivity() {
     }
 
     fun onQueueChanged() {
-        // A queue of exactly one item takes the full first-item setup, while empty or larger
-        // queues just refresh. The app and listeners of message 115 are notified either way.
+        // A queue with items takes the full first-item setup, so the sheet shows the item at its
+        // head; an empty queue just refreshes. The app and listeners of message 115 are notified
+        // either way.
         val queueSize = QueueManager.getQueue().size
-        if (queueSize == 1) {
+        if (queueSize >= 1) {
             setFirstQueueItemOnPlayer()
         } else {
             queueAdapter?.refreshQueue()
@@ -1557,8 +1558,8 @@ abstract class BasePlayerActivity : BaseMediaActivity() {
 
     fun getFragmentForData(data: ExoNotificationData?): PlayerPageFragment? {
         // FragmentStateAdapter tags pages "f" plus the item id, so this finds a page only when its
-        // item id is the url's hashCode. Null data or a null url looks up "f0".
-        val fragment = supportFragmentManager.findFragmentByTag("f" + (data?.url?.hashCode() ?: 0))
+        // item id is the uniqueId's hashCode. Null data or a null uniqueId looks up "f0".
+        val fragment = supportFragmentManager.findFragmentByTag("f" + (data?.uniqueId?.hashCode() ?: 0))
         return fragment as? PlayerPageFragment
     }
 

@@ -134,16 +134,20 @@ class MediaServiceTest {
     private fun playing(player: Player) =
         until("ExoPlayer to buffer or play") { player.playbackState == Player.STATE_BUFFERING || player.playbackState == Player.STATE_READY }
 
+    private fun sheetTitle() = binding().playerControlView.findViewById<TextView>(R.id.contentTitle).text.toString()
+
     @Test
     fun nextMovesAlongTheQueue() {
         tapEpisode(arrayListOf(episode("play-ep-1"), episode("play-ep-2"), episode("play-ep-3")), 0)
         val player = player()
         playing(player)
+        until("the sheet to show the episode tapped") { sheetTitle() == "Pagi di Pasar" }
 
         binding().playerControlView.findViewById<View>(R.id.exo_next).performClick()
         until("the player to move to the next episode") { player.currentMediaItem?.mediaId == "play-ep-2" }
         assertEquals(listOf("play-ep-2", "play-ep-3"), PlayQueue.getQueueItems().map { it.id })
         playing(player)
+        until("the sheet to show the next episode") { sheetTitle() == "Hujan Sore" }
 
         binding().playerControlView.findViewById<View>(R.id.exo_next).performClick()
         until("the player to move to the last episode") { player.currentMediaItem?.mediaId == "play-ep-3" }
@@ -151,17 +155,47 @@ class MediaServiceTest {
     }
 
     @Test
-    fun queueSheetChangesThePlaybackSpeed() {
-        tapEpisode(arrayListOf(episode("play-ep-1"), episode("play-ep-2")), 0)
-        val player = player()
+    fun anAudiobookChapterPlaysInTheSheetWhenChaptersShareAFile() {
+        // An audiobook whose chapters are parts of one file.
+        val url = TestBackend.server.baseUrl() + "cdn/stream/play-ep-1.wav"
+        TestBackend.server.state.collection("episodes").filter { it.get("catalogId").asString == "cat-book-1" }.forEach { it.addProperty("url", url) }
+        EventBus.getDefault().post(noice.app.modules.indexpages.model.OpenIndexEvent("OPEN_AUDIO_BOOK_PAGE", "cat-book-1", "Home"))
+        fun page() = activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<unnamed.AudioBookDetailFragment>().lastOrNull()
+        until("the audiobook's chapters") { page()?.view != null && page()!!.binding.rvEpisode.adapter?.itemCount == 2 }
+        val rows = page()!!.binding.rvEpisode
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
+        rows.layout(0, 0, 1080, rows.measuredHeight)
+        while (shadowOf(activity.application).nextStartedService != null) Unit
+        rows.getChildAt(0).performClick()
+        startRequestedService()
+
+        // The first chapter plays to its end: the sheet shows the second chapter and its own page.
+        until("the sheet to show the second chapter") { sheetTitle() == "Bab 2: Laut" }
+        until("the second chapter's page") {
+            activity.getFragmentForData(PlayQueue.getCurrentItem())?.arguments?.getParcelable<noice.app.model.ExoNotificationData>("DATA")?.id == "ep-book-2"
+        }
+    }
+
+    /** Opens the player's queue sheet and gives its list once row [last] shows. */
+    private fun queueSheet(last: Int): RecyclerView {
         binding().queueTitle.performClick()
         idle()
         val sheet = activity.supportFragmentManager.findFragmentByTag("QueueSheet") as unnamed.QueueSheet
         val list = (sheet.requireView() as android.view.ViewGroup).getChildAt(1) as RecyclerView
-        until("the sheet's rows") { list.findViewHolderForAdapterPosition(2) != null }
-        fun row(i: Int) = list.findViewHolderForAdapterPosition(i)!!.itemView as TextView
+        until("the sheet's rows") { list.findViewHolderForAdapterPosition(last) != null }
+        return list
+    }
+
+    private fun RecyclerView.row(i: Int) = findViewHolderForAdapterPosition(i)!!.itemView as TextView
+
+    @Test
+    fun queueSheetChangesThePlaybackSpeed() {
+        tapEpisode(arrayListOf(episode("play-ep-1"), episode("play-ep-2")), 0)
+        val player = player()
+        val sheet = queueSheet(3)
+        fun row(i: Int) = sheet.row(i)
         assertEquals(activity.getString(R.string.player_speed, "1.0"), row(0).text.toString())
-        assertEquals("Hujan Sore", row(2).text.toString())
+        assertEquals("Hujan Sore", row(3).text.toString())
 
         row(0).performClick()
         // The event hub hands the event on from its IO scope, so the player changes a little later.
@@ -176,16 +210,19 @@ class MediaServiceTest {
         val player = player()
         playing(player)
 
-        // What the sleep timer sheet posts: one minute.
-        EventBus.getDefault().post(EventMessage(1, 134))
+        // The queue sheet's sleep row sets the timer it names.
+        val row = queueSheet(1).row(1)
+        assertEquals(activity.getString(R.string.sleep_minutes, 15), row.text.toString())
+        row.performClick()
         idle()
         val label = binding().playerControlView.findViewById<TextView>(R.id.sleepTimerText)
         assertEquals(View.VISIBLE, label.visibility)
-        assertEquals(activity.getString(R.string.sleep_minutes, 1), label.text.toString())
-        assertTrue(player.playWhenReady)
+        assertEquals(activity.getString(R.string.sleep_minutes, 15), label.text.toString())
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
+        // The service's timer runs out: it pauses and the label goes.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(15).plusSeconds(1))
         assertFalse(player.playWhenReady)
+        until("the timer's label to go") { label.visibility == View.GONE }
     }
 
     @Test
