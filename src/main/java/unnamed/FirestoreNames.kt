@@ -28,7 +28,8 @@ fun <T> FirebaseFirestore.o(updateFunction: (Transaction) -> T): Task<T> =
     runTransaction { transaction -> updateFunction(transaction) }
 fun CollectionReference.L(documentPath: String): DocumentReference = document(documentPath)
 fun DocumentReference.x(data: Any, options: SetOptions): Task<Void> = set(data, options)
-fun <T> Task<T>.b(listener: (T) -> Unit): Task<T> = addOnSuccessListener { listener(it) }
+// A set() completes with a null result (Task<Void>).
+fun <T> Task<T>.b(listener: (T?) -> Unit): Task<T> = addOnSuccessListener { listener(it) }
 fun Transaction.c(documentRef: DocumentReference): DocumentSnapshot = get(documentRef)
 fun Transaction.b(documentRef: DocumentReference): Transaction = delete(documentRef)
 fun Transaction.f(documentRef: DocumentReference, data: Any, options: SetOptions): Transaction = set(documentRef, data, options)

@@ -151,10 +151,10 @@ class AudioSeriesFragment : HomePageFragment() {
     }
 }
 
-internal suspend fun channelRows(id: String, onChannel: (Channel) -> Unit = {}): List<PageRow> {
+internal suspend fun channelRows(id: String, onClick: (() -> Unit)? = null, onChannel: (Channel) -> Unit = {}): List<PageRow> {
     val channel = ApiFacade.getChannel(id, HashMap()).dataOrThrow() ?: return emptyList()
     onChannel(channel)
-    return listOf(PageRow(channel.title ?: "", channel.description))
+    return listOf(PageRow(channel.title ?: "", channel.description, onClick))
 }
 
 /** Every episode of a catalog (EpisodeListViewModel.loadChannel), each opening its page. */
@@ -306,7 +306,12 @@ class RadioDetailFragment : HomePageFragment() {
     private var radio: ExoNotificationData? = null
     override fun pageTitle() = getString(R.string.page_radio_detail)
     override suspend fun loadRows() =
-        channelRows(args().getString("id") ?: "") { radio = MediaItemFactory.fromChannel(it) }
+        channelRows(args().getString("id") ?: "", ::play) { radio = MediaItemFactory.fromChannel(it) }
+
+    /** The channel's row plays the radio; the player switches to its radio mode. */
+    private fun play() {
+        radio?.let { PlayRequest.Builder().setSource(args().getString("source")).setItems(listOf(it)).play(requireContext()) }
+    }
 
     /** The more button opens the radio's action sheet, whose "view programmes" opens the schedule. */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

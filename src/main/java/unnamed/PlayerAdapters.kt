@@ -9,9 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import noice.app.R
 import noice.app.model.ExoNotificationData
-import noice.app.modules.indexpages.model.OpenIndexEvent
 import noice.app.modules.radio.model.Radio
-import org.greenrobot.eventbus.EventBus
 
 private class TileHolder(context: Context) : RecyclerView.ViewHolder(LinearLayout(context)) {
     val image = ImageView(context)
@@ -58,7 +56,7 @@ class QueueAdapter(
     override fun getItemCount(): Int = items.size
 }
 
-/** The radio channels grid in the player sheet; a tap opens the channel's radio page. */
+/** The radio channels grid in the player sheet; a tap plays the channel. */
 class RadioAdapter(
     private val radios: List<Radio>,
     private val entityType: String,
@@ -72,8 +70,12 @@ class RadioAdapter(
         holder as TileHolder
         holder.title.text = radio.title
         ImageUtils.loadUrlInto(holder.image, radio.image, false, R.drawable.ic_thumb_default, null)
-        holder.itemView.setOnClickListener {
-            EventBus.getDefault().post(OpenIndexEvent("OPEN_RADIO_PAGE", radio.id, source))
+        holder.itemView.setOnClickListener { view ->
+            DeviceInfo.runAsync({ ApiFacade.getChannel(radio.id ?: "", HashMap()).dataOrThrow() }) { resource ->
+                resource?.data?.let(MediaItemFactory::fromChannel)?.let {
+                    PlayRequest.Builder().setSource(source).setItems(listOf(it)).play(view.context)
+                }
+            }
         }
     }
 

@@ -63,11 +63,11 @@ abstract class BaseMediaActivity : AppCompatActivity() {
 }
 
 class BaseMediaViewModel : ViewModel() {
-    /** The radio channels for the player's channel grid. */
+    /** The radio channels for the player's channel grid: the radios the user follows. */
     fun getRadios(): LiveData<Resource<List<Radio>>> = liveData(Dispatchers.IO) {
         emit(Resource.loading(emptyList()))
         val result = try {
-            val response = ApiFacade.getCollectionRadio(hashMapOf("page" to "1", "limit" to "50"))
+            val response = ApiFacade.getCollectionRadio(hashMapOf("page" to "1", "limit" to "50", "entityType" to "catalog", "entitySubType" to "radio"))
             if (response.isSuccessful) {
                 Resource.success(response.body()?.data ?: emptyList())
             } else {

@@ -333,6 +333,50 @@ class MediaServiceTest {
     }
 
     @Test
+    fun radioPageRowPlaysTheRadioAndATapOnTheChannelGridPlaysThatChannel() {
+        // Two radios the user follows, streaming from the stand-in's CDN.
+        val backend = TestBackend.server
+        val catalogs = backend.state.collection("catalogs")
+        catalogs.first { it.get("id").asString == "radio-kota" }.addProperty("data", backend.baseUrl() + "cdn/stream/play-ep-1.wav")
+        catalogs.add(com.google.gson.JsonObject().apply {
+            addProperty("id", "radio-pantai"); addProperty("title", "Radio Pantai"); addProperty("type", "radio")
+            addProperty("data", backend.baseUrl() + "cdn/stream/play-ep-2.wav")
+        })
+        listOf("radio-kota", "radio-pantai").forEach { id ->
+            backend.state.collection("userActions").add(com.google.gson.JsonObject().apply {
+                addProperty("userId", noice.app.utils.PrefUtils.getUserId()); addProperty("entityId", id); addProperty("action", "follow")
+            })
+        }
+        while (shadowOf(activity.application).nextStartedService != null) Unit
+        EventBus.getDefault().post(noice.app.modules.indexpages.model.OpenIndexEvent("OPEN_RADIO_PAGE", "radio-kota", "Home"))
+        var row: View? = null
+        until("the radio page's row") {
+            val page = activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+                .filterIsInstance<unnamed.RadioDetailFragment>().lastOrNull()
+            row = page?.view?.findViewById<android.view.ViewGroup>(R.id.pageItems)?.getChildAt(0)
+            row != null
+        }
+        row!!.performClick()
+        startRequestedService()
+        val player = player()
+        until("the radio to play") { player.currentMediaItem?.mediaId == "radio-kota" }
+        assertEquals(View.VISIBLE, binding().playerControlViewRadio.visibility)
+
+        // The player sheet's channel grid: a tap plays that channel.
+        val grid = binding().queueRecyclerView
+        var tile: View? = null
+        until("the grid's tile of the other radio") {
+            tile = (0 until grid.childCount).map { grid.getChildAt(it) as android.view.ViewGroup }
+                .firstOrNull { (it.getChildAt(1) as TextView).text == "Radio Pantai" }
+            tile != null
+        }
+        while (shadowOf(activity.application).nextStartedService != null) Unit
+        tile!!.performClick()
+        startRequestedService()
+        until("the other radio to play") { player.currentMediaItem?.mediaId == "radio-pantai" }
+    }
+
+    @Test
     fun podcastPrerollPlaysBeforeTheNextEpisodeAndAFailingTagIsSkipped() {
         // The ad configs the home screen fetched at its start: podcasts get a pre-roll each time.
         assertEquals("preroll-podcast", unnamed.PlayerUtils.getAdConfig("podcast")?.adUnitId?.substringAfterLast('/'))
