@@ -205,13 +205,24 @@ object CatalogRoutes : RouteSet {
         return ids.mapNotNull { find(state.collection("episodes"), it) }
     }
 
-    /** An episode with its catalog's title and the caller's actions on it. */
+    /** An episode with its catalog's title, the caller's actions on it and the caller's progress in it. */
     private fun withMeta(state: BackendState, episode: JsonObject, userId: String?): JsonObject =
         episode.deepCopy().apply {
             val catalog = str(episode, "catalogId")?.let { find(state.collection("catalogs"), it) }
             if (catalog != null && !has("catalogTitle")) addProperty("catalogTitle", str(catalog, "title"))
-            add("meta", community(state, episode.get("id").asString, userId))
+            add("meta", community(state, episode.get("id").asString, userId).apply {
+                addProperty("timeElapsed", progress(state, episode.get("id").asString, userId))
+            })
         }
+
+    /** Where the caller's last listening event of the episode left it (seconds); 0 before any. */
+    private fun progress(state: BackendState, episodeId: String, userId: String?): Int {
+        val events = state.collection("playbackEvents")
+        val last = synchronized(events) {
+            events.lastOrNull { str(it, "userId") == userId && it.getAsJsonObject("payload")?.let { p -> str(p, "entityId") } == episodeId }
+        }
+        return last?.getAsJsonObject("payload")?.get("timeElapsed")?.asInt ?: 0
+    }
 
     private fun playlistView(state: BackendState, playlist: JsonObject): JsonObject = playlist.deepCopy().apply {
         add("meta", JsonObject().apply { addProperty("contentCount", playlistEpisodes(state, str(playlist, "id")!!).size) })

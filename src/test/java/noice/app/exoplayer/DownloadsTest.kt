@@ -208,6 +208,36 @@ class DownloadsTest {
     }
 
     @Test
+    fun freshDownloadOfAnEpisodeShowsTheFeedsDownloadTile() {
+        // a quick-picks segment of one item on the feed, which shows only with its download tile
+        val backend = TestBackend.server
+        backend.state.collection("homeSegments").add(com.google.gson.JsonParser.parseString(
+            """{"id": "seg-cepat", "target": "home", "order": 0, "title": "Pilihan Cepat", "viewOptions": {"viewType": "quick_picks"},
+                "content": [{"id": "cat-pod-1", "title": "Obrolan Pagi", "entityType": "catalog", "type": "podcast"}]}"""
+        ).asJsonObject)
+        backend.state.collection("episodes").first { it.get("id").asString == "ep-book-1" }
+            .addProperty("url", "${System.getProperty("noice.cdn.url")}audio/ep-book-1.wav")
+        backend.state.collection("downloadEpisodes").add(JsonObject().apply { addProperty("id", "ep-book-1"); addProperty("duration", 1) })
+        // the episode as the app reads it from the backend, not yet played
+        downloaded(kotlinx.coroutines.runBlocking { unnamed.ApiFacade.getContent("ep-book-1", HashMap()) }.body()!!.data!!)
+
+        // the next start of the home screen
+        home.pause().stop().destroy()
+        home = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        waitFor("the feed's download tile") {
+            val feed = home.get().findViewById<RecyclerView>(R.id.forYouRecycler)
+            texts(feed).containsAll(listOf("Pilihan Cepat", app.getString(R.string.download)))
+        }
+    }
+
+    private fun texts(view: android.view.View?): List<String> = when {
+        view == null || !view.isShown -> emptyList()
+        view is TextView -> listOf(view.text.toString())
+        view is android.view.ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    @Test
     fun cancelRemovesTheDownload() {
         val content = episode("dl-ep-2")
         downloaded(content)
