@@ -79,12 +79,9 @@ abstract class BasePlaybackListener : Player.Listener {
         }
     }
 
+    // An item change reaches the player once, through onPositionDiscontinuity.
     override fun onMediaItemTransition(mediaItem: com.google.android.exoplayer2.MediaItem?, reason: Int) {
-        val data = PlayQueue.findItem(mediaItem)
-        lastData = data
-        val position = player?.currentPosition ?: 0L
-        val duration = player?.duration ?: 0L
-        onNotificationNext(data, position, duration, "REASON_MEDIA_TRANSITION")
+        lastData = PlayQueue.findItem(mediaItem)
     }
 
     override fun onPositionDiscontinuity(oldPosition: Player.PositionInfo, newPosition: Player.PositionInfo, reason: Int) {

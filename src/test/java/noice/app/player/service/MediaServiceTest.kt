@@ -215,6 +215,8 @@ class MediaServiceTest {
         // The catalog page's play button pauses through the service.
         unnamed.PlayerManager.Builder().togglePlayback(activity, false)
         until("the pause event at the backend") { events.any { it.get("action").asString == "pause" } }
+        // Each is sent once, and nothing before the first play.
+        assertEquals(listOf("play", "pause"), events.map { it.get("action").asString })
         val pause = events.first { it.get("action").asString == "pause" }
         assertEquals("play-ep-1", pause.get("id").asString)
         val play = events.first { it.get("action").asString == "play" }
