@@ -14,7 +14,8 @@ import java.util.UUID
 /**
  * State: `catalogs` and `episodes` (seeded), `userActions` (userId, entityId, entityType,
  * entitySubType, action, actionValue, createdAt), `shares`, `playlists`, `playlistContents`
- * (playlistId, contentId, addedAt) and `ads` (adsEntityType, adsEntityValue, showAds, config).
+ * (playlistId, contentId, addedAt) and `ads` (adsEntityType, adsEntityValue, showAds, config);
+ * an episode's progress is read from the player area's `playbackEvents`.
  */
 object CatalogRoutes : RouteSet {
     override fun register(server: BackendServer) {
