@@ -79,7 +79,7 @@ abstract class BasePlaybackListener : Player.Listener {
         }
     }
 
-    // An item change reaches the player once, through onPositionDiscontinuity.
+    // An item change is reported once, from onPositionDiscontinuity, with the item left.
     override fun onMediaItemTransition(mediaItem: com.google.android.exoplayer2.MediaItem?, reason: Int) {
         lastData = PlayQueue.findItem(mediaItem)
     }
@@ -102,6 +102,9 @@ abstract class BasePlaybackListener : Player.Listener {
             ?: lastData?.takeIf { it.id != null && it.id == oldPosition.mediaItem?.mediaId } ?: return
         val next = PlayQueue.findItem(newPosition.mediaItem)
         val queueReason = if (reason == Player.DISCONTINUITY_REASON_AUTO_TRANSITION) 9898 else 9899
+        // The item left, where it was left (its end on an automatic transition), before the next one starts.
+        val left = oldPosition.positionMs
+        onNotificationNext(current, left, if (queueReason == 9898) left else (current.duration ?: 0L) * 1000, "REASON_MEDIA_TRANSITION")
         onPositionDiscontinuity(current, next, queueReason)
     }
 }

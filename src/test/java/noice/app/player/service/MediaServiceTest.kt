@@ -148,6 +148,10 @@ class MediaServiceTest {
         assertEquals(listOf("play-ep-2", "play-ep-3"), PlayQueue.getQueueItems().map { it.id })
         playing(player)
         until("the sheet to show the next episode") { sheetTitle() == "Hujan Sore" }
+        // The episode left is reported once, as paused, and the next one as played.
+        val events = TestBackend.server.state.collection("playbackEvents")
+        until("the next episode's play") { events.any { it.get("action").asString == "play" && it.get("id").asString == "play-ep-2" } }
+        assertEquals(listOf("play" to "play-ep-1", "pause" to "play-ep-1", "play" to "play-ep-2"), events.map { it.get("action").asString to it.get("id").asString })
 
         binding().playerControlView.findViewById<View>(R.id.exo_next).performClick()
         until("the player to move to the last episode") { player.currentMediaItem?.mediaId == "play-ep-3" }
@@ -253,7 +257,7 @@ class MediaServiceTest {
         unnamed.PlayerManager.Builder().togglePlayback(activity, false)
         until("the pause event at the backend") { events.any { it.get("action").asString == "pause" } }
         // Each is sent once, and nothing before the first play.
-        assertEquals(listOf("play", "pause"), events.map { it.get("action").asString })
+        assertEquals(events.toString(), listOf("play", "pause"), events.map { it.get("action").asString })
         val pause = events.first { it.get("action").asString == "pause" }
         assertEquals("play-ep-1", pause.get("id").asString)
         val play = events.first { it.get("action").asString == "play" }
