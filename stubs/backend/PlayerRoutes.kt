@@ -88,13 +88,14 @@ object PlayerRoutes : RouteSet {
             })
         }
 
-        // An ad tag: a VMAP with one pre-roll break pointing at the tag's VAST; 500 while the tag is
-        // failing. Every request is logged with what it was served.
+        // An ad tag: a VMAP with one pre-roll break pointing at the tag's VAST; 404 for a tag it doesn't
+        // know, 500 while the tag is failing. Every request is logged with what it was served.
         server.route("GET", "/ads-api/v1/tag/{id}") { req ->
             val id = req.pathParams.getValue("id")
-            val tag = tag(id) ?: return@route server.error(404, "No ad tag $id")
-            val failing = tag.get("failing")?.asBoolean == true
-            server.state.collection("adRequests").add(JsonObject().apply { addProperty("tag", id); addProperty("served", !failing) })
+            val tag = tag(id)
+            val failing = tag?.get("failing")?.asBoolean == true
+            server.state.collection("adRequests").add(JsonObject().apply { addProperty("tag", id); addProperty("served", tag != null && !failing) })
+            if (tag == null) return@route server.error(404, "No ad tag $id")
             if (failing) return@route server.error(500, "Ad tag $id failed")
             server.file(
                 ("<vmap:VMAP xmlns:vmap=\"http://www.iab.net/videosuite/vmap\" version=\"1.0\">" +

@@ -454,5 +454,11 @@ class MediaServiceTest {
         assertEquals(listOf(false, true), requests.map { it.get("served").asBoolean })
         assertFalse(unnamed.PlayerSettings.isAdPlaying())
         assertEquals(listOf("play-ep-3"), PlayQueue.getQueueItems().map { it.id })
+
+        // A tag the ad server doesn't know: its request is refused too, and the episode plays without a pre-roll.
+        tag.addProperty("id", "preroll-gone")
+        tapEpisode(arrayListOf(episode("play-ep-2").apply { prerollEnabled = true; displayAdsEnabled = true }), 0)
+        until("the fourth episode") { played.last() == "play-ep-2" }
+        assertEquals(listOf(false, true, false), requests.map { it.get("served").asBoolean })
     }
 }
