@@ -8,7 +8,6 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.moengage.core.internal.CoreInstanceProvider
 import com.moengage.core.internal.SdkInstanceManager
-import noice.app.AppProcess
 import noice.app.R
 import noice.app.TestBackend
 import noice.app.modules.dashboard.activity.HomeActivity
@@ -30,7 +29,6 @@ class ImpressionTrackerTest {
     @Before
     fun setUp() {
         TestBackend.fresh()
-        AppProcess.start()
         // Impressions an earlier test's screen queued go out within about a second.
         Thread.sleep(1500)
         ImpressionTracker.clearViewedCache()

@@ -6,7 +6,6 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import noice.app.BaseApplication
-import noice.app.AppProcess
 import noice.app.TestBackend
 import noice.app.modules.dashboard.activity.HomeActivity
 import org.junit.Assert.assertEquals
@@ -23,7 +22,6 @@ class PlayIntegrityWorkerTest {
     @Before
     fun backend() {
         TestBackend.fresh()
-        AppProcess.start()
     }
 
     private fun waitFor(what: String, check: () -> Boolean) {

@@ -40,7 +40,6 @@ class MediaServiceTest {
     @Before
     fun setUp() {
         TestBackend.fresh()
-        noice.app.AppProcess.start()
         PlayQueue.clear()
         // The device's accelerometer, which the player's orientation listener reads.
         shadowOf(androidx.test.core.app.ApplicationProvider.getApplicationContext<android.content.Context>().getSystemService(android.hardware.SensorManager::class.java))
@@ -151,7 +150,9 @@ class MediaServiceTest {
         // The episode left is reported once, as paused, and the next one as played.
         val events = TestBackend.server.state.collection("playbackEvents")
         until("the next episode's play") { events.any { it.get("action").asString == "play" && it.get("id").asString == "play-ep-2" } }
-        assertEquals(listOf("play" to "play-ep-1", "pause" to "play-ep-1", "play" to "play-ep-2"), events.map { it.get("action").asString to it.get("id").asString })
+        // (Each is posted on its own, so the backend may get them in another order.)
+        assertEquals(listOf("pause" to "play-ep-1", "play" to "play-ep-1", "play" to "play-ep-2"),
+            events.map { it.get("action").asString to it.get("id").asString }.sortedBy { it.toString() })
 
         binding().playerControlView.findViewById<View>(R.id.exo_next).performClick()
         until("the player to move to the last episode") { player.currentMediaItem?.mediaId == "play-ep-3" }

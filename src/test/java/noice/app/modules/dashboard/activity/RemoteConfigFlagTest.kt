@@ -3,7 +3,6 @@ package noice.app.modules.dashboard.activity
 import android.app.Activity
 import android.os.Looper
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
-import noice.app.AppProcess
 import noice.app.TestBackend
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertFalse
@@ -21,7 +20,6 @@ class RemoteConfigFlagTest {
     @Before
     fun backend() {
         TestBackend.fresh()
-        AppProcess.start()
     }
 
     /** A force-update range around this build (240) in Remote Config makes a declined update close the app. */
