@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.view.ViewCompat
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.LiveData
 import androidx.recyclerview.widget.GridLayoutManager
@@ -142,7 +143,8 @@ class PodcastFragment : CatalogCollectionFragment("podcast") {
     override val pageName = "Podcast_Collection_Page"
 
     companion object {
-        fun newInstance() = PodcastFragment()
+        /** The podcast vertical (the home's tile and tab); the collection's list is PodcastFragment(). */
+        fun newInstance(): Fragment = PodcastVerticalFragment()
     }
 }
 

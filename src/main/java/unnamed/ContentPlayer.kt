@@ -16,10 +16,17 @@ import org.greenrobot.eventbus.EventBus
 object ContentPlayer {
     private val context: Context get() = BaseApplication.getInstance().applicationContext
 
+    /** A catalog opens its type's page (audiobook, audio series or the catalog page), as HorizontalSegmentView.onChannelClick does. */
+    private fun pageEvent(entityType: String?, type: String?) = when {
+        entityType != "catalog" -> "OPEN_CONTENT_PAGE"
+        type == "audiobook" -> "OPEN_AUDIO_BOOK_PAGE"
+        type == "audioseries" -> "OPEN_AUDIO_SERIES_PAGE"
+        else -> "OPEN_CATALOG_PAGE"
+    }
+
     /** Opens the page of a catalog or content. */
     fun openContent(content: Content, sourceScreen: String?, sourceId: String?, previousScreen: String?, extraData: ExtraData? = null) {
-        val event = if (content.entityType == "catalog") "OPEN_CATALOG_PAGE" else "OPEN_CONTENT_PAGE"
-        EventBus.getDefault().post(OpenIndexEvent(event, content.id, sourceScreen, sourceId, false, extraData))
+        EventBus.getDefault().post(OpenIndexEvent(pageEvent(content.entityType, content.type), content.id, sourceScreen, sourceId, false, extraData))
     }
 
     /** Opens a home card's page (a live room card joins its room); with autoPlay a playable content also starts playing. */
@@ -35,8 +42,7 @@ object ContentPlayer {
             content.id?.let { LiveTrigger.openLiveRoom(it, null, source, extraData) }
             return
         }
-        val event = if (content.entityType == "catalog") "OPEN_CATALOG_PAGE" else "OPEN_CONTENT_PAGE"
-        EventBus.getDefault().post(OpenIndexEvent(event, content.id, source, position, false, extraData))
+        EventBus.getDefault().post(OpenIndexEvent(pageEvent(content.entityType, content.type), content.id, source, position, false, extraData))
         if (autoPlay && content.entityType != "catalog") play(content, source, position, category.orEmpty(), extraData)
     }
 

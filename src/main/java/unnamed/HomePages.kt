@@ -264,7 +264,10 @@ class GenreFragment : HomePageFragment() {
 /** The user's genres (as on the profile row), each opening its genre page; the last row changes them. */
 class GenreListFragment : HomePageFragment() {
     private var genres: List<Genre> = emptyList()
-    private val change = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { reload() }
+    /** After a change this page and the pages beneath it (the profile's My genres row) load again. */
+    private val change = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+        parentFragmentManager.fragments.filterIsInstance<HomePageFragment>().forEach { it.reload() }
+    }
     override fun pageTitle() = getString(R.string.page_my_genres)
     override suspend fun loadRows(): List<PageRow> {
         val resource = ComponentFactory.get(ProfileRepository::class.java).getGenres(null, "genre")
@@ -381,6 +384,10 @@ abstract class VerticalFragment(private val vertical: String) : HomePageFragment
         segmentRows(ApiFacade.getHomeSegments(hashMapOf("page" to vertical, "offset" to "1", "limit" to "10").apply {
             filterViewModel.state.value?.list?.firstOrNull { it.isSelected }?.value?.let { put("filter", it) }
         }).dataOrThrow(), vertical)
+}
+
+class PodcastVerticalFragment : VerticalFragment("podcast") {
+    override fun pageTitle() = getString(R.string.podcast_title)
 }
 
 class AudioBookFragment : VerticalFragment("audiobook") {

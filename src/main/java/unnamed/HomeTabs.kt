@@ -79,7 +79,7 @@ class HomeTabFragment : TabRootFragment() {
         }
         val page: Fragment = when (tab) {
             HomeTab.TAB_FOR_YOU -> ForYouFragment()
-            HomeTab.TAB_PODCAST -> PodcastFragment()
+            HomeTab.TAB_PODCAST -> PodcastFragment.newInstance()
             HomeTab.TAB_RADIO -> RadioFragment()
             HomeTab.TAB_AUDIO_BOOK -> AudioBookFragment.newInstance()
             HomeTab.TAB_AUDIO_SERIES -> AudioSeriesListFragment.newInstance()

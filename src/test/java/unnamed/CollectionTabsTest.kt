@@ -122,12 +122,14 @@ class CollectionTabsTest {
     @Test
     fun myGenresListsTheUsersGenresAndAChangeReachesTheBackend() {
         server.state.users[USER]!!.add("genreIds", com.google.gson.JsonArray().apply { add("genre-horror") })
-        val genres = openFromProfile(tabRoot(R.id.navigation_profile), "My genres")
+        val tab = tabRoot(R.id.navigation_profile)
+        val genres = openFromProfile(tab, "My genres")
         val page = genres.requireView()
         waitFor({ texts(page) }) { "Horor" in texts(page) }
         assertFalse("Komedi" in texts(page))
         click(page, "Change genres")
-        val edit = Robolectric.buildActivity(OnBoardingActivity::class.java, shadowOf(genres.requireActivity()).nextStartedActivity).setup().get()
+        val started = shadowOf(genres.requireActivity()).nextStartedActivity
+        val edit = Robolectric.buildActivity(OnBoardingActivity::class.java, started).setup().get()
         val list = edit.findViewById<ViewGroup>(R.id.genreList)
         waitFor { list.childCount == 3 }
         (0 until list.childCount).map { list.getChildAt(it) as CheckBox }.single { it.text == "Komedi" }.performClick()
@@ -135,6 +137,11 @@ class CollectionTabsTest {
         waitFor({ server.state.users[USER] }) {
             server.state.users[USER]!!.getAsJsonArray("genreIds").map { it.asString } == listOf("genre-comedy", "genre-horror")
         }
+        // The saved change comes back to the genre page; the profile beneath it lists the new genre too.
+        waitFor { edit.isFinishing }
+        shadowOf(genres.requireActivity()).receiveResult(started, android.app.Activity.RESULT_OK, null)
+        val profile = tab.childFragmentManager.fragments.first { it is noice.app.modules.profile.self.ProfileSelfFragment }.requireView()
+        waitFor({ texts(profile) }) { texts(profile).any { "Komedi" in it && "Horor" in it } }
     }
 
     @Test

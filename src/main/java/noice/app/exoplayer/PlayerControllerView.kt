@@ -11,6 +11,7 @@ import com.google.android.exoplayer2.ui.PlayerControlView
 import noice.app.R
 import noice.app.model.ExoNotificationData
 import noice.app.player.models.PlayerEvent
+import unnamed.DeviceInfo
 import unnamed.PlayQueue
 
 /**
@@ -58,7 +59,16 @@ class PlayerControllerView @JvmOverloads constructor(
         super.setPlayer(if (player == null || player is QueuePlayer) player else QueuePlayer(player))
     }
 
-    private class QueuePlayer(player: Player) : ForwardingPlayer(player) {
+    /** Play and pause (the sheet's button, and the mini player's through this player) go through the service, which logs them as the user's. */
+    private inner class QueuePlayer(player: Player) : ForwardingPlayer(player) {
+        override fun play() = setPlayWhenReady(true)
+
+        override fun pause() = setPlayWhenReady(false)
+
+        override fun setPlayWhenReady(playWhenReady: Boolean) {
+            DeviceInfo.getBasePlayerActivity(context)?.setMediaPlayWhenReady(playWhenReady) ?: super.setPlayWhenReady(playWhenReady)
+        }
+
         override fun seekToNext() {
             if (PlayQueue.getQueue().size > 1) PlayQueue.removeCurrentItem() else super.seekToNext()
         }

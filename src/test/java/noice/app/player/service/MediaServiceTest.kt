@@ -25,6 +25,7 @@ import org.greenrobot.eventbus.EventBus
 import unnamed.EventMessage
 import java.time.Duration
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import noice.app.R
 import unnamed.BottomSheetPlayerBinding
@@ -266,6 +267,49 @@ class MediaServiceTest {
         val play = events.first { it.get("action").asString == "play" }
         assertEquals("podcast", play.getAsJsonObject("payload").get("entitySubType").asString)
         assertTrue(TestBackend.server.state.users.containsKey(play.get("userId").asString))
+    }
+
+    /**
+     * The mini player's and the sheet's play/pause go through the service: each tap sends its one
+     * event. (Robolectric's audio plays an episode to its end at once, which reports it listened,
+     * a pause too; so a pause is tapped as the episode starts again from its end.)
+     */
+    @Test
+    fun sheetAndMiniPlayerPlayPauseSendOneEventEach() {
+        tapEpisode(arrayListOf(episode("play-ep-1")), 0)
+        val player = player()
+        val events = TestBackend.server.state.collection("playbackEvents")
+        val expected = ArrayList<String>()
+        fun untilSent(vararg actions: String) {
+            expected += actions
+            until("$expected at the backend") {
+                events.filter { it.get("id").asString == "play-ep-1" }.map { it.get("action").asString }.sorted() == expected.sorted()
+            }
+        }
+        fun playThenPause(play: View, pause: View) {
+            player.addListener(object : Player.Listener {
+                override fun onIsPlayingChanged(isPlaying: Boolean) {
+                    if (isPlaying) player.removeListener(this).also { pause.performClick() }
+                }
+            })
+            play.performClick()
+            untilSent("play", "pause")
+        }
+        fun playToTheEnd(play: View) {
+            play.performClick()
+            untilSent("play", "pause")
+            until("the episode's end") { player.playbackState == Player.STATE_ENDED }
+        }
+        val mini = BasePlayerActivity::class.java.getDeclaredField("miniView").apply { isAccessible = true }.get(activity) as ViewGroup
+        fun views(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
+        val miniPlayPause = views(mini).filterIsInstance<android.widget.ImageButton>().single()
+        val sheet = binding().playerControlView
+
+        untilSent("play", "pause")
+        until("the episode's end") { player.playbackState == Player.STATE_ENDED }
+        playThenPause(miniPlayPause, miniPlayPause)
+        playToTheEnd(sheet.findViewById(R.id.exo_play))
+        playThenPause(sheet.findViewById(R.id.exo_play), sheet.findViewById(R.id.exo_pause))
     }
 
     @Test

@@ -22,6 +22,8 @@ import com.google.android.play.core.install.model.InstallErrorCode
 import unnamed.AudioBookDetailFragment
 import unnamed.AudioBookFragment
 import unnamed.ContentItemView
+import unnamed.HorizontalSegmentView
+import unnamed.PodcastVerticalFragment
 import unnamed.RadioFragment
 import androidx.fragment.app.Fragment
 import unnamed.ChannelPodcastFragment
@@ -169,6 +171,14 @@ class HomeScreenTest {
         assertEquals(listOf("Sejarah"), chips().filter { it.isChecked }.map { it.text.toString() })
     }
 
+    /** The feed's podcast tile opens the podcast vertical: the home segments of page "podcast". */
+    @Test
+    fun podcastTileOpensThePodcastVertical() {
+        val page = openGenreTile("Podcast")
+        assertTrue("$page", page is PodcastVerticalFragment)
+        idleUntil(page.requireView(), "the podcast segment") { it.containsAll(listOf("Obrolan Pagi", "Podcast Teratas")) }
+    }
+
     /** The feed's radio tile lists the live radios. */
     @Test
     fun radioTileListsTheLiveRadios() {
@@ -247,18 +257,25 @@ class HomeScreenTest {
         assertTrue("$next", next is ChannelPodcastFragment)
     }
 
-    /** An audiobook tile of the feed opens the audiobook's page. */
+    /** An audiobook tile of the feed, in a vertical or a horizontal segment, opens the audiobook's page. */
     @Test
     fun feedAudiobookTileOpensTheAudiobookPage() {
-        server.state.collection("homeSegments").add(JsonParser.parseString("""{"id": "seg-buku", "target": "home", "order": 0,
-            "title": "Buku Pilihan", "viewOptions": {"viewType": "vertical"}, "content": [{"id": "cat-book-1", "title": "Laut Bercerita",
-            "entityType": "catalog", "type": "audiobook"}]}""").asJsonObject)
+        for (viewType in listOf("vertical", "horizontal")) {
+            server.state.collection("homeSegments").add(JsonParser.parseString("""{"id": "seg-buku-$viewType", "target": "home", "order": 0,
+                "title": "Buku Pilihan", "viewOptions": {"viewType": "$viewType"}, "content": [{"id": "cat-book-1", "title": "Laut Bercerita",
+                "entityType": "catalog", "type": "audiobook"}]}""").asJsonObject)
+        }
         val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
-        idleUntil(activity.window.decorView, "the audiobook tile") { "Buku Pilihan" in it }
-        views(activity.window.decorView).filterIsInstance<ContentItemView>().first().findViewById<View>(R.id.clickArea).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        val page = activity.getFragmentByIndex()!!.childFragmentManager.findFragmentById(R.id.homeContainer)
-        assertTrue("$page", page is AudioBookDetailFragment)
+        idleUntil(activity.window.decorView, "the audiobook tiles") { "Buku Pilihan" in it }
+        val tiles = listOf(views(activity.window.decorView).filterIsInstance<ContentItemView>().first().findViewById<View>(R.id.clickArea),
+            views(activity.window.decorView).filterIsInstance<HorizontalSegmentView>().first { "Laut Bercerita" in texts(it) }.viewHolder.itemView)
+        for (tile in tiles) {
+            tile.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            val page = activity.getFragmentByIndex()!!.childFragmentManager.findFragmentById(R.id.homeContainer)
+            assertTrue("$page", page is AudioBookDetailFragment)
+            activity.getFragmentByIndex()!!.childFragmentManager.popBackStackImmediate()
+        }
     }
 
     /** The CDN config each start fetches decides the coin flag: off, a coin link does nothing; on, a guest is asked to log in. */
