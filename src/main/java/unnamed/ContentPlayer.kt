@@ -16,17 +16,17 @@ import org.greenrobot.eventbus.EventBus
 object ContentPlayer {
     private val context: Context get() = BaseApplication.getInstance().applicationContext
 
-    /** A catalog opens its type's page (audiobook, audio series or the catalog page), as HorizontalSegmentView.onChannelClick does. */
-    private fun pageEvent(entityType: String?, type: String?) = when {
-        entityType != "catalog" -> "OPEN_CONTENT_PAGE"
-        type == "audiobook" -> "OPEN_AUDIO_BOOK_PAGE"
-        type == "audioseries" -> "OPEN_AUDIO_SERIES_PAGE"
+    /** A catalog's page by its type (audiobook, audio series, else the catalog page), as HorizontalSegmentView.onChannelClick picks it. */
+    internal fun catalogPageEvent(type: String?) = when (type) {
+        "audiobook" -> "OPEN_AUDIO_BOOK_PAGE"
+        "audioseries" -> "OPEN_AUDIO_SERIES_PAGE"
         else -> "OPEN_CATALOG_PAGE"
     }
 
     /** Opens the page of a catalog or content. */
     fun openContent(content: Content, sourceScreen: String?, sourceId: String?, previousScreen: String?, extraData: ExtraData? = null) {
-        EventBus.getDefault().post(OpenIndexEvent(pageEvent(content.entityType, content.type), content.id, sourceScreen, sourceId, false, extraData))
+        val event = if (content.entityType == "catalog") catalogPageEvent(content.type) else "OPEN_CONTENT_PAGE"
+        EventBus.getDefault().post(OpenIndexEvent(event, content.id, sourceScreen, sourceId, false, extraData))
     }
 
     /** Opens a home card's page (a live room card joins its room); with autoPlay a playable content also starts playing. */
@@ -42,7 +42,8 @@ object ContentPlayer {
             content.id?.let { LiveTrigger.openLiveRoom(it, null, source, extraData) }
             return
         }
-        EventBus.getDefault().post(OpenIndexEvent(pageEvent(content.entityType, content.type), content.id, source, position, false, extraData))
+        val event = if (content.entityType == "catalog") catalogPageEvent(content.type) else "OPEN_CONTENT_PAGE"
+        EventBus.getDefault().post(OpenIndexEvent(event, content.id, source, position, false, extraData))
         if (autoPlay && content.entityType != "catalog") play(content, source, position, category.orEmpty(), extraData)
     }
 

@@ -29,7 +29,7 @@ object PlaybackHelper {
         val kind = parentType ?: content.entityType ?: content.type
         when (kind) {
             "livestream" -> LiveTrigger.openLiveRoom(id, null, source, extra)
-            "catalog", "podcast" -> post(OpenIndexEvent(if (content.type == "audiobook") "OPEN_AUDIO_BOOK_PAGE" else "OPEN_CATALOG_PAGE", id, source, collectionName, extra = extra))
+            "catalog", "podcast" -> post(OpenIndexEvent(ContentPlayer.catalogPageEvent(content.type), id, source, collectionName, extra = extra))
             "audiobook" -> post(OpenIndexEvent("OPEN_AUDIO_BOOK_PAGE", id, source, collectionName, extra = extra))
             "audioseries" -> post(OpenIndexEvent("OPEN_AUDIO_SERIES_PAGE", id, source, collectionName, extra = extra))
             "radio" -> post(OpenIndexEvent("OPEN_RADIO_PAGE", id, source, extra = extra))
