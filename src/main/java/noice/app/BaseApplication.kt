@@ -713,6 +713,7 @@ class BaseApplication : InjectingApplication() {
             prefs.edit().putBoolean(EXISTING_USER, true).apply()
         } else if (prefs.getBoolean(EXISTING_USER, false) && prefs.getInt(APP_VERSION_CODE, 240) < 240) {
             StatusReporter.reportAppStatus(applicationContext, InstallStatus.UPDATE)
+            prefs.edit().putInt(APP_VERSION_CODE, 240).apply()
         }
     }
 }
