@@ -747,6 +747,7 @@ abstract class BasePlayerActivity : BaseMediaActivity() {
                     .setAnchor(bottomSheetBinding.root)
                     .setMessage(getString(R.string.this_action_requires_internet))
                     .show()
+                return@setOnAudioClick
             }
             AnalyticsUtil.logEvent(
                 "content_type_switched",
@@ -773,6 +774,7 @@ abstract class BasePlayerActivity : BaseMediaActivity() {
                     .setAnchor(bottomSheetBinding.root)
                     .setMessage(getString(R.string.this_action_requires_internet))
                     .show()
+                return@setOnVideoClick
             }
             selectVideoQuality(currentMedia?.id)
             AnalyticsUtil.logEvent(
@@ -1461,6 +1463,9 @@ abstract class BasePlayerActivity : BaseMediaActivity() {
         if (mediaService == null && !liveStreamManager.isActive() && PrefUtils.isLoggedIn()) {
             AnalyticsTracker.logEvent(this, "app closed")
         }
+        messageListener?.remove()
+        messageListener = null
+        if (::appOrientationListener.isInitialized) appOrientationListener.disable()
         unbindMediaService()
         super.onDestroy()
     }
