@@ -135,6 +135,12 @@ class ExoplayerDownloadService :
         stopSelf()
     }
 
+    override fun onDestroy() {
+        stateListener?.let { (application as BaseApplication).getDownloadManager().removeListener(it) }
+        stateListener = null
+        super.onDestroy()
+    }
+
     companion object {
         private const val JOB_ID: Int = 1
         private const val FOREGROUND_NOTIFICATION_ID = 1
