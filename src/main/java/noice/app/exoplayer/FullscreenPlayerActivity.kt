@@ -38,6 +38,8 @@ import unnamed.ViewUtils
 class FullscreenPlayerActivity : AppCompatActivity() {
     private lateinit var binding: FullscreenPlayerBinding
     private var contentData: ExoNotificationData? = null
+    private var playerListener: Player.Listener? = null
+    private var listenedPlayer: Player? = null
 
     companion object {
         /**
@@ -106,7 +108,7 @@ class FullscreenPlayerActivity : AppCompatActivity() {
                 keepScreenOn = true
             }
             // Playback ending or any player error also closes fullscreen.
-            player?.addListener(object : Player.Listener {
+            val listener = object : Player.Listener {
                 override fun onPlaybackStateChanged(state: Int) {
                     if (state == Player.STATE_ENDED) {
                         closeActivity()
@@ -117,7 +119,10 @@ class FullscreenPlayerActivity : AppCompatActivity() {
                     super.onPlayerError(error)
                     closeActivity()
                 }
-            })
+            }
+            player?.addListener(listener)
+            playerListener = listener
+            listenedPlayer = player
             ViewUtils.findChildView<TextView>(this, R.id.contentTitle)?.text = contentData?.title
             ViewUtils.findChildView<TextView>(this, R.id.catalogTitle)?.text = contentData?.catalogTitle
             ViewUtils.findChildView<View>(this, R.id.exo_rew)?.setOnClickListener {
@@ -238,7 +243,7 @@ class FullscreenPlayerActivity : AppCompatActivity() {
         super.onResume()
         FirebaseTracker.trackScreen(null)
         // Restores video only if onPause recorded it. The flag is cleared first so each pause
-        // restores at most once. The media session is set up again because onPause detached the
+        // restores at most once. The media session is set up again whenever onPause detached the
         // player.
         if (PlayerSettings.shouldRestoreVideoMode()) {
             PlayerSettings.setVideoModeRestore(false)
@@ -249,7 +254,14 @@ class FullscreenPlayerActivity : AppCompatActivity() {
                     forceAudioStream = true,
                 )
             )
+        }
+        if (binding.playerView.player == null) {
             setupMediaSession()
         }
+    }
+
+    override fun onDestroy() {
+        playerListener?.let { listenedPlayer?.removeListener(it) }
+        super.onDestroy()
     }
 }
