@@ -27,7 +27,7 @@ import unnamed.PlayerAdView
  * a URL), so a page is found again as fragment "f" + id.
  */
 class PlayerPagerAdapter(
-    activity: FragmentActivity,
+    private val activity: FragmentActivity,
     private val adView: PlayerAdView
 ) : FragmentStateAdapter(activity) {
     private val items = ArrayList<ExoNotificationData>()
@@ -47,7 +47,11 @@ class PlayerPagerAdapter(
         items.clear()
         items.addAll(PlayQueue.getQueueItems())
         notifyDataSetChanged()
-        if (items.isNotEmpty()) pager.setCurrentItem(0, false)
+        if (items.isNotEmpty()) {
+            pager.setCurrentItem(0, false)
+            // a page kept from before it played holds no ad: the ad moves to the page playing
+            (activity.supportFragmentManager.findFragmentByTag("f${getItemId(0)}") as? PlayerPageFragment)?.showAd()
+        }
     }
 
     fun getAdView(): PlayerAdView = adView
@@ -66,6 +70,7 @@ class PlayerPageFragment : Fragment() {
     private var data: ExoNotificationData? = null
     private var content: Content? = null
     private var community: Community? = null
+    private var adSlot: FrameLayout? = null
 
     fun getContent(): Content? = content
     fun getCommunity(): Community? = community
@@ -85,12 +90,17 @@ class PlayerPageFragment : Fragment() {
         val size = (220 * resources.displayMetrics.density).toInt()
         root.addView(image, LinearLayout.LayoutParams(size, size))
         ImageUtils.loadUrlInto(image, data?.image, false, R.drawable.ic_thumb_default, null)
+        val slot = FrameLayout(requireContext())
+        root.addView(slot)
+        adSlot = slot
         if (arguments?.getBoolean("SHOW_AD") == true) {
-            val slot = FrameLayout(requireContext())
-            root.addView(slot)
             adView()?.moveTo(slot)
         }
         return root
+    }
+
+    fun showAd() {
+        adSlot?.let { adView()?.moveTo(it) }
     }
 
     private fun adView(): PlayerAdView? =
