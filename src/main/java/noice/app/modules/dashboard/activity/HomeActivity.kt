@@ -568,12 +568,12 @@ class HomeActivity : BaseActivity(), ContentListener<Any>, InAppUpdateManager.Up
                     val tokenExpiryDate = Date(expiryGenerateAt)
                     val currentTime = System.currentTimeMillis()
                     val currentDate = Date(currentTime)
-                    // A positive diff means the token is already past its exp. Up to 20 minutes
-                    // past expiry (1,200,000 ms) the stored token is still used for sign-in, and
-                    // only beyond that is a new one fetched.
+                    // A positive diff means the token is already past its exp. The stored token
+                    // is used for sign-in only while it has more than 20 minutes (1,200,000 ms)
+                    // left; otherwise a new one is fetched.
                     val diff = currentDate.time - tokenExpiryDate.time
-                    // Fetch a new token once it expired more than 20 minutes ago
-                    if (diff > 1200000L) {
+                    // Fetch a new token once it has expired or expires within 20 minutes
+                    if (diff > -1200000L) {
                         fetchFirebaseToken()
                     } else {
                         authToken = PrefUtils.getFirebaseToken()
