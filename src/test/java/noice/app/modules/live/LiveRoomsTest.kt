@@ -374,7 +374,8 @@ class LiveRoomsTest {
 
     /**
      * A paid room: the rates come from the stand-in's room configuration, a picked rate shows its
-     * price (rate times the multiple) and the host's share, and a typed-in rate is the one sent.
+     * price (rate times the multiple) and the host's share, and a typed-in rate is the one sent;
+     * without a picked rate nothing is created.
      */
     @Test
     fun paidRoomIsCreatedWithTheTicketPriceFromTheConfiguredRates() {
@@ -385,6 +386,12 @@ class LiveRoomsTest {
         paid.performClick()
         val root = create.window.decorView
         idleUntil("the rates") { "100" in composeTexts(root) }
+        // paid with no rate picked: no room is created and the host is asked for a rate
+        create.findViewById<EditText>(R.id.createRoomTitleInput).setText("Room Bertiket")
+        create.findViewById<Button>(R.id.createRoomButton).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(create.getString(R.string.create_room_rate_required), create.findViewById<TextView>(R.id.createRoomMessage).text.toString())
+        assertTrue(server.state.collection("liveRooms").none { it.get("title").asString == "Room Bertiket" })
         tapCompose(root, "100")
         assertTrue(composeTexts(root).toString(), "1000 (kamu terima 700)" in composeTexts(root))
 

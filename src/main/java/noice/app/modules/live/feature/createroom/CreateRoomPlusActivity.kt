@@ -136,6 +136,12 @@ class CreateRoomPlusActivity : AppCompatActivity() {
             showMessage(getString(R.string.create_room_title_required))
             return
         }
+        // A paid room needs a chosen rate before it can be created.
+        val paidRates = roomState.roomType as? CreateRoomPlusState.RoomType.Rates
+        if (paidRates != null && paidRates.selectedIndex.isNone()) {
+            showMessage(getString(R.string.create_room_rate_required))
+            return
+        }
         lifecycleScope.launch {
             liveApiFlow<ApiResponse<LiveRoom>> {
                 ApiFacade.createPlusRoom(CreateRoomRequest(title = title, status = "live", coverImage = upload.getCurrentUrl(), ticketPrice = ticketPrice()))
