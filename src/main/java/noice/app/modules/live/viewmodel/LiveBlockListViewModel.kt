@@ -72,12 +72,12 @@ class LiveBlockListViewModel(private val repository: LiveBlockRepository) : View
 
                     ResourceStatus.SUCCESS -> {
                         val data = resource?.data
-                        // A null or empty page clears the items and sends no BlockListFetched
-                        // event, so the page count keeps its previous value.
+                        // A null or empty page clears the items (unless it is a load-more) and sends
+                        // no BlockListFetched event, so the page count keeps its previous value.
                         if (data?.data != null && data.data.isNotEmpty()) {
                             setPageCount(data.meta?.total)
                             model.onEvent(Event.BlockListFetched(data.data, loadMore, null))
-                        } else setItems(arrayListOf())
+                        } else if (!loadMore) setItems(arrayListOf())
 
                         setLoading(false)
                         model.onEvent(Event.Completed)
