@@ -97,10 +97,10 @@ class LoginActivity : BaseActivity() {
                 try {
                     val account = task.getResult(ApiException::class.java)
                     binding.errorView.reset()
-                    // Login runs only when the account has a non-null id, and that id is sent as
-                    // the token with type "google". The email is stored first so the login request
+                    // Login runs only when the account has a non-null id token, and that token is
+                    // sent with type "google". The email is stored first so the login request
                     // and analytics bundles carry it.
-                    account.id?.let {
+                    account.idToken?.let {
                         userEmail = account.email ?: ""
                         performLogin(it, "google")
                     }
@@ -161,16 +161,9 @@ class LoginActivity : BaseActivity() {
 
                     override fun onSuccess(loginResult: LoginResult) {
                         binding.errorView.reset()
-                        // The Graph request finishes asynchronously and only sets userEmail in its
-                        // callback. performLogin below is called right away and does not wait for
-                        // it.
+                        // The Graph request finishes asynchronously and sets userEmail in its
+                        // callback, which then calls performLogin.
                         requestFacebookEmail(loginResult)
-                        loginResult.accessToken?.let {
-                            performLogin(
-                                it.token,
-                                "facebook"
-                            )
-                        }
                     }
 
                     override fun onCancel() {
@@ -227,6 +220,12 @@ class LoginActivity : BaseActivity() {
                 userEmail = obj?.getString("email") ?: ""
             } catch (e: Exception) {
                 userEmail = ""
+            }
+            loginResult.accessToken?.let {
+                performLogin(
+                    it.token,
+                    "facebook"
+                )
             }
         }
 

@@ -3,7 +3,7 @@ package noice.app.modules.onboarding.models
 import com.google.gson.annotations.SerializedName
 
 /**
- * Body of POST user/login: the provider token (Google account id, Facebook access token or the
+ * Body of POST user/login: the provider token (Google id token, Facebook access token or the
  * token returned by the phone OTP verification), the login type and the AppsFlyer id.
  */
 data class LoginRequest(
