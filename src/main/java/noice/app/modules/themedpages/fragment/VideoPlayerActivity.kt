@@ -30,6 +30,7 @@ class VideoPlayerActivity : AppCompatActivity() {
     private var videoId: String? = null
     private var source: String? = null
     private var pendingOrientation = -1
+    private var orientationListener: OrientationEventListener? = null
 
     /**
      * Each event carries the current video link and source, so a null videoId shows up as "null"
@@ -137,6 +138,7 @@ class VideoPlayerActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        orientationListener?.disable()
         binding.youtubePlayerView.release()
         // Logged after release so every session ends with a pause event, even when playback was
         // never paused.
@@ -198,7 +200,7 @@ class VideoPlayerActivity : AppCompatActivity() {
      * then returns rotation to the sensor.
      */
     private fun handleRotate() {
-        object : OrientationEventListener(this) {
+        orientationListener = object : OrientationEventListener(this) {
             override fun onOrientationChanged(orientation: Int) {
                 var shouldChangeTo = -1
                 // Within 20 degrees of upright or upside down: 350 or 185 counts as portrait, 30
