@@ -52,8 +52,15 @@ class MediaService : Service(), PlayerNotificationListener.Callback {
         fun start(context: Context, request: MediaRequest?) {
             pendingRequest = request
             val intent = Intent(context, MediaService::class.java)
-            ContextCompat.startForegroundService(context, intent)
+            // Only something to play posts the notification that brings the service to the foreground.
+            if (playableItems(request).isNotEmpty() || PlayQueue.getQueue().isNotEmpty()) {
+                ContextCompat.startForegroundService(context, intent)
+            } else context.startService(intent)
         }
+
+        // A premium item that is not purchased is never queued, so it is never played.
+        private fun playableItems(request: MediaRequest?) =
+            request?.items?.filterNot { it.isPremium == true && it.hasPurchased != true }.orEmpty()
 
         fun bind(context: Context, connection: ServiceConnection?): Boolean {
             if (connection == null) return false
@@ -80,8 +87,7 @@ class MediaService : Service(), PlayerNotificationListener.Callback {
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         val request = pendingRequest
         pendingRequest = null
-        // A premium item that is not purchased is never queued, so it is never played.
-        val items = request?.items?.filterNot { it.isPremium == true && it.hasPurchased != true }.orEmpty()
+        val items = playableItems(request)
         if (request != null && items.isNotEmpty()) {
             PlayQueue.playNow(items)
             if (request.autoPlay) {
