@@ -43,7 +43,7 @@ class EventsDao_Impl(private val database: RoomDatabase) : EventsDao {
         fun bindLong(i: Int, v: Int?) = if (v == null) statement.bindNull(i) else statement.bindLong(i, v.toLong())
         fun bindText(i: Int, v: String?) = if (v == null) statement.bindNull(i) else statement.bindString(i, v)
         bindLong(1, p?.duration)
-        bindText(2, isoFormat.format(Date()))
+        bindText(2, synchronized(isoFormat) { isoFormat.format(Date()) })
         bindLong(3, p?.timeStamp)
         bindText(4, p?.entityType)
         bindText(5, p?.catalogId)
@@ -55,7 +55,7 @@ class EventsDao_Impl(private val database: RoomDatabase) : EventsDao {
         bindText(11, p?.session)
         statement.bindString(12, eventPost.type)
         statement.bindString(13, PrefUtils.getUser()?.id ?: PrefUtils.getGuestUserId() ?: PrefUtils.getUserId() ?: "")
-        val rowId = inTransaction { statement.executeInsert() }
+        val rowId = statement.use { inTransaction { it.executeInsert() } }
         eventPost.rowId = rowId
         return rowId
     }
@@ -96,13 +96,13 @@ class EventsDao_Impl(private val database: RoomDatabase) : EventsDao {
     override fun delete(events: List<EventPost>): Int {
         if (events.isEmpty()) return 0
         val statement = database.compileStatement("DELETE FROM eventpost WHERE id = ?")
-        return inTransaction {
+        return statement.use { inTransaction {
             var count = 0
             for (event in events) {
                 statement.bindLong(1, event.rowId)
                 count += statement.executeUpdateDelete()
             }
             count
-        }
+        } }
     }
 }

@@ -106,7 +106,7 @@ class LocalCacheDao_Impl(private val database: RoomDatabase) : LocalCacheDao {
         sql.append(")")
         val statement = database.compileStatement(sql.toString())
         cachingConstant.forEachIndexed { i, key -> statement.bindString(i + 1, key) }
-        return inTransaction { statement.executeUpdateDelete() }
+        return statement.use { inTransaction { it.executeUpdateDelete() } }
     }
 
     override fun deleteAll(): Int {
