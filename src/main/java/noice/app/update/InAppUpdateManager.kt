@@ -162,9 +162,9 @@ class InAppUpdateManager private constructor(private var activity: AppCompatActi
         if (snackbarSuppressed) {
             return
         }
-        // Dismissing first lets the same instance be shown again on each downloaded event or
-        // resume.
-        if (snackbar?.isShownOrQueued == true) snackbar?.dismiss()
+        // A snackbar that is already shown or queued is left as it is on each downloaded event
+        // or resume.
+        if (snackbar?.isShownOrQueued == true) return
         snackbar?.show()
     }
 
