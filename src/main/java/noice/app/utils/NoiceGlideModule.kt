@@ -23,7 +23,7 @@ class NoiceGlideModule : AppGlideModule() {
         // For example, 100 MB gives 104,857,600 bytes of disk cache.
         val totalImageSizeInMB = appConfig?.caching_config?.total_image_caching_mb?.toInt()
         // Defaults to 250 MB when no caching config is available
-        val diskCacheSizeBytes = totalImageSizeInMB?.times(1024 * 1024) ?: 262144000
+        val diskCacheSizeBytes = totalImageSizeInMB?.toLong()?.times(1024L * 1024L) ?: 262144000L
 
         builder.setDiskCache(
             InternalCacheDiskCacheFactory(
