@@ -158,6 +158,7 @@ class VastAdsLoader : AdsLoader {
         setPlayer(null)
         states.clear()
         listeners.clear()
+        executor.shutdown()
     }
 
     override fun setSupportedContentTypes(vararg contentTypes: Int) {}
