@@ -92,20 +92,24 @@ class AdServer {
         return withContext(Dispatchers.IO) {
             try {
                 val connection = URL(url).openConnection() as HttpURLConnection
-                connection.requestMethod = "GET"
-                val result = StringBuilder()
-                val responseCode = connection.responseCode
-                val stream = if (responseCode == HttpURLConnection.HTTP_OK) connection.inputStream else connection.errorStream
-                val reader = BufferedReader(InputStreamReader(stream ?: java.io.ByteArrayInputStream(ByteArray(0))), 8192)
-                var line: String?
-                while (reader.readLine().also { line = it } != null) {
-                    result.append(line)
-                }
-                reader.close()
-                if (responseCode == HttpURLConnection.HTTP_OK){
-                    Resource.successWithCacheFlag(result.toString())
-                }else{
-                    Resource.errorWithMessage(result.toString(), null, responseCode)
+                try {
+                    connection.requestMethod = "GET"
+                    val result = StringBuilder()
+                    val responseCode = connection.responseCode
+                    val stream = if (responseCode == HttpURLConnection.HTTP_OK) connection.inputStream else connection.errorStream
+                    BufferedReader(InputStreamReader(stream ?: java.io.ByteArrayInputStream(ByteArray(0))), 8192).use { reader ->
+                        var line: String?
+                        while (reader.readLine().also { line = it } != null) {
+                            result.append(line)
+                        }
+                    }
+                    if (responseCode == HttpURLConnection.HTTP_OK){
+                        Resource.successWithCacheFlag(result.toString())
+                    }else{
+                        Resource.errorWithMessage(result.toString(), null, responseCode)
+                    }
+                } finally {
+                    connection.disconnect()
                 }
             } catch (e: Exception) {
                 Resource.errorWithMessage(e.message.toString(), e, -1)
@@ -117,6 +121,12 @@ class AdServer {
         val timeTaken = DeviceInfo.clampToInt(System.currentTimeMillis() - lastRequestTime)
         val timeToRespond = if (timeTaken < 0) 0 else timeTaken
         lastRequestTime = 0L
+        return AdEvent(timeToRespond, message, errorCode)
+    }
+
+    private fun createEvent(message: String, errorCode: Int, requestTime: Long): AdEvent {
+        val timeTaken = DeviceInfo.clampToInt(System.currentTimeMillis() - requestTime)
+        val timeToRespond = if (timeTaken < 0) 0 else timeTaken
         return AdEvent(timeToRespond, message, errorCode)
     }
 
@@ -145,7 +155,8 @@ class AdServer {
     }
 
     private suspend fun handleAdRequest(context: PipelineContext<Unit, ApplicationCall>) {
-        lastRequestTime = System.currentTimeMillis()
+        val requestTime = System.currentTimeMillis()
+        lastRequestTime = requestTime
         val url = context.context.parameters["url"].toString()
         val result = fetchVast(url)
         when (result.status) {
@@ -153,14 +164,14 @@ class AdServer {
                 if (hasVmapTag(result.data)) {
                     context.context.response.header("access-control-allow-credentials", "true")
                     context.context.response.header("access-control-allow-origin", "*")
-                    callListeners(false, createEvent("Ad Verified"))
+                    callListeners(false, createEvent("Ad Verified", -1, requestTime))
                     context.context.respondText(
                         result.data.toString(),
                         ContentType.parse("application/xml; charset=UTF-8"),
                         HttpStatusCode.OK
                     )
                 } else {
-                    callListeners(true, createEvent("empty vast response"))
+                    callListeners(true, createEvent("empty vast response", -1, requestTime))
                     context.context.respondText(
                         result.data.toString(),
                         ContentType.parse("application/xml; charset=UTF-8"),
@@ -169,7 +180,7 @@ class AdServer {
                 }
             }
             else -> {
-                callListeners(true, createEvent(result.message.toString(), result.statusCodes))
+                callListeners(true, createEvent(result.message.toString(), result.statusCodes, requestTime))
                 context.context.respondText(
                     "",
                     ContentType.parse("application/xml; charset=UTF-8"),
