@@ -102,7 +102,7 @@ class AudioBookDetailFragment : BaseFragment(), AppBarLayout.OnOffsetChangedList
         // The reload is deferred 500 ms on the main looper rather than run inside the event
         // callback.
         Handler(Looper.getMainLooper()).postDelayed({
-            removeCurrentContentsFromMemory()
+            if (view != null) removeCurrentContentsFromMemory()
         }, 500)
     }
 
@@ -528,6 +528,7 @@ class AudioBookDetailFragment : BaseFragment(), AppBarLayout.OnOffsetChangedList
         val adView = BannerAdView(ctx)
         adView.loadAd(adsResponse?.config?.adUnitId, adsResponse?.config?.adSize, binding.frameAdView, getGenresText(), "audiobook")
         binding.frameAdView.visibility = View.VISIBLE
+        binding.frameAdView.removeAllViews()
         binding.frameAdView.addView(adView)
     }
 
@@ -706,20 +707,20 @@ class AudioBookDetailFragment : BaseFragment(), AppBarLayout.OnOffsetChangedList
      * after a download tap.
      */
     private fun decideDownloadState() {
+        val episodeIds = episodes.map { it.id }
         CoroutineScope(Dispatchers.IO).launch {
-            val episodeIds = episodes.map { it.id }
             val downloadedEpisodes = BaseApplication.getInstance().getDownloadTracker().getDownloads(3)
             for (id in episodeIds) {
                 if (downloadedEpisodes.find { id == it.id } == null) {
-                    downloadState = -1
                     (ctx as AppCompatActivity).runOnUiThread {
-                        updateDownloadButton()
+                        downloadState = -1
+                        if (view != null) updateDownloadButton()
                     }
                     return@launch
                 }
             }
             (ctx as AppCompatActivity).runOnUiThread {
-                updateDownloadButton()
+                if (view != null) updateDownloadButton()
             }
         }
     }
