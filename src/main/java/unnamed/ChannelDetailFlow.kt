@@ -91,7 +91,7 @@ suspend fun FlowCollector<Resource<ApiResponse<Channel>?>?>.channelDetailFlow(
                     bundle.putString("api_request", response.raw().request.toString())
                     bundle.putString("api_error_message", message)
                     bundle.putString("api_error_code", response.code().toString())
-                    bundle.putString("api_error_body", response.errorBody().toString())
+                    bundle.putString("api_error_body", errorMessage)
                     AnalyticsLogger.logEvent("api_error", bundle)
                     // Failures are thrown, not emitted. The caller has to map them, for example
                     // with flowErrorMapper.
@@ -172,7 +172,7 @@ private suspend fun fetchChannelDataAfterLoginFlow(cacheKey : String?,
             bundle.putString("api_request", response.raw().request.toString())
             bundle.putString("api_error_message", message)
             bundle.putString("api_error_code", response.code().toString())
-            bundle.putString("api_error_body", response.errorBody().toString())
+            bundle.putString("api_error_body", errorMessage)
             AnalyticsLogger.logEvent("api_error", bundle)
             throw ApiError(
                 message,
