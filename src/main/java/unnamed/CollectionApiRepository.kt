@@ -59,7 +59,7 @@ class CollectionApiRepository : BaseRepository() {
                     putString("api_request", response.raw().request.url.toString())
                     putString("api_error_message", message)
                     putString("api_error_code", statusCode.toString())
-                    putString("api_error_body", errorBody.toString())
+                    putString("api_error_body", errorData)
                 }
                 AnalyticsLogger.logEvent("api_error", params)
                 throw ApiError(message, statusCode, errorData)
