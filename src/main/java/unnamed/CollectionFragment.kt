@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import noice.app.R
@@ -39,6 +40,8 @@ class CollectionFragment : BaseFragment() {
     private lateinit var playListGridAdapter: PlaylistGridAdapter
     private val continueListeningItems = ArrayList<Content>()
     private val playlists = ArrayList<Playlist>()
+    private var continueListeningLiveData: LiveData<*>? = null
+    private var playlistsLiveData: LiveData<*>? = null
 
     val viewModel by viewModels<CollectionViewModel>()
 
@@ -80,6 +83,9 @@ class CollectionFragment : BaseFragment() {
             PlayerSettings.getCachedPlaylists()?.remove(requestEvent.payload)
             // A full refresh is used because the removed item's position is not kept.
             playListGridAdapter.notifyDataSetChanged()
+            if (playlists.isEmpty()) {
+                showEmptyState()
+            }
         }
     }
 
@@ -102,10 +108,11 @@ class CollectionFragment : BaseFragment() {
     }
 
     fun loadContinueListening() {
+        continueListeningLiveData?.removeObservers(this)
         viewModel.fetchContinueListening(hashMapOf(
             "page" to "0",
             "limit" to "10"
-        )).observe(this) {
+        )).also { continueListeningLiveData = it }.observe(this) {
             // Failure or an empty result hides the section but leaves the old items in the list.
             if (it?.status == Status.SUCCESS && !it.data.isNullOrEmpty()) {
                 continueListeningItems.clear()
@@ -132,20 +139,24 @@ class CollectionFragment : BaseFragment() {
     }
 
     fun loadPlaylists() {
+        playlistsLiveData?.removeObservers(this)
         viewModel.fetchPlaylists(hashMapOf(
             "page" to "1",
             "limit" to "100",
             "entityType" to "playlist",
             "entitySubType" to "playlist"
-        )).observe(this) {
-            // A failed or empty response keeps any playlists already loaded. If 3 were shown and
-            // the next load returns none, the 3 stay and the empty state stays hidden. The empty
-            // state shows only when nothing was ever loaded.
-            if (it?.status == Status.SUCCESS && !it.data.isNullOrEmpty()) {
+        )).also { playlistsLiveData = it }.observe(this) {
+            // A failed response keeps any playlists already loaded. A successful empty response
+            // clears them and shows the empty state.
+            if (it?.status == Status.SUCCESS) {
                 playlists.clear()
-                playlists.addAll(it.data)
+                playlists.addAll(it.data.orEmpty())
                 playListGridAdapter.notifyDataSetChanged()
-                hideEmptyState()
+                if (playlists.isEmpty()) {
+                    showEmptyState()
+                } else {
+                    hideEmptyState()
+                }
             } else if (playlists.isEmpty()) {
                 showEmptyState()
             } else {

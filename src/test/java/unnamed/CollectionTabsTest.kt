@@ -60,6 +60,12 @@ class CollectionTabsTest {
         assertTrue(texts(root).toString(), texts(root).any { it.startsWith("1 konten") })
         assertFalse("Bukan Punyaku" in texts(root))
         assertTrue("Playlist oleh Demo Listener" in texts(root))
+
+        // the playlist is gone on the backend: the next reload shows the empty state, not the old list
+        server.state.collection("playlists").removeIf { it.get("id").asString == "pl-1" }
+        org.greenrobot.eventbus.EventBus.getDefault().post(noice.app.modules.onboarding.models.LoginChangeEvent())
+        waitFor({ texts(root) }) { "Teman Pagi" !in texts(root) }
+        assertEquals(View.VISIBLE, root.findViewById<View>(R.id.emptyStateView).visibility)
     }
 
     @Test
