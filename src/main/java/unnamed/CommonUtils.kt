@@ -34,7 +34,7 @@ object CommonUtils {
             return text.removeSuffix(",0") + unit
         }
         return when {
-            n >= 1_000_000 -> short(n / 1_000_000.0, "jt")
+            n >= 999_500 -> short(n / 1_000_000.0, "jt")
             n >= 1_000 -> short(n / 1_000.0, "rb")
             else -> n.toString()
         }
