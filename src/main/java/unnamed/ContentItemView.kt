@@ -65,7 +65,7 @@ class ContentItemView(
             
             // Each branch sets loading explicitly, so reusing the view for other content never
             // keeps the old state.
-            setLoading(true)
+            setLoading(false)
             binding.audioArtwork.visibility = View.VISIBLE
         } else {
             binding.audioArtwork.visibility = View.GONE
