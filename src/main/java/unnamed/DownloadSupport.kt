@@ -124,7 +124,7 @@ class ContentCacheEvictor(private val maxBytes: Long) : CacheEvictor {
             try {
                 cache.removeSpan(span)
             } catch (e: Exception) {
-                spans.remove(span)
+                if (spans.remove(span)) currentSize -= span.length
             }
         }
     }
@@ -132,6 +132,6 @@ class ContentCacheEvictor(private val maxBytes: Long) : CacheEvictor {
     private fun isDownloaded(key: String): Boolean = try {
         BaseApplication.getInstance().getDownloadManager().downloadIndex.getDownload(key) != null
     } catch (e: Exception) {
-        false
+        true
     }
 }
