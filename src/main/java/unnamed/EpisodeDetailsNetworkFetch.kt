@@ -47,7 +47,7 @@ suspend fun fetchEpisodeDetails(cacheKey : String?,
             bundle.putString("api_request", response.raw().request.toString())
             bundle.putString("api_error_message", message)
             bundle.putString("api_error_code", response.code().toString())
-            bundle.putString("api_error_body", response.errorBody().toString())
+            bundle.putString("api_error_body", errorMessage)
             AnalyticsLogger.logEvent("api_error", bundle)
             // The ApiError carries the status code and the raw error body text; the caller handles
             // it.
