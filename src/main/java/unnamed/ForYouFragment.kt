@@ -13,7 +13,9 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import noice.app.BaseApplication
 import noice.app.R
 import noice.app.layoutmanagers.CustomLLManager
@@ -48,6 +50,7 @@ class ForYouFragment : BaseFragment(), LoadMoreAdapter.OnLoadMoreListener, Swipe
     private var lanjutDengerinVariant: Variant? = null
     private var notificationPermissions: NotificationPermissionHelper? = null
     private var content: Content? = null
+    private var downloadsLookup: Job? = null
     private var segmentHelper: SegmentHelper? = null
     private val viewModel: DashboardViewModel by viewModels()
     private var page = 1
@@ -57,12 +60,14 @@ class ForYouFragment : BaseFragment(), LoadMoreAdapter.OnLoadMoreListener, Swipe
     private var totalCount = -1
     private val permissionDialog = arrayListOf(android.Manifest.permission.POST_NOTIFICATIONS)
     private fun checkIfUserHasDownloads() {
-        // The download lookup finishes asynchronously. Segment filtering and addSegment read
-        // whatever value content holds at that moment.
-        CoroutineScope(Dispatchers.IO).launch {
+        // The download lookup finishes asynchronously; fetchSegments waits for it before
+        // segments are filtered and passed to addSegment.
+        downloadsLookup = lifecycleScope.launch {
 
-            content = BaseApplication.getInstance().appDatabase.getDownloadsDao()
-                .getDownloads(0, 1)
+            content = withContext(Dispatchers.IO) {
+                BaseApplication.getInstance().appDatabase.getDownloadsDao()
+                    .getDownloads(0, 1)
+            }
         }
     }
 
@@ -156,6 +161,8 @@ class ForYouFragment : BaseFragment(), LoadMoreAdapter.OnLoadMoreListener, Swipe
         )
         queryMap["experiment"] = Utils.toJson(experimentQueryMap)
 
+        viewLifecycleOwner.lifecycleScope.launch {
+        downloadsLookup?.join()
         viewModel.getSegments(queryMap, "buat_kamu", binding.swipeRefresh.isRefreshing).observe(
             viewLifecycleOwner
         ) { resource ->
@@ -249,6 +256,7 @@ class ForYouFragment : BaseFragment(), LoadMoreAdapter.OnLoadMoreListener, Swipe
                     binding.swipeRefresh.isRefreshing = false
                 }
             }
+        }
         }
     }
 
