@@ -110,7 +110,8 @@ class GiftsBinding private constructor(val root: View) {
 
     @Suppress("UNCHECKED_CAST")
     private fun show(list: List<GiftSlide>) {
-        val post = { (slideList.adapter as? GiftSlideAdapter<GiftSlide>)?.submit(list) }
+        val snapshot = list.toList()
+        val post = { (slideList.adapter as? GiftSlideAdapter<GiftSlide>)?.submit(snapshot) }
         if (android.os.Looper.myLooper() == android.os.Looper.getMainLooper()) post() else slideList.post { post() }
     }
 
