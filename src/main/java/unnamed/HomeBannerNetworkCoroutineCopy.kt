@@ -39,7 +39,7 @@ class HomeBannerNetworkCoroutineCopy(private val cacheKey: String?, private val 
             bundle.putString("api_request", response.raw().request.toString() + "")
             bundle.putString("api_error_message", message)
             bundle.putString("api_error_code", response.code().toString() + "")
-            bundle.putString("api_error_body", response.errorBody().toString() + "")
+            bundle.putString("api_error_body", errorMessage + "")
             AnalyticsLogger.logEvent("api_error", bundle)
             // Logged before throwing, so every thrown ApiError has an analytics event.
             throw ApiError(message, response.code(), errorMessage)
