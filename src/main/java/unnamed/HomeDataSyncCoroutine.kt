@@ -21,14 +21,14 @@ internal suspend fun CoroutineScope.syncHomeData(collector: y16<Boolean>) {
     // Each await has its own try, so a failed segment fetch still lets the banners be cached.
     try {
         val homeSegments = homeSegmentsJob.await().body()
-        LocalCacheStore.insert(LocalCacheData("buat_kamu", Gson().toJson(homeSegments)))
+        if (homeSegments != null) LocalCacheStore.insert(LocalCacheData("buat_kamu", Gson().toJson(homeSegments)))
     } catch (error: Exception) {
         Log.e("HomeSegmentException", error.message.toString())
     }
 
     try {
         val homeBanners = homeBannersJob.await().body()
-        LocalCacheStore.insert(LocalCacheData("home_banner", Gson().toJson(homeBanners)))
+        if (homeBanners != null) LocalCacheStore.insert(LocalCacheData("home_banner", Gson().toJson(homeBanners)))
     } catch (error: Exception) {
         error.printStackTrace()
     }
