@@ -141,6 +141,7 @@ class ShareDialogFragment : DialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val args = requireArguments()
+        if (item == null) item = args.get("item")
         val title = (item as? Channel)?.title ?: args.getString("endTime") ?: ""
         return AlertDialog.Builder(requireContext())
             .setTitle(R.string.page_share)
@@ -170,7 +171,10 @@ class ShareDialogFragment : DialogFragment() {
 
     companion object {
         fun newInstance(item: Any?, isRadio: Boolean, endTime: String?) = ShareDialogFragment().apply {
-            arguments = bundleOf("isRadio" to isRadio, "endTime" to endTime)
+            arguments = bundleOf(
+                "isRadio" to isRadio, "endTime" to endTime,
+                "item" to item.takeIf { it is Channel || it is Content || it is Playlist }
+            )
             this.item = item
         }
     }
