@@ -99,12 +99,13 @@ class HorizontalSegmentView(context: Context, sourceScreen: String?, sourceId: S
 
     fun bindSearchResult(content: SearchResult, query: String? = null, useListener: Boolean = false, listener: ContentListener<SearchResult>? = null) {
         viewHolder.titleText.setTextColor(ColorResolver.getColor(ctx, R.color.white80))
+        viewHolder.titleText.visibility = View.VISIBLE
         // The cross listener is bound for every result type, even when the nested object is null.
         // It posts the historyId, not the item's id.
         viewHolder.crossButton.setOnClickListener(View.OnClickListener { EventDispatcher.getInstance().post(RequestEvent(content.historyId, 113)) })
         // An unknown type, or a type whose nested object is null, leaves titles, badges and the
-        // row click listener from the previous bind untouched. Only the title color and cross
-        // listener are reset.
+        // row click listener from the previous bind untouched. Only the title color, title
+        // visibility and cross listener are reset.
         when (content.type) {
             "catalog" -> {
                 val catalog = content.catalog
