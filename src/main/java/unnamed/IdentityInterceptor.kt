@@ -33,9 +33,9 @@ class IdentityInterceptor : u55 {
         val TAG: String? = IdentityInterceptor::class.simpleName
     }
 
-    private val dateFormat = SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.getDefault())
+    private val dateFormat = SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.US)
     /**
-     * Lives on the instance; the server-error retry loop resets it when it ends.
+     * Starting value for each retry count; every call counts its retries in a local copy.
      */
     private var retryCount = 1
 
@@ -118,26 +118,27 @@ class IdentityInterceptor : u55 {
             }
 
             else -> {
-                // 400 and anything above 401 get errorMessage and the body's statusCode written
-                // onto the response.
+                // 400 and anything above 401 get errorMessage and the body's statusCode (the HTTP
+                // code when the body has none) written onto the response.
                 if (originalResponse.k() > 401 || statusCode > 401 || statusCode == 400) {
                     originalResponse = originalResponse.x()
                         .n(errorMessage)
-                        .g(statusCode)
+                        .g(if (statusCode != 0) statusCode else originalResponse.k())
                         .c()
 
                     if (originalResponse.k() >= 500 || statusCode >= 500) {
-                        // With retryCount starting at 1, this loop retries at most three times
+                        // With the count starting at 1, this loop retries at most three times
                         // (counts 1, 2, 3) and stops at the first successful answer.
-                        while (retryCount <= 3 && !originalResponse.isSuccessful) {
+                        var attempt = retryCount
+                        while (attempt <= 3 && !originalResponse.isSuccessful) {
                             originalResponse.close()
-                            Log.d("$TAG retry  -$retryCount ", "retrying original request")
+                            Log.d("$TAG retry  -$attempt ", "retrying original request")
                             originalResponse = NetworkUtils.processResponse(chain.a(originalRequest))
                             Log.d(
-                                "$TAG original api retry $retryCount: ",
+                                "$TAG original api retry $attempt: ",
                                 originalResponse.S(1024L * 2).string()
                             )
-                            retryCount++
+                            attempt++
                         }
                         retryCount = 1
                     }
@@ -156,7 +157,7 @@ class IdentityInterceptor : u55 {
         // Offset between the server clock and the device clock
         try {
             val serverDateStr = messageResponse.t().a("date")
-            val serverDate = serverDateStr?.let { dateFormat.parse(it) }
+            val serverDate = serverDateStr?.let { synchronized(dateFormat) { dateFormat.parse(it) } }
             val serverTime = serverDate?.time ?: System.currentTimeMillis()
             // Equals serverTime minus device time: server 10:00:05 against device 10:00:00 stores
             // +5000 ms. With no date header, serverTime is now and the offset is about 0.
@@ -263,12 +264,13 @@ class IdentityInterceptor : u55 {
         var retriedResponse = chain.a(retryRequest)
         Log.d("$TAG original api resp: ", retriedResponse.S(1024L * 2).string())
 
-        // One extra attempt, only while the shared retryCount is at most 2.
-        if (!retriedResponse.isSuccessful && retryCount <= 2) {
+        // One extra attempt, only while this renewal's count is at most 2.
+        var tokenRetry = retryCount
+        if (!retriedResponse.isSuccessful && tokenRetry <= 2) {
             retriedResponse.close()
             retriedResponse = chain.a(retryRequest)
-            Log.d("$TAG original api retry $retryCount: ", retriedResponse.S(1024L * 2).string())
-            retryCount++
+            Log.d("$TAG original api retry $tokenRetry: ", retriedResponse.S(1024L * 2).string())
+            tokenRetry++
         }
 
         return retriedResponse
