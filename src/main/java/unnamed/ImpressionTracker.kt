@@ -86,16 +86,17 @@ object ImpressionTracker {
     }
 
     private fun enqueueEvent(data: ExtraData) {
-        eventQueue.add(data)
+        synchronized(eventQueue) { eventQueue.add(data) }
     }
 
     private suspend fun sendEvents() {
         try {
             isSending = true
-            if (eventQueue.isNotEmpty()) {
-                val size = eventQueue.size
+            val batch = synchronized(eventQueue) { ArrayList(eventQueue) }
+            if (batch.isNotEmpty()) {
+                val size = batch.size
                 for (i in 0 until size) {
-                    val data = eventQueue[i]
+                    val data = batch[i]
                     val eventName = data.eventName ?: ""
                     val bundle = Bundle()
 
@@ -155,20 +156,21 @@ object ImpressionTracker {
                     // short pause between events
                     delay(5)
                 }
-                eventQueue.clear()
+                synchronized(eventQueue) { eventQueue.subList(0, size).clear() }
             }
-
-            if (eventQueue.isNotEmpty()) return
 
             isSending = false
             flushJob?.cancel()
             flushJob = null
+            if (synchronized(eventQueue) { eventQueue.isNotEmpty() }) mainHandler.post { ensureFlushRunning() }
         } catch (e: ArrayIndexOutOfBoundsException) {
             e.printStackTrace()
         } catch (e: NullPointerException) {
             e.printStackTrace()
         } catch (e: Exception) {
             e.printStackTrace()
+        } finally {
+            isSending = false
         }
     }
 
