@@ -327,8 +327,12 @@ internal class InAppViewBuilder(
                     .scheduleDelayedInApp(context, suitableCampaign, payload, callback)
             } else {
                 // Assumes self-handled campaigns produce a CampaignPayload. If customPayload is
-                // null, the callback is never invoked.
-                notifySelfHandled(payload as CampaignPayload, callback)
+                // null, the callback receives null.
+                if ((payload as CampaignPayload).customPayload == null) {
+                    callback.onSelfHandledAvailable(null)
+                    return
+                }
+                notifySelfHandled(payload, callback)
             }
         } catch (throwable: Throwable) {
             sdkInstance.logger.log(
