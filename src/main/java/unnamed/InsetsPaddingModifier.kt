@@ -74,8 +74,8 @@ class InsetsPaddingModifier(
 
         // Place placeable at computed offset
         return layout(width, height) {
-            // placeRelative mirrors the x offset in right-to-left layouts.
-            placeable.placeRelative(startWidth, startHeight)
+            // place uses the physical left offset, already resolved for the layout direction.
+            placeable.place(startWidth, startHeight)
         }
     }
 
