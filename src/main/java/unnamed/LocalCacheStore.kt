@@ -8,6 +8,7 @@ import com.google.gson.reflect.TypeToken
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.joinAll
 import kotlinx.coroutines.launch
 import noice.app.BaseApplication
@@ -19,6 +20,7 @@ import noice.app.room.LocalCacheData
 import noice.app.utils.PrefUtils
 import java.io.File
 import java.util.ConcurrentModificationException
+import java.util.concurrent.Executors
 
 /**
  * A sooper dooper useful class that can help you perform caching on the fly.
@@ -170,6 +172,8 @@ object LocalCacheStore {
     val database: AppDatabase
         get() = BaseApplication.instance.appDatabase
 
+    private val positionDispatcher = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
+
     fun insert(localCacheData: LocalCacheData) = putDataToCache(localCacheData)
 
     fun saveData(localCacheData: LocalCacheData) = putDataToCache(localCacheData)
@@ -204,9 +208,9 @@ object LocalCacheStore {
             ex.printStackTrace()
         }
 
-        // The lock only covers the code above. This block runs later, outside it, so concurrent
-        // calls can interleave their writes.
-        CoroutineScope(Dispatchers.IO).launch {
+        // The lock only covers the code above. This block runs later on a single thread, so
+        // calls write in the order they were made.
+        CoroutineScope(positionDispatcher).launch {
             val contentId = currentPlayingContent?.id.toString()
 
             // update for the API data
