@@ -104,7 +104,7 @@ object MediaItemFactory {
         val builder = MediaItem.Builder()
             .setUri(streamUrl)
             .setMediaId(media.id ?: streamUrl)
-            .setCustomCacheKey(media.id)
+            .setCustomCacheKey(if (streamUrl == media.clipUrl) streamUrl else media.id)
             .setMediaMetadata(
                 MediaMetadata.Builder()
                     .setTitle(media.title)
