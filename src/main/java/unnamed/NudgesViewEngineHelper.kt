@@ -220,8 +220,8 @@ internal class NudgesViewEngineHelper(
     it.setVideoScalingMode(
       MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING
     )
-    // Must be assigned before the setVolume call below. Reading the lateinit mediaPlayer before
-    // any prepare throws UninitializedPropertyAccessException.
+    // Must be assigned before the setVolume call below, which does nothing while the lateinit
+    // mediaPlayer is unassigned.
     this.mediaPlayer = it
 
     setVolume(!mediaMeta.b())
@@ -234,9 +234,13 @@ internal class NudgesViewEngineHelper(
       // ratio at the full-screen width.
       videoView.layoutParams.height = containerDimensions.width.times(it.videoHeight).div(it.videoWidth)
     } else if (primaryContainerStyle.displaySize == DisplaySize.MINIMISED) {
-      // MINIMISED uses the player's own pixel size, not the size computed in createVideoView.
-      videoView.layoutParams.width = it.videoWidth
-      videoView.layoutParams.height = it.videoHeight
+      // MINIMISED uses the campaign width, with the height keeping the video's aspect ratio.
+      val campaignDimension = NudgeViewUtils.calculateDimensions(
+        viewCreationMeta.deviceDimensions,
+        primaryContainerStyle
+      )
+      videoView.layoutParams.width = campaignDimension.width
+      videoView.layoutParams.height = campaignDimension.width.times(it.videoHeight).div(it.videoWidth)
     }
   }
 
@@ -789,6 +793,7 @@ internal class NudgesViewEngineHelper(
 
   private fun setVolume(isMute: Boolean) {
     sdkInstance.logger.log(message = { "$tag setVolume(): will try to update the media state to isMute=$isMute" })
+    if (!::mediaPlayer.isInitialized) return
     if (isMute) {
       mediaPlayer.setVolume(0f, 0f)
     } else {
