@@ -244,14 +244,14 @@ class PlaybackManager(
                     Priority.PLAYING
                 )
 
-                // The video checks read currentData, while the selection and prompt apply to the
-                // new head. When video mode is on, the head switches to video without a prompt.
+                // The video checks, the selection and the prompt all apply to the new head. When
+                // video mode is on, the head switches to video without a prompt.
                 if (!getQueueObservable()[0].isVideoSelected) {
                     val config = PrefUtils.getAppCdnConfig()
                     val autoVideoEnabled = config?.autoVideoEnabled == true
-                    val hasVideoUrl = currentData.videoUrl.isNullOrEmpty().not()
+                    val hasVideoUrl = getQueueObservable()[0].videoUrl.isNullOrEmpty().not()
 
-                    if (!autoVideoEnabled || !hasVideoUrl || currentData.videoAvailable != true ||
+                    if (!autoVideoEnabled || !hasVideoUrl || getQueueObservable()[0].videoAvailable != true ||
                         getQueueObservable().isEmpty() ) {
                         PlayerSettings.setVideoPromptPending(false)
                     } else {
@@ -955,6 +955,7 @@ class PlaybackManager(
 
     /** Stops playback and releases player, ad, notification, and tracker resources. */
     fun releasePlayer() {
+        handler.removeCallbacks(sleepTimerTask)
         exoPlayer.stop()
         notificationManager.release()
 
