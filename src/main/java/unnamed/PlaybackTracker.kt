@@ -273,6 +273,8 @@ class PlaybackTracker {
 
     fun cancelScope() {
         job.cancel()
+        playbackTimer?.cancel()
+        playbackTimer = null
     }
 
     // The names PlaybackManager calls these by.
