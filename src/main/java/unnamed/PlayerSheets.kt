@@ -154,6 +154,8 @@ class CommentsSheet : ListSheet() {
             if (posted) {
                 EventBus.getDefault().post(EventMessage(contentId, 103))
                 loadRows()
+            } else {
+                input?.setText(text)
             }
         }
     }
@@ -215,7 +217,7 @@ class CommentRepliesSheet : ListSheet() {
                     false
                 }
             }
-            if (posted) loadRows()
+            if (posted) loadRows() else input?.setText(text)
         }
     }
 
@@ -397,6 +399,12 @@ class InfoDialog : DialogFragment() {
         fun show(manager: FragmentManager) {
             if (!manager.isStateSaved) dialog.show(manager, "InfoDialog")
         }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Recreated by the system: the texts and the listener were not kept.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog =
