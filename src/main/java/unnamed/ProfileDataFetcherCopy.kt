@@ -53,7 +53,7 @@ class ProfileDataFetcherCopy(
                 putString("api_request", response.raw().request.toString())
                 putString("api_error_message", standardizedMessage)
                 putString("api_error_code", response.code().toString())
-                putString("api_error_body", response.errorBody().toString())
+                putString("api_error_body", errorString)
             })
             throw ApiError(standardizedMessage, response.code(), errorString)
         }
