@@ -135,7 +135,7 @@ class RecommendationSegmentView(context: Context) : FrameLayout(context) {
         )
         val hostUserDetail = hostParticipant?.user
         val currentUser = PrefUtils.getCurrentUser()
-        if (hostParticipant?.user?.id == currentUser?.id) {
+        if (hostParticipant?.user?.id != null && hostParticipant.user?.id == currentUser?.id) {
             viewHolder.binding.hostName.text = ctx.getString(R.string.you)
         } else {
             viewHolder.binding.hostName.text = "@${hostUserDetail?.userName ?: "host"}"
@@ -332,7 +332,7 @@ class RecommendationSegmentView(context: Context) : FrameLayout(context) {
                             bundle.putString("source", "Home_Page")
                             bundle.putString("entityTitle", content.title ?: "")
                             bundle.putString("entityId", content.id ?: "")
-                            bundle.putString("entityType", content.category ?: "")
+                            bundle.putString("entityType", content.entityType ?: "")
                             bundle.putString("entitySubType", content.category)
                             bundle.putString("segmentPosition", "$adapterPosition")
                             bundle.putString("segmentName", "Rekomendasi")
@@ -343,7 +343,7 @@ class RecommendationSegmentView(context: Context) : FrameLayout(context) {
                         bundle.putString("source", "Home_Page")
                         bundle.putString("entityTitle", content.title ?: "")
                         bundle.putString("entityId", content.id ?: "")
-                        bundle.putString("entityType", content.category ?: "")
+                        bundle.putString("entityType", content.entityType ?: "")
                         bundle.putString("entitySubType", content.category)
                         bundle.putString("segmentPosition", "$adapterPosition")
                         bundle.putString("segmentName", "Rekomendasi")
