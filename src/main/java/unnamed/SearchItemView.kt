@@ -120,6 +120,10 @@ class SearchItemView : FrameLayout {
         // earlier bind.
         val titleForegroundColor = ColorResolver.getColor(ctx, R.color.white80)
         viewHolder.titleText.setTextColor(titleForegroundColor)
+        viewHolder.titleText.setVisibility(View.VISIBLE)
+        viewHolder.nplusImage.setVisibility(View.GONE)
+        ViewUtils.setVisible(viewHolder.verifiedImage, false)
+        ViewUtils.setVisible(viewHolder.vipImage, false)
 
         // The cross button posts the result id with request code 113. The button is only visible
         // after setForSearch(2).
@@ -132,8 +136,8 @@ class SearchItemView : FrameLayout {
             badgeDialog?.show((CommonUtils.getActivityFromContext(ctx) as AppCompatActivity).supportFragmentManager, "NoiceMakerBadgeDialog")
         }
 
-        // A null or unrecognised type leaves every row field as the previous bind set it. Only the
-        // highlight at the end still runs.
+        // A null or unrecognised type leaves every row field but the title's colour and visibility
+        // and the badges as the previous bind set it. Only the highlight at the end still runs.
         content.type?.let { searchType ->
 
             when (searchType) {
@@ -244,7 +248,7 @@ class SearchItemView : FrameLayout {
                                 (catalog.source.equals("exclusive", false) ||
                                         catalog.source.equals("original", false) ||
                                         catalog.source.equals("special", true))) {
-                            viewHolder.origExcText.text = content.content?.catalog?.source?.uppercase()
+                            viewHolder.origExcText.text = catalog.source?.uppercase()
                             viewHolder.origExcText.setVisibility(View.VISIBLE)
                         } else {
                             viewHolder.origExcText.setVisibility(View.GONE)
@@ -626,7 +630,7 @@ class SearchItemView : FrameLayout {
                 }
 
                 "audioseries" -> {
-                    EventDispatcher.getDefault().post(OpenIndexEvent("OPEN_AUDIO_SERIES_PAGE", catalog.id, "Search_Page"))
+                    EventDispatcher.getDefault().post(OpenIndexEvent("OPEN_AUDIO_SERIES_PAGE", catalog.id, "Search_Page", extraData = view.extraData))
                     return
                 }
 
