@@ -177,7 +177,7 @@ class SubscriptionRepository(private var subscriptionService: SubscriptionApiInt
                 bundle.putString("api_request", payload.raw().request.toString())
                 bundle.putString("api_error_message", errorMessage)
                 bundle.putString("api_error_code", payload.code().toString())
-                bundle.putString("api_error_body", payload.errorBody().toString())
+                bundle.putString("api_error_body", errorString)
 
                 // The event is logged before throwing, so every error response with a body is
                 // recorded even though the caller only sees the ApiError.
@@ -316,7 +316,7 @@ class SubscriptionRepository(private var subscriptionService: SubscriptionApiInt
                 bundle.putString("api_request", payload.raw().request.toString())
                 bundle.putString("api_error_message", errorMessage)
                 bundle.putString("api_error_code", payload.code().toString())
-                bundle.putString("api_error_body", payload.errorBody().toString())
+                bundle.putString("api_error_body", errorString)
 
                 AnalyticsLogger.logEvent("api_error", bundle)
                 throw ApiError(errorMessage, payload.code(), errorString)
