@@ -55,7 +55,7 @@ class UserDetailsByIdFetcher(
                     putString("api_request", apiResponse.raw().request.toString())
                     putString("api_error_message", messageToUse)
                     putString("api_error_code", apiResponse.code().toString())
-                    putString("api_error_body", errorBody.toString())
+                    putString("api_error_body", errorBodyString)
                 }
                 AnalyticsLogger.logEvent("api_error", eventParams)
                 throw ApiError(messageToUse, apiResponse.code(), errorBodyString)
