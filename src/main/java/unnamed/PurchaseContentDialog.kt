@@ -143,9 +143,9 @@ class PurchaseContentDialog : BottomSheetDialogFragment() {
             }
         val contentIds = arrayListOf<String>()
         if (!contentId.isNullOrEmpty()) {
-            // The list gets catalogId when the chosen contentId is non-empty, then content.id when
+            // The list gets the chosen contentId when it is non-empty, then content.id when
             // present, so it holds zero, one or two entries.
-            contentIds.add(this.content?.catalogId.toString())
+            contentIds.add(contentId)
         }
         if (!this.content?.id.isNullOrEmpty()) {
             contentIds.add(this.content?.id.toString())

@@ -86,7 +86,7 @@ class VipSubscriptionDialog : BaseBottomSheetFragment() {
         val episodeId = content()?.id
 
         val contentSaveIds = mutableListOf<String>()
-        if (!catalogId.isNullOrEmpty()) contentSaveIds.add(content()?.catalogId.toString())
+        if (!catalogId.isNullOrEmpty()) contentSaveIds.add(catalogId)
         if (!episodeId.isNullOrEmpty()) contentSaveIds.add(content()?.id.toString())
 
         // The dialog closes only inside this callback, after the ids are refreshed; the purchased
@@ -298,8 +298,8 @@ class VipSubscriptionDialog : BaseBottomSheetFragment() {
         val period = price?.expirePeriod ?: 0
         val subPeriod = when {
             period < 365 -> "$period hari"
-            period == 365 -> "1 tahun"
-            else -> "1 tahun, ${period - 365} hari"
+            period % 365 == 0 -> "${period / 365} tahun"
+            else -> "${period / 365} tahun, ${period % 365} hari"
         }
 
         val title: String
