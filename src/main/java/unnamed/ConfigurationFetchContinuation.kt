@@ -46,7 +46,7 @@ suspend fun fetchConfiguration(endpointKey: String?, forceRefreshValue: Int, rep
             bundle.putString("api_request", apiResponse.raw().request.toString())
             bundle.putString("api_error_message", msg)
             bundle.putString("api_error_code", apiResponse.code().toString())
-            bundle.putString("api_error_body", apiResponse.errorBody().toString())
+            bundle.putString("api_error_body", errorResponse)
             AnalyticsLogger.logEvent("api_error", bundle)
             // Thrown after logging, so each error response with a body is reported once.
             throw ApiError(msg, apiResponse.code(), errorResponse)

@@ -58,7 +58,7 @@ class GenreListNetworkFetch(
                 putString("api_request", res.raw().request.toString())
                 putString("api_error_message", errStr)
                 putString("api_error_code", res.code().toString())
-                putString("api_error_body", res.errorBody().toString())
+                putString("api_error_body", jsonError)
             }
             // The analytics event is logged before the throw, so each failed response that has an
             // error body is recorded.

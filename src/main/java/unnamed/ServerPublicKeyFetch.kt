@@ -49,7 +49,7 @@ internal class ServerPublicKeyFetch(
                 bundle.putString("api_request", response.raw().request.toString())
                 bundle.putString("api_error_message", errorMsg)
                 bundle.putString("api_error_code", response.code().toString())
-                bundle.putString("api_error_body", response.errorBody().toString())
+                bundle.putString("api_error_body", raw)
                 // The failure is logged to analytics before the error is thrown.
                 AnalyticsLogger.logEvent("api_error", bundle)
 

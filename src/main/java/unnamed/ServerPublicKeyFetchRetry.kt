@@ -77,7 +77,7 @@ internal class ServerPublicKeyFetchRetry(
                 bundle.putString("api_request", response.raw().request.toString())
                 bundle.putString("api_error_message", finalMessage)
                 bundle.putString("api_error_code", response.code().toString())
-                val errorBodyJson = response.errorBody().toString()
+                val errorBodyJson = errBody
                 bundle.putString("api_error_body", errorBodyJson)
 
                 // The failure is logged before the exception propagates to the caller.

@@ -93,7 +93,7 @@ class UserDetailsFlow(
                     bundle.putString("api_request", response.raw().request.toString())
                     bundle.putString("api_error_message", errStr)
                     bundle.putString("api_error_code", response.code().toString())
-                    bundle.putString("api_error_body", response.errorBody().toString())
+                    bundle.putString("api_error_body", jsonError)
                     AnalyticsLogger.logEvent("api_error", bundle)
                     throw ApiError(errStr, response.code(), jsonError)
                 } else null

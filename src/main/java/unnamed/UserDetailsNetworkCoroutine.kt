@@ -48,7 +48,7 @@ internal suspend fun OnBoardingApiRepository.userDetailsNetworkCall(
         bundle.putString("api_request", response.request.url.toString())
         bundle.putString("api_error_message", message)
         bundle.putString("api_error_code", response.code.toString())
-        bundle.putString("api_error_body", response.errorBody.toString())
+        bundle.putString("api_error_body", out)
         AnalyticsLogger.logEvent("api_error", bundle)
 
         // Callers receive HTTP failures as a thrown ApiError, not as a Resource.
