@@ -1,11 +1,11 @@
 package noice.app.room
 
+import androidx.room.RoomDatabase
 import noice.app.BaseApplication
 import noice.app.exoplayer.DownloadQueue
-import unnamed.z79
 
 /** The app's Room database "app-db" (version 24): downloads, cached API answers, events, activation. */
-abstract class AppDatabase : z79() {
+abstract class AppDatabase : RoomDatabase() {
     abstract fun downloadsDao(): DownloadsDao
     abstract fun localCacheDao(): LocalCacheDao
     abstract fun activationDao(): ActivationDao

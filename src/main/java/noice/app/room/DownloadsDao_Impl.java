@@ -12,14 +12,14 @@ import noice.app.modules.media.model.Aggregations;
 import noice.app.modules.media.model.Community;
 import noice.app.modules.podcast.model.Content;
 
-import unnamed.a53;
-import unnamed.gha;
-import unnamed.h02;
-import unnamed.h89;
-import unnamed.hca;
-import unnamed.y12;
-import unnamed.z43;
-import unnamed.z79;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Reads and writes the Downloads table for DownloadsDao. A row holds userId and contentId plus a
@@ -30,16 +30,16 @@ import unnamed.z79;
  */
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class DownloadsDao_Impl implements DownloadsDao {
-  public final z79 database;
-  public final a53<Downloads> insertionAdapter;
-  public final z43<Downloads> deletionAdapter;
+  public final RoomDatabase database;
+  public final EntityInsertionAdapter<Downloads> insertionAdapter;
+  public final EntityDeletionOrUpdateAdapter<Downloads> deletionAdapter;
   // Both adapters are created once against the same database and reused for every insert and
   // delete.
-  public DownloadsDao_Impl(z79 database) {
+  public DownloadsDao_Impl(RoomDatabase database) {
     this.database = database;
-    this.insertionAdapter = new a53<Downloads>(database) {
+    this.insertionAdapter = new EntityInsertionAdapter<Downloads>(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         // INSERT OR REPLACE means that when the new row conflicts with an existing row on a unique
         // or primary key, SQLite removes the old row and writes this one. Inserting the same
         // download again therefore overwrites every column instead of failing. There are 56
@@ -48,53 +48,53 @@ public final class DownloadsDao_Impl implements DownloadsDao {
       }
 
       @Override
-      public void g(gha statement, Downloads entity) {
+      public void bind(SupportSQLiteStatement statement, Downloads entity) {
         if (entity.getUserId() == null) {
-          statement.n1(1);
+          statement.bindNull(1);
         } else {
-          statement.G0(1, entity.getUserId());
+          statement.bindString(1, entity.getUserId());
         }
         if (entity.getContentId() == null) {
-          statement.n1(2);
+          statement.bindNull(2);
         } else {
-          statement.G0(2, entity.getContentId());
+          statement.bindString(2, entity.getContentId());
         }
         final Content _tmpContent = entity.getContent();
         if (_tmpContent != null) {
           if (_tmpContent.getCatalogId() == null) {
-            statement.n1(3);
+            statement.bindNull(3);
           } else {
-            statement.G0(3, _tmpContent.getCatalogId());
+            statement.bindString(3, _tmpContent.getCatalogId());
           }
           if (_tmpContent.getCatalogType() == null) {
-            statement.n1(4);
+            statement.bindNull(4);
           } else {
-            statement.G0(4, _tmpContent.getCatalogType());
+            statement.bindString(4, _tmpContent.getCatalogType());
           }
           if (_tmpContent.getCreatedAt() == null) {
-            statement.n1(5);
+            statement.bindNull(5);
           } else {
-            statement.G0(5, _tmpContent.getCreatedAt());
+            statement.bindString(5, _tmpContent.getCreatedAt());
           }
           if (_tmpContent.getDescription() == null) {
-            statement.n1(6);
+            statement.bindNull(6);
           } else {
-            statement.G0(6, _tmpContent.getDescription());
+            statement.bindString(6, _tmpContent.getDescription());
           }
           if (_tmpContent.getDuration() == null) {
-            statement.n1(7);
+            statement.bindNull(7);
           } else {
-            statement.T0(7, _tmpContent.getDuration());
+            statement.bindLong(7, _tmpContent.getDuration());
           }
           if (_tmpContent.getId() == null) {
-            statement.n1(8);
+            statement.bindNull(8);
           } else {
-            statement.G0(8, _tmpContent.getId());
+            statement.bindString(8, _tmpContent.getId());
           }
           if (_tmpContent.getImage() == null) {
-            statement.n1(9);
+            statement.bindNull(9);
           } else {
-            statement.G0(9, _tmpContent.getImage());
+            statement.bindString(9, _tmpContent.getImage());
           }
           // Booleans are stored as 1 or 0. A null Boolean is not folded into false, so unset and
           // false stay distinguishable. Every Boolean below follows this rule.
@@ -105,67 +105,67 @@ public final class DownloadsDao_Impl implements DownloadsDao {
             _tmp = _tmpContent.isActive() ? 1 : 0;
           }
           if (_tmp == null) {
-            statement.n1(10);
+            statement.bindNull(10);
           } else {
-            statement.T0(10, _tmp);
+            statement.bindLong(10, _tmp);
           }
           if (_tmpContent.getPublishedAt() == null) {
-            statement.n1(11);
+            statement.bindNull(11);
           } else {
-            statement.G0(11, _tmpContent.getPublishedAt());
+            statement.bindString(11, _tmpContent.getPublishedAt());
           }
           if (_tmpContent.getTitle() == null) {
-            statement.n1(12);
+            statement.bindNull(12);
           } else {
-            statement.G0(12, _tmpContent.getTitle());
+            statement.bindString(12, _tmpContent.getTitle());
           }
           if (_tmpContent.getType() == null) {
-            statement.n1(13);
+            statement.bindNull(13);
           } else {
-            statement.G0(13, _tmpContent.getType());
+            statement.bindString(13, _tmpContent.getType());
           }
           if (_tmpContent.getSource() == null) {
-            statement.n1(14);
+            statement.bindNull(14);
           } else {
-            statement.G0(14, _tmpContent.getSource());
+            statement.bindString(14, _tmpContent.getSource());
           }
           if (_tmpContent.getUrl() == null) {
-            statement.n1(15);
+            statement.bindNull(15);
           } else {
-            statement.G0(15, _tmpContent.getUrl());
+            statement.bindString(15, _tmpContent.getUrl());
           }
           if (_tmpContent.getCatalogTitle() == null) {
-            statement.n1(16);
+            statement.bindNull(16);
           } else {
-            statement.G0(16, _tmpContent.getCatalogTitle());
+            statement.bindString(16, _tmpContent.getCatalogTitle());
           }
           if (_tmpContent.getContentNumber() == null) {
-            statement.n1(17);
+            statement.bindNull(17);
           } else {
-            statement.T0(17, _tmpContent.getContentNumber());
+            statement.bindLong(17, _tmpContent.getContentNumber());
           }
           // tags is a list kept in one string column. The converter's result, not the list itself,
           // decides which branch fills position 18.
           final String _tmp_1 = Converters.Companion.fromStringList(_tmpContent.getTags());
           if (_tmp_1 == null) {
-            statement.n1(18);
+            statement.bindNull(18);
           } else {
-            statement.G0(18, _tmp_1);
+            statement.bindString(18, _tmp_1);
           }
           if (_tmpContent.getHtmlDescription() == null) {
-            statement.n1(19);
+            statement.bindNull(19);
           } else {
-            statement.G0(19, _tmpContent.getHtmlDescription());
+            statement.bindString(19, _tmpContent.getHtmlDescription());
           }
           if (_tmpContent.getEntityType() == null) {
-            statement.n1(20);
+            statement.bindNull(20);
           } else {
-            statement.G0(20, _tmpContent.getEntityType());
+            statement.bindString(20, _tmpContent.getEntityType());
           }
           if (_tmpContent.getPrice() == null) {
-            statement.n1(21);
+            statement.bindNull(21);
           } else {
-            statement.T0(21, _tmpContent.getPrice());
+            statement.bindLong(21, _tmpContent.getPrice());
           }
           final Integer _tmp_2;
           if (_tmpContent.isPremium() == null) {
@@ -174,9 +174,9 @@ public final class DownloadsDao_Impl implements DownloadsDao {
             _tmp_2 = _tmpContent.isPremium() ? 1 : 0;
           }
           if (_tmp_2 == null) {
-            statement.n1(22);
+            statement.bindNull(22);
           } else {
-            statement.T0(22, _tmp_2);
+            statement.bindLong(22, _tmp_2);
           }
           final Integer _tmp_3;
           if (_tmpContent.getHasPurchased() == null) {
@@ -185,9 +185,9 @@ public final class DownloadsDao_Impl implements DownloadsDao {
             _tmp_3 = _tmpContent.getHasPurchased() ? 1 : 0;
           }
           if (_tmp_3 == null) {
-            statement.n1(23);
+            statement.bindNull(23);
           } else {
-            statement.T0(23, _tmp_3);
+            statement.bindLong(23, _tmp_3);
           }
           final Integer _tmp_4;
           if (_tmpContent.isDownloadable() == null) {
@@ -196,39 +196,39 @@ public final class DownloadsDao_Impl implements DownloadsDao {
             _tmp_4 = _tmpContent.isDownloadable() ? 1 : 0;
           }
           if (_tmp_4 == null) {
-            statement.n1(24);
+            statement.bindNull(24);
           } else {
-            statement.T0(24, _tmp_4);
+            statement.bindLong(24, _tmp_4);
           }
           if (_tmpContent.getEarlyAccessBenefits() == null) {
-            statement.n1(25);
+            statement.bindNull(25);
           } else {
-            statement.G0(25, _tmpContent.getEarlyAccessBenefits());
+            statement.bindString(25, _tmpContent.getEarlyAccessBenefits());
           }
           if (_tmpContent.getEarlyAccessDescription() == null) {
-            statement.n1(26);
+            statement.bindNull(26);
           } else {
-            statement.G0(26, _tmpContent.getEarlyAccessDescription());
+            statement.bindString(26, _tmpContent.getEarlyAccessDescription());
           }
           if (_tmpContent.getEarlyAccessFinishDate() == null) {
-            statement.n1(27);
+            statement.bindNull(27);
           } else {
-            statement.G0(27, _tmpContent.getEarlyAccessFinishDate());
+            statement.bindString(27, _tmpContent.getEarlyAccessFinishDate());
           }
           if (_tmpContent.getVideoUrl() == null) {
-            statement.n1(28);
+            statement.bindNull(28);
           } else {
-            statement.G0(28, _tmpContent.getVideoUrl());
+            statement.bindString(28, _tmpContent.getVideoUrl());
           }
           if (_tmpContent.getDownloadTime() == null) {
-            statement.n1(29);
+            statement.bindNull(29);
           } else {
-            statement.T0(29, _tmpContent.getDownloadTime());
+            statement.bindLong(29, _tmpContent.getDownloadTime());
           }
           if (_tmpContent.getEntitySubType() == null) {
-            statement.n1(30);
+            statement.bindNull(30);
           } else {
-            statement.G0(30, _tmpContent.getEntitySubType());
+            statement.bindString(30, _tmpContent.getEntitySubType());
           }
           final Integer _tmp_5;
           if (_tmpContent.getDisplayAds() == null) {
@@ -237,9 +237,9 @@ public final class DownloadsDao_Impl implements DownloadsDao {
             _tmp_5 = _tmpContent.getDisplayAds() ? 1 : 0;
           }
           if (_tmp_5 == null) {
-            statement.n1(31);
+            statement.bindNull(31);
           } else {
-            statement.T0(31, _tmp_5);
+            statement.bindLong(31, _tmp_5);
           }
           final Integer _tmp_6;
           if (_tmpContent.isVideoPremium() == null) {
@@ -248,9 +248,9 @@ public final class DownloadsDao_Impl implements DownloadsDao {
             _tmp_6 = _tmpContent.isVideoPremium() ? 1 : 0;
           }
           if (_tmp_6 == null) {
-            statement.n1(32);
+            statement.bindNull(32);
           } else {
-            statement.T0(32, _tmp_6);
+            statement.bindLong(32, _tmp_6);
           }
           final Integer _tmp_7;
           if (_tmpContent.getShowVideo() == null) {
@@ -259,9 +259,9 @@ public final class DownloadsDao_Impl implements DownloadsDao {
             _tmp_7 = _tmpContent.getShowVideo() ? 1 : 0;
           }
           if (_tmp_7 == null) {
-            statement.n1(33);
+            statement.bindNull(33);
           } else {
-            statement.T0(33, _tmp_7);
+            statement.bindLong(33, _tmp_7);
           }
           final Integer _tmp_8;
           if (_tmpContent.getHasVideoAccess() == null) {
@@ -270,9 +270,9 @@ public final class DownloadsDao_Impl implements DownloadsDao {
             _tmp_8 = _tmpContent.getHasVideoAccess() ? 1 : 0;
           }
           if (_tmp_8 == null) {
-            statement.n1(34);
+            statement.bindNull(34);
           } else {
-            statement.T0(34, _tmp_8);
+            statement.bindLong(34, _tmp_8);
           }
           final Integer _tmp_9;
           if (_tmpContent.getPrerollEnabled() == null) {
@@ -281,9 +281,9 @@ public final class DownloadsDao_Impl implements DownloadsDao {
             _tmp_9 = _tmpContent.getPrerollEnabled() ? 1 : 0;
           }
           if (_tmp_9 == null) {
-            statement.n1(35);
+            statement.bindNull(35);
           } else {
-            statement.T0(35, _tmp_9);
+            statement.bindLong(35, _tmp_9);
           }
           final Integer _tmp_10;
           if (_tmpContent.getMidrollEnabled() == null) {
@@ -292,9 +292,9 @@ public final class DownloadsDao_Impl implements DownloadsDao {
             _tmp_10 = _tmpContent.getMidrollEnabled() ? 1 : 0;
           }
           if (_tmp_10 == null) {
-            statement.n1(36);
+            statement.bindNull(36);
           } else {
-            statement.T0(36, _tmp_10);
+            statement.bindLong(36, _tmp_10);
           }
           final Integer _tmp_11;
           if (_tmpContent.getDisplayAdsEnabled() == null) {
@@ -303,9 +303,9 @@ public final class DownloadsDao_Impl implements DownloadsDao {
             _tmp_11 = _tmpContent.getDisplayAdsEnabled() ? 1 : 0;
           }
           if (_tmp_11 == null) {
-            statement.n1(37);
+            statement.bindNull(37);
           } else {
-            statement.T0(37, _tmp_11);
+            statement.bindLong(37, _tmp_11);
           }
           final Integer _tmp_12;
           if (_tmpContent.isSubscriptionAvailable() == null) {
@@ -314,53 +314,53 @@ public final class DownloadsDao_Impl implements DownloadsDao {
             _tmp_12 = _tmpContent.isSubscriptionAvailable() ? 1 : 0;
           }
           if (_tmp_12 == null) {
-            statement.n1(38);
+            statement.bindNull(38);
           } else {
-            statement.T0(38, _tmp_12);
+            statement.bindLong(38, _tmp_12);
           }
           // ImageMeta goes to 39 to 42 in the order size300, size500, size40, original. This is
           // the same order in which the readers pass these values to the ImageMeta constructor.
           final ImageMeta _tmpImage = _tmpContent.getImageMeta();
           if (_tmpImage != null) {
             if (_tmpImage.getSize300() == null) {
-              statement.n1(39);
+              statement.bindNull(39);
             } else {
-              statement.G0(39, _tmpImage.getSize300());
+              statement.bindString(39, _tmpImage.getSize300());
             }
             if (_tmpImage.getSize500() == null) {
-              statement.n1(40);
+              statement.bindNull(40);
             } else {
-              statement.G0(40, _tmpImage.getSize500());
+              statement.bindString(40, _tmpImage.getSize500());
             }
             if (_tmpImage.getSize40() == null) {
-              statement.n1(41);
+              statement.bindNull(41);
             } else {
-              statement.G0(41, _tmpImage.getSize40());
+              statement.bindString(41, _tmpImage.getSize40());
             }
             if (_tmpImage.getOriginal() == null) {
-              statement.n1(42);
+              statement.bindNull(42);
             } else {
-              statement.G0(42, _tmpImage.getOriginal());
+              statement.bindString(42, _tmpImage.getOriginal());
             }
           } else {
             // A missing ImageMeta takes the same call on 39 to 42 as four null fields would. Both
             // cases are stored alike, and the readers return null for either.
-            statement.n1(39);
-            statement.n1(40);
-            statement.n1(41);
-            statement.n1(42);
+            statement.bindNull(39);
+            statement.bindNull(40);
+            statement.bindNull(41);
+            statement.bindNull(42);
           }
           final Community _tmpCommunity = _tmpContent.getCommunity();
           if (_tmpCommunity != null) {
             if (_tmpCommunity.getEntityId() == null) {
-              statement.n1(43);
+              statement.bindNull(43);
             } else {
-              statement.G0(43, _tmpCommunity.getEntityId());
+              statement.bindString(43, _tmpCommunity.getEntityId());
             }
             if (_tmpCommunity.getTimeElapsed() == null) {
-              statement.n1(44);
+              statement.bindNull(44);
             } else {
-              statement.T0(44, _tmpCommunity.getTimeElapsed());
+              statement.bindLong(44, _tmpCommunity.getTimeElapsed());
             }
             final Integer _tmp_13;
             if (_tmpCommunity.getMarkedAsPlayed() == null) {
@@ -369,29 +369,29 @@ public final class DownloadsDao_Impl implements DownloadsDao {
               _tmp_13 = _tmpCommunity.getMarkedAsPlayed() ? 1 : 0;
             }
             if (_tmp_13 == null) {
-              statement.n1(45);
+              statement.bindNull(45);
             } else {
-              statement.T0(45, _tmp_13);
+              statement.bindLong(45, _tmp_13);
             }
             if (_tmpCommunity.getTotalDuration() == null) {
-              statement.n1(46);
+              statement.bindNull(46);
             } else {
-              statement.T0(46, _tmpCommunity.getTotalDuration());
+              statement.bindLong(46, _tmpCommunity.getTotalDuration());
             }
             if (_tmpCommunity.getContentCount() == null) {
-              statement.n1(47);
+              statement.bindNull(47);
             } else {
-              statement.T0(47, _tmpCommunity.getContentCount());
+              statement.bindLong(47, _tmpCommunity.getContentCount());
             }
             if (_tmpCommunity.getState() == null) {
-              statement.n1(48);
+              statement.bindNull(48);
             } else {
-              statement.T0(48, _tmpCommunity.getState());
+              statement.bindLong(48, _tmpCommunity.getState());
             }
             if (_tmpCommunity.getCuePointsCount() == null) {
-              statement.n1(49);
+              statement.bindNull(49);
             } else {
-              statement.T0(49, _tmpCommunity.getCuePointsCount());
+              statement.bindLong(49, _tmpCommunity.getCuePointsCount());
             }
             final Integer _tmp_14;
             if (_tmpCommunity.getShowCue() == null) {
@@ -400,150 +400,150 @@ public final class DownloadsDao_Impl implements DownloadsDao {
               _tmp_14 = _tmpCommunity.getShowCue() ? 1 : 0;
             }
             if (_tmp_14 == null) {
-              statement.n1(50);
+              statement.bindNull(50);
             } else {
-              statement.T0(50, _tmp_14);
+              statement.bindLong(50, _tmp_14);
             }
             final Aggregations _tmpAggregations = _tmpCommunity.getAggregations();
             if (_tmpAggregations != null) {
               if (_tmpAggregations.listeningTime == null) {
-                statement.n1(51);
+                statement.bindNull(51);
               } else {
-                statement.T0(51, _tmpAggregations.listeningTime);
+                statement.bindLong(51, _tmpAggregations.listeningTime);
               }
               if (_tmpAggregations.comments == null) {
-                statement.n1(52);
+                statement.bindNull(52);
               } else {
-                statement.T0(52, _tmpAggregations.comments);
+                statement.bindLong(52, _tmpAggregations.comments);
               }
               if (_tmpAggregations.dislikes == null) {
-                statement.n1(53);
+                statement.bindNull(53);
               } else {
-                statement.T0(53, _tmpAggregations.dislikes);
+                statement.bindLong(53, _tmpAggregations.dislikes);
               }
               if (_tmpAggregations.followers == null) {
-                statement.n1(54);
+                statement.bindNull(54);
               } else {
-                statement.T0(54, _tmpAggregations.followers);
+                statement.bindLong(54, _tmpAggregations.followers);
               }
               if (_tmpAggregations.likes == null) {
-                statement.n1(55);
+                statement.bindNull(55);
               } else {
-                statement.T0(55, _tmpAggregations.likes);
+                statement.bindLong(55, _tmpAggregations.likes);
               }
               if (_tmpAggregations.listens == null) {
-                statement.n1(56);
+                statement.bindNull(56);
               } else {
-                statement.T0(56, _tmpAggregations.listens);
+                statement.bindLong(56, _tmpAggregations.listens);
               }
             } else {
               // Community is present but Aggregations is not, so only positions 51 to 56 take the
               // null-field call.
-              statement.n1(51);
-              statement.n1(52);
-              statement.n1(53);
-              statement.n1(54);
-              statement.n1(55);
-              statement.n1(56);
+              statement.bindNull(51);
+              statement.bindNull(52);
+              statement.bindNull(53);
+              statement.bindNull(54);
+              statement.bindNull(55);
+              statement.bindNull(56);
             }
           } else {
             // With no Community, positions 43 to 56 all take the null-field call. That includes
             // the aggregation positions, because Aggregations hangs off Community.
-            statement.n1(43);
-            statement.n1(44);
-            statement.n1(45);
-            statement.n1(46);
-            statement.n1(47);
-            statement.n1(48);
-            statement.n1(49);
-            statement.n1(50);
-            statement.n1(51);
-            statement.n1(52);
-            statement.n1(53);
-            statement.n1(54);
-            statement.n1(55);
-            statement.n1(56);
+            statement.bindNull(43);
+            statement.bindNull(44);
+            statement.bindNull(45);
+            statement.bindNull(46);
+            statement.bindNull(47);
+            statement.bindNull(48);
+            statement.bindNull(49);
+            statement.bindNull(50);
+            statement.bindNull(51);
+            statement.bindNull(52);
+            statement.bindNull(53);
+            statement.bindNull(54);
+            statement.bindNull(55);
+            statement.bindNull(56);
           }
         } else {
           // With no Content, every position from 3 to 56 takes the same call as a null field, and
           // only userId and contentId carry values. getDownload later reads such a row back with a
           // null Content.
-          statement.n1(3);
-          statement.n1(4);
-          statement.n1(5);
-          statement.n1(6);
-          statement.n1(7);
-          statement.n1(8);
-          statement.n1(9);
-          statement.n1(10);
-          statement.n1(11);
-          statement.n1(12);
-          statement.n1(13);
-          statement.n1(14);
-          statement.n1(15);
-          statement.n1(16);
-          statement.n1(17);
-          statement.n1(18);
-          statement.n1(19);
-          statement.n1(20);
-          statement.n1(21);
-          statement.n1(22);
-          statement.n1(23);
-          statement.n1(24);
-          statement.n1(25);
-          statement.n1(26);
-          statement.n1(27);
-          statement.n1(28);
-          statement.n1(29);
-          statement.n1(30);
-          statement.n1(31);
-          statement.n1(32);
-          statement.n1(33);
-          statement.n1(34);
-          statement.n1(35);
-          statement.n1(36);
-          statement.n1(37);
-          statement.n1(38);
-          statement.n1(39);
-          statement.n1(40);
-          statement.n1(41);
-          statement.n1(42);
-          statement.n1(43);
-          statement.n1(44);
-          statement.n1(45);
-          statement.n1(46);
-          statement.n1(47);
-          statement.n1(48);
-          statement.n1(49);
-          statement.n1(50);
-          statement.n1(51);
-          statement.n1(52);
-          statement.n1(53);
-          statement.n1(54);
-          statement.n1(55);
-          statement.n1(56);
+          statement.bindNull(3);
+          statement.bindNull(4);
+          statement.bindNull(5);
+          statement.bindNull(6);
+          statement.bindNull(7);
+          statement.bindNull(8);
+          statement.bindNull(9);
+          statement.bindNull(10);
+          statement.bindNull(11);
+          statement.bindNull(12);
+          statement.bindNull(13);
+          statement.bindNull(14);
+          statement.bindNull(15);
+          statement.bindNull(16);
+          statement.bindNull(17);
+          statement.bindNull(18);
+          statement.bindNull(19);
+          statement.bindNull(20);
+          statement.bindNull(21);
+          statement.bindNull(22);
+          statement.bindNull(23);
+          statement.bindNull(24);
+          statement.bindNull(25);
+          statement.bindNull(26);
+          statement.bindNull(27);
+          statement.bindNull(28);
+          statement.bindNull(29);
+          statement.bindNull(30);
+          statement.bindNull(31);
+          statement.bindNull(32);
+          statement.bindNull(33);
+          statement.bindNull(34);
+          statement.bindNull(35);
+          statement.bindNull(36);
+          statement.bindNull(37);
+          statement.bindNull(38);
+          statement.bindNull(39);
+          statement.bindNull(40);
+          statement.bindNull(41);
+          statement.bindNull(42);
+          statement.bindNull(43);
+          statement.bindNull(44);
+          statement.bindNull(45);
+          statement.bindNull(46);
+          statement.bindNull(47);
+          statement.bindNull(48);
+          statement.bindNull(49);
+          statement.bindNull(50);
+          statement.bindNull(51);
+          statement.bindNull(52);
+          statement.bindNull(53);
+          statement.bindNull(54);
+          statement.bindNull(55);
+          statement.bindNull(56);
         }
       }
     };
-    this.deletionAdapter = new z43<Downloads>(database) {
+    this.deletionAdapter = new EntityDeletionOrUpdateAdapter<Downloads>(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Removes by userId and contentId only. The entity's Content is never bound, so any entity
         // with the same two keys removes the row, whatever its other fields hold.
         return "DELETE FROM `Downloads` WHERE `userId` = ? AND `contentId` = ?";
       }
 
       @Override
-      public void g(gha statement, Downloads entity) {
+      public void bind(SupportSQLiteStatement statement, Downloads entity) {
         if (entity.getUserId() == null) {
-          statement.n1(1);
+          statement.bindNull(1);
         } else {
-          statement.G0(1, entity.getUserId());
+          statement.bindString(1, entity.getUserId());
         }
         if (entity.getContentId() == null) {
-          statement.n1(2);
+          statement.bindNull(2);
         } else {
-          statement.G0(2, entity.getContentId());
+          statement.bindString(2, entity.getContentId());
         }
       }
     };
@@ -551,25 +551,25 @@ public final class DownloadsDao_Impl implements DownloadsDao {
 
   @Override
   public void insert(final Downloads downloads) {
-    this.database.d();
-    this.database.e();
+    this.database.assertNotSuspendingTransaction();
+    this.database.beginTransaction();
     try {
-      this.insertionAdapter.h(downloads);
-      this.database.D();
+      this.insertionAdapter.insert(downloads);
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.i();
+      this.database.endTransaction();
     }
   }
 
   @Override
   public void delete(final Downloads model) {
-    this.database.d();
-    this.database.e();
+    this.database.assertNotSuspendingTransaction();
+    this.database.beginTransaction();
     try {
-      this.deletionAdapter.h(model);
-      this.database.D();
+      this.deletionAdapter.handle(model);
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.i();
+      this.database.endTransaction();
     }
   }
 
@@ -578,72 +578,72 @@ public final class DownloadsDao_Impl implements DownloadsDao {
     // The filter is on the contentId column, while the returned Content takes its id from the
     // separate id column.
     final String _sql = "SELECT * FROM downloads WHERE contentId = (?)";
-    final h89 _statement = h89.i(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (contentId == null) {
-      _statement.n1(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.G0(_argIndex, contentId);
+      _statement.bindString(_argIndex, contentId);
     }
-    this.database.d();
-    final Cursor _cursor = y12.c(database, _statement, false, null);
+    this.database.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
       // Each column index is looked up by name, so reading does not depend on where that column
       // sits in the SELECT * result. Everything below reads through these indices only.
-      final int _cursorIndexOfCatalogId = h02.e(_cursor, "catalogId");
-      final int _cursorIndexOfCatalogType = h02.e(_cursor, "catalogType");
-      final int _cursorIndexOfCreatedAt = h02.e(_cursor, "createdAt");
-      final int _cursorIndexOfDescription = h02.e(_cursor, "description");
-      final int _cursorIndexOfDuration = h02.e(_cursor, "duration");
-      final int _cursorIndexOfId = h02.e(_cursor, "id");
-      final int _cursorIndexOfImage = h02.e(_cursor, "image");
-      final int _cursorIndexOfIsActive = h02.e(_cursor, "isActive");
-      final int _cursorIndexOfPublishedAt = h02.e(_cursor, "publishedAt");
-      final int _cursorIndexOfTitle = h02.e(_cursor, "title");
-      final int _cursorIndexOfType = h02.e(_cursor, "type");
-      final int _cursorIndexOfSource = h02.e(_cursor, "source");
-      final int _cursorIndexOfUrl = h02.e(_cursor, "url");
-      final int _cursorIndexOfCatalogTitle = h02.e(_cursor, "catalogTitle");
-      final int _cursorIndexOfContentNumber = h02.e(_cursor, "contentNumber");
-      final int _cursorIndexOfTags = h02.e(_cursor, "tags");
-      final int _cursorIndexOfHtmlDescription = h02.e(_cursor, "htmlDescription");
-      final int _cursorIndexOfEntityType = h02.e(_cursor, "entityType");
-      final int _cursorIndexOfPrice = h02.e(_cursor, "price");
-      final int _cursorIndexOfIsPremium = h02.e(_cursor, "isPremium");
-      final int _cursorIndexOfHasPurchased = h02.e(_cursor, "hasPurchased");
-      final int _cursorIndexOfIsDownloadable = h02.e(_cursor, "isDownloadable");
-      final int _cursorIndexOfEarlyAccessBenefits = h02.e(_cursor, "earlyAccessBenefits");
-      final int _cursorIndexOfEarlyAccessDescription = h02.e(_cursor, "earlyAccessDescription");
-      final int _cursorIndexOfEarlyAccessFinishDate = h02.e(_cursor, "earlyAccessFinishDate");
-      final int _cursorIndexOfVideoUrl = h02.e(_cursor, "videoUrl");
-      final int _cursorIndexOfDownloadTime = h02.e(_cursor, "downloadTime");
-      final int _cursorIndexOfEntitySubType = h02.e(_cursor, "entitySubType");
-      final int _cursorIndexOfDisplayAds = h02.e(_cursor, "displayAds");
-      final int _cursorIndexOfIsVideoPremium = h02.e(_cursor, "isVideoPremium");
-      final int _cursorIndexOfShowVideo = h02.e(_cursor, "showVideo");
-      final int _cursorIndexOfHasVideoAccess = h02.e(_cursor, "hasVideoAccess");
-      final int _cursorIndexOfPrerollEnabled = h02.e(_cursor, "prerollEnabled");
-      final int _cursorIndexOfMidrollEnabled = h02.e(_cursor, "midrollEnabled");
-      final int _cursorIndexOfDisplayAdsEnabled = h02.e(_cursor, "displayAdsEnabled");
-      final int _cursorIndexOfIsSubscriptionAvailable = h02.e(_cursor, "isSubscriptionAvailable");
-      final int _cursorIndexOfSize300 = h02.e(_cursor, "size300");
-      final int _cursorIndexOfSize500 = h02.e(_cursor, "size500");
-      final int _cursorIndexOfSize40 = h02.e(_cursor, "size40");
-      final int _cursorIndexOfOriginal = h02.e(_cursor, "original");
-      final int _cursorIndexOfEntityId = h02.e(_cursor, "entityId");
-      final int _cursorIndexOfTimeElapsed = h02.e(_cursor, "timeElapsed");
-      final int _cursorIndexOfMarkedAsPlayed = h02.e(_cursor, "markedAsPlayed");
-      final int _cursorIndexOfTotalDuration = h02.e(_cursor, "totalDuration");
-      final int _cursorIndexOfContentCount = h02.e(_cursor, "contentCount");
-      final int _cursorIndexOfState = h02.e(_cursor, "state");
-      final int _cursorIndexOfCuePointsCount = h02.e(_cursor, "cuePointsCount");
-      final int _cursorIndexOfShowCue = h02.e(_cursor, "showCue");
-      final int _cursorIndexOfListeningTime = h02.e(_cursor, "listeningTime");
-      final int _cursorIndexOfComments = h02.e(_cursor, "comments");
-      final int _cursorIndexOfDislikes = h02.e(_cursor, "dislikes");
-      final int _cursorIndexOfFollowers = h02.e(_cursor, "followers");
-      final int _cursorIndexOfLikes = h02.e(_cursor, "likes");
-      final int _cursorIndexOfListens = h02.e(_cursor, "listens");
+      final int _cursorIndexOfCatalogId = CursorUtil.getColumnIndexOrThrow(_cursor, "catalogId");
+      final int _cursorIndexOfCatalogType = CursorUtil.getColumnIndexOrThrow(_cursor, "catalogType");
+      final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+      final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+      final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfImage = CursorUtil.getColumnIndexOrThrow(_cursor, "image");
+      final int _cursorIndexOfIsActive = CursorUtil.getColumnIndexOrThrow(_cursor, "isActive");
+      final int _cursorIndexOfPublishedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "publishedAt");
+      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+      final int _cursorIndexOfSource = CursorUtil.getColumnIndexOrThrow(_cursor, "source");
+      final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+      final int _cursorIndexOfCatalogTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "catalogTitle");
+      final int _cursorIndexOfContentNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "contentNumber");
+      final int _cursorIndexOfTags = CursorUtil.getColumnIndexOrThrow(_cursor, "tags");
+      final int _cursorIndexOfHtmlDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "htmlDescription");
+      final int _cursorIndexOfEntityType = CursorUtil.getColumnIndexOrThrow(_cursor, "entityType");
+      final int _cursorIndexOfPrice = CursorUtil.getColumnIndexOrThrow(_cursor, "price");
+      final int _cursorIndexOfIsPremium = CursorUtil.getColumnIndexOrThrow(_cursor, "isPremium");
+      final int _cursorIndexOfHasPurchased = CursorUtil.getColumnIndexOrThrow(_cursor, "hasPurchased");
+      final int _cursorIndexOfIsDownloadable = CursorUtil.getColumnIndexOrThrow(_cursor, "isDownloadable");
+      final int _cursorIndexOfEarlyAccessBenefits = CursorUtil.getColumnIndexOrThrow(_cursor, "earlyAccessBenefits");
+      final int _cursorIndexOfEarlyAccessDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "earlyAccessDescription");
+      final int _cursorIndexOfEarlyAccessFinishDate = CursorUtil.getColumnIndexOrThrow(_cursor, "earlyAccessFinishDate");
+      final int _cursorIndexOfVideoUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "videoUrl");
+      final int _cursorIndexOfDownloadTime = CursorUtil.getColumnIndexOrThrow(_cursor, "downloadTime");
+      final int _cursorIndexOfEntitySubType = CursorUtil.getColumnIndexOrThrow(_cursor, "entitySubType");
+      final int _cursorIndexOfDisplayAds = CursorUtil.getColumnIndexOrThrow(_cursor, "displayAds");
+      final int _cursorIndexOfIsVideoPremium = CursorUtil.getColumnIndexOrThrow(_cursor, "isVideoPremium");
+      final int _cursorIndexOfShowVideo = CursorUtil.getColumnIndexOrThrow(_cursor, "showVideo");
+      final int _cursorIndexOfHasVideoAccess = CursorUtil.getColumnIndexOrThrow(_cursor, "hasVideoAccess");
+      final int _cursorIndexOfPrerollEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "prerollEnabled");
+      final int _cursorIndexOfMidrollEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "midrollEnabled");
+      final int _cursorIndexOfDisplayAdsEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "displayAdsEnabled");
+      final int _cursorIndexOfIsSubscriptionAvailable = CursorUtil.getColumnIndexOrThrow(_cursor, "isSubscriptionAvailable");
+      final int _cursorIndexOfSize300 = CursorUtil.getColumnIndexOrThrow(_cursor, "size300");
+      final int _cursorIndexOfSize500 = CursorUtil.getColumnIndexOrThrow(_cursor, "size500");
+      final int _cursorIndexOfSize40 = CursorUtil.getColumnIndexOrThrow(_cursor, "size40");
+      final int _cursorIndexOfOriginal = CursorUtil.getColumnIndexOrThrow(_cursor, "original");
+      final int _cursorIndexOfEntityId = CursorUtil.getColumnIndexOrThrow(_cursor, "entityId");
+      final int _cursorIndexOfTimeElapsed = CursorUtil.getColumnIndexOrThrow(_cursor, "timeElapsed");
+      final int _cursorIndexOfMarkedAsPlayed = CursorUtil.getColumnIndexOrThrow(_cursor, "markedAsPlayed");
+      final int _cursorIndexOfTotalDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "totalDuration");
+      final int _cursorIndexOfContentCount = CursorUtil.getColumnIndexOrThrow(_cursor, "contentCount");
+      final int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "state");
+      final int _cursorIndexOfCuePointsCount = CursorUtil.getColumnIndexOrThrow(_cursor, "cuePointsCount");
+      final int _cursorIndexOfShowCue = CursorUtil.getColumnIndexOrThrow(_cursor, "showCue");
+      final int _cursorIndexOfListeningTime = CursorUtil.getColumnIndexOrThrow(_cursor, "listeningTime");
+      final int _cursorIndexOfComments = CursorUtil.getColumnIndexOrThrow(_cursor, "comments");
+      final int _cursorIndexOfDislikes = CursorUtil.getColumnIndexOrThrow(_cursor, "dislikes");
+      final int _cursorIndexOfFollowers = CursorUtil.getColumnIndexOrThrow(_cursor, "followers");
+      final int _cursorIndexOfLikes = CursorUtil.getColumnIndexOrThrow(_cursor, "likes");
+      final int _cursorIndexOfListens = CursorUtil.getColumnIndexOrThrow(_cursor, "listens");
       final Content _result;
       // Only the first row is read, and any later rows are ignored.
       if (_cursor.moveToFirst()) {
@@ -1145,7 +1145,7 @@ public final class DownloadsDao_Impl implements DownloadsDao {
       // This runs on every exit, including a throw while reading, so the cursor never outlives the
       // call.
       _cursor.close();
-      _statement.l();
+      _statement.release();
     }
   }
 
@@ -1154,78 +1154,78 @@ public final class DownloadsDao_Impl implements DownloadsDao {
     // Placeholder 1 is contentId and placeholder 2 is userId. This is the reverse of the key order
     // in the INSERT, and the bindings below follow this WHERE clause.
     final String _sql = "SELECT * FROM downloads WHERE contentId = (?) AND userId = (?)";
-    final h89 _statement = h89.i(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (contentId == null) {
-      _statement.n1(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.G0(_argIndex, contentId);
+      _statement.bindString(_argIndex, contentId);
     }
     _argIndex = 2;
     if (userId == null) {
-      _statement.n1(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.G0(_argIndex, userId);
+      _statement.bindString(_argIndex, userId);
     }
-    this.database.d();
-    final Cursor _cursor = y12.c(database, _statement, false, null);
+    this.database.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfUserId = h02.e(_cursor, "userId");
-      final int _cursorIndexOfContentId = h02.e(_cursor, "contentId");
-      final int _cursorIndexOfCatalogId = h02.e(_cursor, "catalogId");
-      final int _cursorIndexOfCatalogType = h02.e(_cursor, "catalogType");
-      final int _cursorIndexOfCreatedAt = h02.e(_cursor, "createdAt");
-      final int _cursorIndexOfDescription = h02.e(_cursor, "description");
-      final int _cursorIndexOfDuration = h02.e(_cursor, "duration");
-      final int _cursorIndexOfId = h02.e(_cursor, "id");
-      final int _cursorIndexOfImage = h02.e(_cursor, "image");
-      final int _cursorIndexOfIsActive = h02.e(_cursor, "isActive");
-      final int _cursorIndexOfPublishedAt = h02.e(_cursor, "publishedAt");
-      final int _cursorIndexOfTitle = h02.e(_cursor, "title");
-      final int _cursorIndexOfType = h02.e(_cursor, "type");
-      final int _cursorIndexOfSource = h02.e(_cursor, "source");
-      final int _cursorIndexOfUrl = h02.e(_cursor, "url");
-      final int _cursorIndexOfCatalogTitle = h02.e(_cursor, "catalogTitle");
-      final int _cursorIndexOfContentNumber = h02.e(_cursor, "contentNumber");
-      final int _cursorIndexOfTags = h02.e(_cursor, "tags");
-      final int _cursorIndexOfHtmlDescription = h02.e(_cursor, "htmlDescription");
-      final int _cursorIndexOfEntityType = h02.e(_cursor, "entityType");
-      final int _cursorIndexOfPrice = h02.e(_cursor, "price");
-      final int _cursorIndexOfIsPremium = h02.e(_cursor, "isPremium");
-      final int _cursorIndexOfHasPurchased = h02.e(_cursor, "hasPurchased");
-      final int _cursorIndexOfIsDownloadable = h02.e(_cursor, "isDownloadable");
-      final int _cursorIndexOfEarlyAccessBenefits = h02.e(_cursor, "earlyAccessBenefits");
-      final int _cursorIndexOfEarlyAccessDescription = h02.e(_cursor, "earlyAccessDescription");
-      final int _cursorIndexOfEarlyAccessFinishDate = h02.e(_cursor, "earlyAccessFinishDate");
-      final int _cursorIndexOfVideoUrl = h02.e(_cursor, "videoUrl");
-      final int _cursorIndexOfDownloadTime = h02.e(_cursor, "downloadTime");
-      final int _cursorIndexOfEntitySubType = h02.e(_cursor, "entitySubType");
-      final int _cursorIndexOfDisplayAds = h02.e(_cursor, "displayAds");
-      final int _cursorIndexOfIsVideoPremium = h02.e(_cursor, "isVideoPremium");
-      final int _cursorIndexOfShowVideo = h02.e(_cursor, "showVideo");
-      final int _cursorIndexOfHasVideoAccess = h02.e(_cursor, "hasVideoAccess");
-      final int _cursorIndexOfPrerollEnabled = h02.e(_cursor, "prerollEnabled");
-      final int _cursorIndexOfMidrollEnabled = h02.e(_cursor, "midrollEnabled");
-      final int _cursorIndexOfDisplayAdsEnabled = h02.e(_cursor, "displayAdsEnabled");
-      final int _cursorIndexOfIsSubscriptionAvailable = h02.e(_cursor, "isSubscriptionAvailable");
-      final int _cursorIndexOfSize300 = h02.e(_cursor, "size300");
-      final int _cursorIndexOfSize500 = h02.e(_cursor, "size500");
-      final int _cursorIndexOfSize40 = h02.e(_cursor, "size40");
-      final int _cursorIndexOfOriginal = h02.e(_cursor, "original");
-      final int _cursorIndexOfEntityId = h02.e(_cursor, "entityId");
-      final int _cursorIndexOfTimeElapsed = h02.e(_cursor, "timeElapsed");
-      final int _cursorIndexOfMarkedAsPlayed = h02.e(_cursor, "markedAsPlayed");
-      final int _cursorIndexOfTotalDuration = h02.e(_cursor, "totalDuration");
-      final int _cursorIndexOfContentCount = h02.e(_cursor, "contentCount");
-      final int _cursorIndexOfState = h02.e(_cursor, "state");
-      final int _cursorIndexOfCuePointsCount = h02.e(_cursor, "cuePointsCount");
-      final int _cursorIndexOfShowCue = h02.e(_cursor, "showCue");
-      final int _cursorIndexOfListeningTime = h02.e(_cursor, "listeningTime");
-      final int _cursorIndexOfComments = h02.e(_cursor, "comments");
-      final int _cursorIndexOfDislikes = h02.e(_cursor, "dislikes");
-      final int _cursorIndexOfFollowers = h02.e(_cursor, "followers");
-      final int _cursorIndexOfLikes = h02.e(_cursor, "likes");
-      final int _cursorIndexOfListens = h02.e(_cursor, "listens");
+      final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+      final int _cursorIndexOfContentId = CursorUtil.getColumnIndexOrThrow(_cursor, "contentId");
+      final int _cursorIndexOfCatalogId = CursorUtil.getColumnIndexOrThrow(_cursor, "catalogId");
+      final int _cursorIndexOfCatalogType = CursorUtil.getColumnIndexOrThrow(_cursor, "catalogType");
+      final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+      final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+      final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfImage = CursorUtil.getColumnIndexOrThrow(_cursor, "image");
+      final int _cursorIndexOfIsActive = CursorUtil.getColumnIndexOrThrow(_cursor, "isActive");
+      final int _cursorIndexOfPublishedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "publishedAt");
+      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+      final int _cursorIndexOfSource = CursorUtil.getColumnIndexOrThrow(_cursor, "source");
+      final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+      final int _cursorIndexOfCatalogTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "catalogTitle");
+      final int _cursorIndexOfContentNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "contentNumber");
+      final int _cursorIndexOfTags = CursorUtil.getColumnIndexOrThrow(_cursor, "tags");
+      final int _cursorIndexOfHtmlDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "htmlDescription");
+      final int _cursorIndexOfEntityType = CursorUtil.getColumnIndexOrThrow(_cursor, "entityType");
+      final int _cursorIndexOfPrice = CursorUtil.getColumnIndexOrThrow(_cursor, "price");
+      final int _cursorIndexOfIsPremium = CursorUtil.getColumnIndexOrThrow(_cursor, "isPremium");
+      final int _cursorIndexOfHasPurchased = CursorUtil.getColumnIndexOrThrow(_cursor, "hasPurchased");
+      final int _cursorIndexOfIsDownloadable = CursorUtil.getColumnIndexOrThrow(_cursor, "isDownloadable");
+      final int _cursorIndexOfEarlyAccessBenefits = CursorUtil.getColumnIndexOrThrow(_cursor, "earlyAccessBenefits");
+      final int _cursorIndexOfEarlyAccessDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "earlyAccessDescription");
+      final int _cursorIndexOfEarlyAccessFinishDate = CursorUtil.getColumnIndexOrThrow(_cursor, "earlyAccessFinishDate");
+      final int _cursorIndexOfVideoUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "videoUrl");
+      final int _cursorIndexOfDownloadTime = CursorUtil.getColumnIndexOrThrow(_cursor, "downloadTime");
+      final int _cursorIndexOfEntitySubType = CursorUtil.getColumnIndexOrThrow(_cursor, "entitySubType");
+      final int _cursorIndexOfDisplayAds = CursorUtil.getColumnIndexOrThrow(_cursor, "displayAds");
+      final int _cursorIndexOfIsVideoPremium = CursorUtil.getColumnIndexOrThrow(_cursor, "isVideoPremium");
+      final int _cursorIndexOfShowVideo = CursorUtil.getColumnIndexOrThrow(_cursor, "showVideo");
+      final int _cursorIndexOfHasVideoAccess = CursorUtil.getColumnIndexOrThrow(_cursor, "hasVideoAccess");
+      final int _cursorIndexOfPrerollEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "prerollEnabled");
+      final int _cursorIndexOfMidrollEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "midrollEnabled");
+      final int _cursorIndexOfDisplayAdsEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "displayAdsEnabled");
+      final int _cursorIndexOfIsSubscriptionAvailable = CursorUtil.getColumnIndexOrThrow(_cursor, "isSubscriptionAvailable");
+      final int _cursorIndexOfSize300 = CursorUtil.getColumnIndexOrThrow(_cursor, "size300");
+      final int _cursorIndexOfSize500 = CursorUtil.getColumnIndexOrThrow(_cursor, "size500");
+      final int _cursorIndexOfSize40 = CursorUtil.getColumnIndexOrThrow(_cursor, "size40");
+      final int _cursorIndexOfOriginal = CursorUtil.getColumnIndexOrThrow(_cursor, "original");
+      final int _cursorIndexOfEntityId = CursorUtil.getColumnIndexOrThrow(_cursor, "entityId");
+      final int _cursorIndexOfTimeElapsed = CursorUtil.getColumnIndexOrThrow(_cursor, "timeElapsed");
+      final int _cursorIndexOfMarkedAsPlayed = CursorUtil.getColumnIndexOrThrow(_cursor, "markedAsPlayed");
+      final int _cursorIndexOfTotalDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "totalDuration");
+      final int _cursorIndexOfContentCount = CursorUtil.getColumnIndexOrThrow(_cursor, "contentCount");
+      final int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "state");
+      final int _cursorIndexOfCuePointsCount = CursorUtil.getColumnIndexOrThrow(_cursor, "cuePointsCount");
+      final int _cursorIndexOfShowCue = CursorUtil.getColumnIndexOrThrow(_cursor, "showCue");
+      final int _cursorIndexOfListeningTime = CursorUtil.getColumnIndexOrThrow(_cursor, "listeningTime");
+      final int _cursorIndexOfComments = CursorUtil.getColumnIndexOrThrow(_cursor, "comments");
+      final int _cursorIndexOfDislikes = CursorUtil.getColumnIndexOrThrow(_cursor, "dislikes");
+      final int _cursorIndexOfFollowers = CursorUtil.getColumnIndexOrThrow(_cursor, "followers");
+      final int _cursorIndexOfLikes = CursorUtil.getColumnIndexOrThrow(_cursor, "likes");
+      final int _cursorIndexOfListens = CursorUtil.getColumnIndexOrThrow(_cursor, "listens");
       final Downloads _result;
       if (_cursor.moveToFirst()) {
         final String _tmpUserId;
@@ -1734,22 +1734,22 @@ public final class DownloadsDao_Impl implements DownloadsDao {
       // The cursor is closed on every exit, whether the method returns a Downloads, returns null
       // or throws.
       _cursor.close();
-      _statement.l();
+      _statement.release();
     }
   }
 
   @Override
   public int getDownloadCount(final String contentId) {
     final String _sql = "SELECT COUNT(contentId) FROM downloads WHERE contentId = (?)";
-    final h89 _statement = h89.i(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (contentId == null) {
-      _statement.n1(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.G0(_argIndex, contentId);
+      _statement.bindString(_argIndex, contentId);
     }
-    this.database.d();
-    final Cursor _cursor = y12.c(database, _statement, false, null);
+    this.database.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
       final int _result;
       // COUNT always yields exactly one row, so the 0 fallback applies only if the cursor has no
@@ -1762,85 +1762,85 @@ public final class DownloadsDao_Impl implements DownloadsDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.l();
+      _statement.release();
     }
   }
 
   @Override
   public Content getContentByTimeElapsed(final int duration, final int limit, final String userId) {
     final String _sql = "SELECT * FROM downloads WHERE timeElapsed <= ? AND userId = ? LIMIT ?";
-    final h89 _statement = h89.i(_sql, 3);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
     // Values are bound in placeholder order: duration at 1, userId at 2, limit at 3.
-    _statement.T0(_argIndex, duration);
+    _statement.bindLong(_argIndex, duration);
     _argIndex = 2;
     if (userId == null) {
-      _statement.n1(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.G0(_argIndex, userId);
+      _statement.bindString(_argIndex, userId);
     }
     _argIndex = 3;
     // limit only caps how many rows the cursor holds, and just the first row is read. Any limit of
     // 1 or more gives the same result, 0 gives null, and SQLite treats a negative LIMIT as no
     // limit.
-    _statement.T0(_argIndex, limit);
-    this.database.d();
-    final Cursor _cursor = y12.c(database, _statement, false, null);
+    _statement.bindLong(_argIndex, limit);
+    this.database.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfCatalogId = h02.e(_cursor, "catalogId");
-      final int _cursorIndexOfCatalogType = h02.e(_cursor, "catalogType");
-      final int _cursorIndexOfCreatedAt = h02.e(_cursor, "createdAt");
-      final int _cursorIndexOfDescription = h02.e(_cursor, "description");
-      final int _cursorIndexOfDuration = h02.e(_cursor, "duration");
-      final int _cursorIndexOfId = h02.e(_cursor, "id");
-      final int _cursorIndexOfImage = h02.e(_cursor, "image");
-      final int _cursorIndexOfIsActive = h02.e(_cursor, "isActive");
-      final int _cursorIndexOfPublishedAt = h02.e(_cursor, "publishedAt");
-      final int _cursorIndexOfTitle = h02.e(_cursor, "title");
-      final int _cursorIndexOfType = h02.e(_cursor, "type");
-      final int _cursorIndexOfSource = h02.e(_cursor, "source");
-      final int _cursorIndexOfUrl = h02.e(_cursor, "url");
-      final int _cursorIndexOfCatalogTitle = h02.e(_cursor, "catalogTitle");
-      final int _cursorIndexOfContentNumber = h02.e(_cursor, "contentNumber");
-      final int _cursorIndexOfTags = h02.e(_cursor, "tags");
-      final int _cursorIndexOfHtmlDescription = h02.e(_cursor, "htmlDescription");
-      final int _cursorIndexOfEntityType = h02.e(_cursor, "entityType");
-      final int _cursorIndexOfPrice = h02.e(_cursor, "price");
-      final int _cursorIndexOfIsPremium = h02.e(_cursor, "isPremium");
-      final int _cursorIndexOfHasPurchased = h02.e(_cursor, "hasPurchased");
-      final int _cursorIndexOfIsDownloadable = h02.e(_cursor, "isDownloadable");
-      final int _cursorIndexOfEarlyAccessBenefits = h02.e(_cursor, "earlyAccessBenefits");
-      final int _cursorIndexOfEarlyAccessDescription = h02.e(_cursor, "earlyAccessDescription");
-      final int _cursorIndexOfEarlyAccessFinishDate = h02.e(_cursor, "earlyAccessFinishDate");
-      final int _cursorIndexOfVideoUrl = h02.e(_cursor, "videoUrl");
-      final int _cursorIndexOfDownloadTime = h02.e(_cursor, "downloadTime");
-      final int _cursorIndexOfEntitySubType = h02.e(_cursor, "entitySubType");
-      final int _cursorIndexOfDisplayAds = h02.e(_cursor, "displayAds");
-      final int _cursorIndexOfIsVideoPremium = h02.e(_cursor, "isVideoPremium");
-      final int _cursorIndexOfShowVideo = h02.e(_cursor, "showVideo");
-      final int _cursorIndexOfHasVideoAccess = h02.e(_cursor, "hasVideoAccess");
-      final int _cursorIndexOfPrerollEnabled = h02.e(_cursor, "prerollEnabled");
-      final int _cursorIndexOfMidrollEnabled = h02.e(_cursor, "midrollEnabled");
-      final int _cursorIndexOfDisplayAdsEnabled = h02.e(_cursor, "displayAdsEnabled");
-      final int _cursorIndexOfIsSubscriptionAvailable = h02.e(_cursor, "isSubscriptionAvailable");
-      final int _cursorIndexOfSize300 = h02.e(_cursor, "size300");
-      final int _cursorIndexOfSize500 = h02.e(_cursor, "size500");
-      final int _cursorIndexOfSize40 = h02.e(_cursor, "size40");
-      final int _cursorIndexOfOriginal = h02.e(_cursor, "original");
-      final int _cursorIndexOfEntityId = h02.e(_cursor, "entityId");
-      final int _cursorIndexOfTimeElapsed = h02.e(_cursor, "timeElapsed");
-      final int _cursorIndexOfMarkedAsPlayed = h02.e(_cursor, "markedAsPlayed");
-      final int _cursorIndexOfTotalDuration = h02.e(_cursor, "totalDuration");
-      final int _cursorIndexOfContentCount = h02.e(_cursor, "contentCount");
-      final int _cursorIndexOfState = h02.e(_cursor, "state");
-      final int _cursorIndexOfCuePointsCount = h02.e(_cursor, "cuePointsCount");
-      final int _cursorIndexOfShowCue = h02.e(_cursor, "showCue");
-      final int _cursorIndexOfListeningTime = h02.e(_cursor, "listeningTime");
-      final int _cursorIndexOfComments = h02.e(_cursor, "comments");
-      final int _cursorIndexOfDislikes = h02.e(_cursor, "dislikes");
-      final int _cursorIndexOfFollowers = h02.e(_cursor, "followers");
-      final int _cursorIndexOfLikes = h02.e(_cursor, "likes");
-      final int _cursorIndexOfListens = h02.e(_cursor, "listens");
+      final int _cursorIndexOfCatalogId = CursorUtil.getColumnIndexOrThrow(_cursor, "catalogId");
+      final int _cursorIndexOfCatalogType = CursorUtil.getColumnIndexOrThrow(_cursor, "catalogType");
+      final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+      final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+      final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfImage = CursorUtil.getColumnIndexOrThrow(_cursor, "image");
+      final int _cursorIndexOfIsActive = CursorUtil.getColumnIndexOrThrow(_cursor, "isActive");
+      final int _cursorIndexOfPublishedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "publishedAt");
+      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+      final int _cursorIndexOfSource = CursorUtil.getColumnIndexOrThrow(_cursor, "source");
+      final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+      final int _cursorIndexOfCatalogTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "catalogTitle");
+      final int _cursorIndexOfContentNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "contentNumber");
+      final int _cursorIndexOfTags = CursorUtil.getColumnIndexOrThrow(_cursor, "tags");
+      final int _cursorIndexOfHtmlDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "htmlDescription");
+      final int _cursorIndexOfEntityType = CursorUtil.getColumnIndexOrThrow(_cursor, "entityType");
+      final int _cursorIndexOfPrice = CursorUtil.getColumnIndexOrThrow(_cursor, "price");
+      final int _cursorIndexOfIsPremium = CursorUtil.getColumnIndexOrThrow(_cursor, "isPremium");
+      final int _cursorIndexOfHasPurchased = CursorUtil.getColumnIndexOrThrow(_cursor, "hasPurchased");
+      final int _cursorIndexOfIsDownloadable = CursorUtil.getColumnIndexOrThrow(_cursor, "isDownloadable");
+      final int _cursorIndexOfEarlyAccessBenefits = CursorUtil.getColumnIndexOrThrow(_cursor, "earlyAccessBenefits");
+      final int _cursorIndexOfEarlyAccessDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "earlyAccessDescription");
+      final int _cursorIndexOfEarlyAccessFinishDate = CursorUtil.getColumnIndexOrThrow(_cursor, "earlyAccessFinishDate");
+      final int _cursorIndexOfVideoUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "videoUrl");
+      final int _cursorIndexOfDownloadTime = CursorUtil.getColumnIndexOrThrow(_cursor, "downloadTime");
+      final int _cursorIndexOfEntitySubType = CursorUtil.getColumnIndexOrThrow(_cursor, "entitySubType");
+      final int _cursorIndexOfDisplayAds = CursorUtil.getColumnIndexOrThrow(_cursor, "displayAds");
+      final int _cursorIndexOfIsVideoPremium = CursorUtil.getColumnIndexOrThrow(_cursor, "isVideoPremium");
+      final int _cursorIndexOfShowVideo = CursorUtil.getColumnIndexOrThrow(_cursor, "showVideo");
+      final int _cursorIndexOfHasVideoAccess = CursorUtil.getColumnIndexOrThrow(_cursor, "hasVideoAccess");
+      final int _cursorIndexOfPrerollEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "prerollEnabled");
+      final int _cursorIndexOfMidrollEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "midrollEnabled");
+      final int _cursorIndexOfDisplayAdsEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "displayAdsEnabled");
+      final int _cursorIndexOfIsSubscriptionAvailable = CursorUtil.getColumnIndexOrThrow(_cursor, "isSubscriptionAvailable");
+      final int _cursorIndexOfSize300 = CursorUtil.getColumnIndexOrThrow(_cursor, "size300");
+      final int _cursorIndexOfSize500 = CursorUtil.getColumnIndexOrThrow(_cursor, "size500");
+      final int _cursorIndexOfSize40 = CursorUtil.getColumnIndexOrThrow(_cursor, "size40");
+      final int _cursorIndexOfOriginal = CursorUtil.getColumnIndexOrThrow(_cursor, "original");
+      final int _cursorIndexOfEntityId = CursorUtil.getColumnIndexOrThrow(_cursor, "entityId");
+      final int _cursorIndexOfTimeElapsed = CursorUtil.getColumnIndexOrThrow(_cursor, "timeElapsed");
+      final int _cursorIndexOfMarkedAsPlayed = CursorUtil.getColumnIndexOrThrow(_cursor, "markedAsPlayed");
+      final int _cursorIndexOfTotalDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "totalDuration");
+      final int _cursorIndexOfContentCount = CursorUtil.getColumnIndexOrThrow(_cursor, "contentCount");
+      final int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "state");
+      final int _cursorIndexOfCuePointsCount = CursorUtil.getColumnIndexOrThrow(_cursor, "cuePointsCount");
+      final int _cursorIndexOfShowCue = CursorUtil.getColumnIndexOrThrow(_cursor, "showCue");
+      final int _cursorIndexOfListeningTime = CursorUtil.getColumnIndexOrThrow(_cursor, "listeningTime");
+      final int _cursorIndexOfComments = CursorUtil.getColumnIndexOrThrow(_cursor, "comments");
+      final int _cursorIndexOfDislikes = CursorUtil.getColumnIndexOrThrow(_cursor, "dislikes");
+      final int _cursorIndexOfFollowers = CursorUtil.getColumnIndexOrThrow(_cursor, "followers");
+      final int _cursorIndexOfLikes = CursorUtil.getColumnIndexOrThrow(_cursor, "likes");
+      final int _cursorIndexOfListens = CursorUtil.getColumnIndexOrThrow(_cursor, "listens");
       final Content _result;
       // Only the first qualifying row is turned into a Content.
       if (_cursor.moveToFirst()) {
@@ -2326,7 +2326,7 @@ public final class DownloadsDao_Impl implements DownloadsDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.l();
+      _statement.release();
     }
   }
 
@@ -2336,7 +2336,7 @@ public final class DownloadsDao_Impl implements DownloadsDao {
   // nothing matches.
   @Override
   public List<Content> getDownloadedContents(final List<String> contentIds, final String userId) {
-    final StringBuilder _stringBuilder = hca.b();
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     // The outer select lists its columns in a fixed order, and the reading loop below relies on
     // that order by position. catalogId is 0 and id is 5. size300 to original are 36 to 39,
     // entityId to showCue are 40 to 47, and listeningTime to listens are 48 to 53. Adding,
@@ -2348,18 +2348,18 @@ public final class DownloadsDao_Impl implements DownloadsDao {
     // _inputSize drives both the placeholder count and the argument count, which keeps them in
     // step.
     final int _inputSize = contentIds.size();
-    hca.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     // The ordering lives in the inner query. The outer select adds no ORDER BY of its own.
     _stringBuilder.append(") order by downloadTime DESC)");
     final String _sql = _stringBuilder.toString();
     // The statement takes one placeholder for userId plus one per id. With three ids it has four:
     // userId at 1 and the ids at 2, 3 and 4.
-    final h89 _statement = h89.i(_sql, _inputSize + 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _inputSize + 1);
     int _argIndex_1 = 1;
     if (userId == null) {
-      _statement.n1(_argIndex_1);
+      _statement.bindNull(_argIndex_1);
     } else {
-      _statement.G0(_argIndex_1, userId);
+      _statement.bindString(_argIndex_1, userId);
     }
     // Ids start at position 2 because position 1 already holds userId. The loop advances one
     // position for every entry, null entries included, so each id stays aligned with its
@@ -2367,14 +2367,14 @@ public final class DownloadsDao_Impl implements DownloadsDao {
     _argIndex_1 = 2;
     for (String _item : contentIds) {
       if (_item == null) {
-        _statement.n1(_argIndex_1);
+        _statement.bindNull(_argIndex_1);
       } else {
-        _statement.G0(_argIndex_1, _item);
+        _statement.bindString(_argIndex_1, _item);
       }
       _argIndex_1++;
     }
-    this.database.d();
-    final Cursor _cursor = y12.c(database, _statement, false, null);
+    this.database.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
       // The list is sized from the cursor's row count so it is allocated once.
       final List<Content> _result = new ArrayList<Content>(_cursor.getCount());
@@ -2869,7 +2869,7 @@ public final class DownloadsDao_Impl implements DownloadsDao {
     } finally {
       // The cursor is closed even if building one of the items throws part way through the list.
       _cursor.close();
-      _statement.l();
+      _statement.release();
     }
   }
 
