@@ -16,6 +16,7 @@ import noice.app.modules.indexpages.model.OpenIndexEvent
 import noice.app.modules.live.event.LiveTrigger
 import noice.app.modules.onboarding.models.Genre
 import noice.app.utils.PrefUtils
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Genre View to display genre.
@@ -74,8 +75,8 @@ class GenreView : FrameLayout {
         when (vertical) {
             "music",
             "podcast" -> {
-                y83.c()
-                    .l(
+                EventBus.getDefault()
+                    .post(
                         OpenIndexEvent(
                             "OPEN_VERTICALS_SCREEN",
                             "podcast",
@@ -92,8 +93,8 @@ class GenreView : FrameLayout {
                 AnalyticsLogger.logEvent("vertical_page_opened", dataVertical)
             }
             "radio" -> {
-                y83.c()
-                    .l(
+                EventBus.getDefault()
+                    .post(
                         OpenIndexEvent(
                             "OPEN_VERTICALS_SCREEN",
                             "radio",
@@ -110,8 +111,8 @@ class GenreView : FrameLayout {
                 AnalyticsLogger.logEvent("vertical_page_opened", dataVertical)
             }
             "audiobook" -> {
-                y83.c()
-                    .l(
+                EventBus.getDefault()
+                    .post(
                         OpenIndexEvent(
                             "OPEN_VERTICALS_SCREEN",
                             "audiobook",
@@ -128,8 +129,8 @@ class GenreView : FrameLayout {
                 AnalyticsLogger.logEvent("vertical_page_opened", dataVertical)
             }
             "audioseries" -> {
-                y83.c()
-                    .l(
+                EventBus.getDefault()
+                    .post(
                         OpenIndexEvent(
                             "OPEN_VERTICALS_SCREEN",
                             "audioseries",
@@ -160,8 +161,8 @@ class GenreView : FrameLayout {
             "trendingepisode" -> {
                 // copy gives a separate ExtraData with source "search" and leaves this view's
                 // extraData unchanged. A null extraData stays null.
-                y83.c()
-                    .l(
+                EventBus.getDefault()
+                    .post(
                         OpenIndexEvent(
                             "OPEN_TRENDING_EPISODE",
                             "OPEN_TRENDING_EPISODE",
@@ -175,8 +176,8 @@ class GenreView : FrameLayout {
                     )
             }
             "topranking" -> {
-                y83.c()
-                    .l(
+                EventBus.getDefault()
+                    .post(
                         OpenIndexEvent(
                             "OPEN_TOP_RANKING",
                             "OPEN_TOP_RANKING",
@@ -285,8 +286,8 @@ class GenreView : FrameLayout {
             // Without a vertical the item is a plain genre and opens the genre page. With one, it
             // routes through openVerticalPage.
             if (vertical == null) {
-                y83.c()
-                    .l(
+                EventBus.getDefault()
+                    .post(
                         OpenIndexEvent(
                             "OPEN_GENRE_PAGE",
                             genre,
@@ -326,8 +327,8 @@ class GenreView : FrameLayout {
 
     companion object {
         private fun openGenrePage(genre: Genre, view: View) {
-            y83.c()
-                .l(
+            EventBus.getDefault()
+                .post(
                     OpenIndexEvent(
                         "OPEN_GENRE_PAGE", genre, "My_Genre_Page"
                     )

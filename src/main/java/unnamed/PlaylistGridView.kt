@@ -20,6 +20,7 @@ import noice.app.modules.indexpages.model.OpenIndexEvent
 import noice.app.modules.media.model.Playlist
 import noice.app.modules.podcast.model.Channel
 import noice.app.utils.PrefUtils
+import org.greenrobot.eventbus.EventBus
 
 @SuppressLint("ViewConstructor")
 class PlaylistGridView(context: Context) : FrameLayout(context) {
@@ -141,8 +142,8 @@ class PlaylistGridView(context: Context) : FrameLayout(context) {
 
   companion object {
     fun onPlaylistClick(playList: Playlist, view: View) {
-      y83.c()
-        .l(OpenIndexEvent("OPEN_PLAY_LIST_PAGE", playList.id, "Collection_Page"))
+      EventBus.getDefault()
+        .post(OpenIndexEvent("OPEN_PLAY_LIST_PAGE", playList.id, "Collection_Page"))
     }
 
     /**
@@ -152,7 +153,7 @@ class PlaylistGridView(context: Context) : FrameLayout(context) {
     fun onCatalogClick(catalog: Channel, gridView: PlaylistGridView, view: View) {
       when (catalog.type) {
         "audiobook" -> {
-          return y83.c().l(
+          return EventBus.getDefault().post(
               OpenIndexEvent(
                   "OPEN_AUDIO_BOOK_PAGE",
                   catalog.id,
@@ -162,12 +163,12 @@ class PlaylistGridView(context: Context) : FrameLayout(context) {
           )
         }
         "audioseries" -> {
-          return y83.c()
-              .l(OpenIndexEvent("OPEN_AUDIO_SERIES_PAGE", catalog.id, "Artist_Page"))
+          return EventBus.getDefault()
+              .post(OpenIndexEvent("OPEN_AUDIO_SERIES_PAGE", catalog.id, "Artist_Page"))
         }
 
         "radio" -> {
-          return y83.c().l(
+          return EventBus.getDefault().post(
               OpenIndexEvent(
                   "OPEN_RADIO_PAGE",
                   catalog.id,
@@ -177,7 +178,7 @@ class PlaylistGridView(context: Context) : FrameLayout(context) {
           )
         }
         else -> {
-          y83.c().l(
+          EventBus.getDefault().post(
               OpenIndexEvent(
                   "OPEN_CATALOG_PAGE",
                   catalog.id,

@@ -18,6 +18,7 @@ import noice.app.modules.podcast.viewmodel.ChannelPodcastViewModel
 import noice.app.modules.radio.model.CatalogContact
 import noice.app.modules.radio.model.RssAuthor
 import noice.app.room.LocalCacheData
+import org.greenrobot.eventbus.EventBus
 
 class PodcastEpisodeListFragment : BaseFragment() {
     private lateinit var binding: EpisodeListBinding
@@ -137,7 +138,7 @@ class PodcastEpisodeListFragment : BaseFragment() {
             R.dimen.dp16)))
         binding.rvEpisode.adapter = episodeAdapter
         binding.seeAllButton.setOnClickListener {
-            y83.c().l(OpenIndexEvent(openPageKey, channel, extraData = extraData))
+            EventBus.getDefault().post(OpenIndexEvent(openPageKey, channel, extraData = extraData))
         }
     }
 

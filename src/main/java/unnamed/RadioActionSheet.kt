@@ -13,6 +13,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import noice.app.R
 import noice.app.model.ExoNotificationData
 import noice.app.modules.indexpages.model.OpenIndexEvent
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Action sheet for a radio item. The arguments "RADIO", "endTime" and "fromDetail" are each
@@ -194,16 +195,16 @@ class RadioActionSheet : BaseBottomSheetDialogFragment() {
         if (fromDetail) {
             // With null radioData, toString() turns the id into the text "null", and the event
             // carries that.
-            y83.c()
-                .l(
+            EventBus.getDefault()
+                .post(
                     OpenIndexEvent(
                         "OPEN_RADIO_SCHEDULE_PAGE",
                         radioData?.catalogId.toString()
                     )
                 )
         } else {
-            y83.c()
-                .l(OpenIndexEvent("OPEN_RADIO_PAGE", radioData?.catalogId.toString()))
+            EventBus.getDefault()
+                .post(OpenIndexEvent("OPEN_RADIO_PAGE", radioData?.catalogId.toString()))
         }
         // The sheet closes after either event is posted.
         dismiss()

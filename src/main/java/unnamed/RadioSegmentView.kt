@@ -14,6 +14,7 @@ import noice.app.model.ExtraData
 import noice.app.modules.dashboard.model.HomeContent
 import noice.app.modules.indexpages.model.OpenIndexEvent
 import noice.app.modules.radio.model.Radio
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Shows a radio or home content item with cover, title and an optional time range. It inflates its
@@ -135,7 +136,7 @@ class RadioSegmentView(
           ?: "", "")
       // Content clicks always report "Home" as the source page. Radio clicks use the caller's page
       // and send no extra data.
-      y83.c().l(OpenIndexEvent("OPEN_RADIO_PAGE", content.id, "Home",
+      EventBus.getDefault().post(OpenIndexEvent("OPEN_RADIO_PAGE", content.id, "Home",
           null, false, radioSegmentView.extraData))
     }
 
@@ -143,7 +144,7 @@ class RadioSegmentView(
     fun onRadioClicked(radio: Radio, sourcePage: String, view: View): Unit {
       AnalyticsLogger.logEvent("radio_page_clicked", radio.id, radio.title
           ?: "", "")
-      y83.c().l(OpenIndexEvent("OPEN_RADIO_PAGE", radio.id, sourcePage, null, false, null))
+      EventBus.getDefault().post(OpenIndexEvent("OPEN_RADIO_PAGE", radio.id, sourcePage, null, false, null))
     }
   }
 }

@@ -9,10 +9,10 @@ import androidx.appcompat.app.AppCompatActivity
 
 import noice.app.R
 import noice.app.modules.indexpages.model.OpenIndexEvent
+import org.greenrobot.eventbus.EventBus
 
 import unnamed.SubscriptionSuccessBinding
 import unnamed.d8
-import unnamed.y83
 
 /**
  * Shows the success message for one transaction. The ledger id and label arrive only through
@@ -42,7 +42,7 @@ class SubscriptionSuccessPage : AppCompatActivity() {
     private fun onDetailClick(v: View?) {
         // Started for a result: report back; otherwise open the subscription detail page
         when (callingActivity == null) {
-            true -> y83.c().l(OpenIndexEvent("OPEN_SUB_DETAIL_PAGE", ledgerId))
+            true -> EventBus.getDefault().post(OpenIndexEvent("OPEN_SUB_DETAIL_PAGE", ledgerId))
             false -> setResult(RESULT_OK)
         }
         finish()
