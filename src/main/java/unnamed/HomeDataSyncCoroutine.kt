@@ -1,6 +1,7 @@
 package unnamed
 
 import android.util.Log
+import androidx.lifecycle.LiveDataScope
 import com.google.gson.Gson
 import kotlinx.coroutines.async
 import kotlinx.coroutines.CoroutineScope
@@ -8,7 +9,7 @@ import noice.app.room.LocalCacheData
 import java.util.HashMap
 
 // Fetches home segments and banners concurrently; each result is cached on its own, failures are only logged.
-internal suspend fun CoroutineScope.syncHomeData(collector: y16<Boolean>) {
+internal suspend fun CoroutineScope.syncHomeData(collector: LiveDataScope<Boolean>) {
     val homeQueryParams = HashMap<String, String>()
     homeQueryParams["page"] = "home"
     homeQueryParams["offset"] = "1"

@@ -1,3 +1,0 @@
-package unnamed
-
-typealias y16<T> = androidx.lifecycle.LiveDataScope<T>
