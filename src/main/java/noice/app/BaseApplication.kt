@@ -414,7 +414,7 @@ class BaseApplication : InjectingApplication() {
                 Executors.newFixedThreadPool(6)
             )
             downloadManager!!.addListener(ExoDownloadAdaptor(1))
-            downloadManager!!.setMaxParallel(1)
+            downloadManager!!.setMaxParallelDownloads(1)
             // The tracker needs the download manager created above
             downloadTracker = ExoPlayerDownloadTracker(applicationContext, downloadManager!!)
         }
