@@ -68,7 +68,7 @@ class SubscriptionSuccessPage : AppCompatActivity() {
             // detail button posts the open-detail event instead of setting a result.
             when {
                 launcher == null -> ctx.startActivity(intent)
-                else -> launcher.b(intent)
+                else -> launcher.launch(intent)
             }
         }
     }
