@@ -56,11 +56,11 @@ class PolicyTermsActivity : AppCompatActivity() {
     }
 
     private fun showPolicyFragment() {
-        supportFragmentManager.p()
-            .s(
+        supportFragmentManager.beginTransaction()
+            .replace(
                 R.id.container,
                 PolicyTermsFragment.newInstance(mode, sourceScreen),
             )
-            .j()
+            .commit()
     }
 }
