@@ -94,7 +94,7 @@ object ImageUtils {
             Glide.with(view.context)
                 .load(bitmap)
                 .applyCircleCrop(circle)
-                .e1()
+                .dontAnimate()
                 .into(view)
         }
     }
