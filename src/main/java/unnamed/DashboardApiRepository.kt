@@ -9,6 +9,8 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
 import noice.app.BaseApplication
 import noice.app.R
 import noice.app.modules.dashboard.model.HomeBanner
@@ -245,8 +247,8 @@ class DashboardApiRepository(
 
     }
     fun createPlayList(
-        reqBody : okhttp3.MultipartBody.Part?,
-        map : HashMap<String, z09>
+        reqBody : MultipartBody.Part?,
+        map : HashMap<String, RequestBody>
     ): ResourceLiveData<Resource<Playlist>> {
         val liveData = ResourceLiveData<Resource<Playlist>>()
         BaseApplication
@@ -269,8 +271,8 @@ class DashboardApiRepository(
     }
 
     fun editPlayList(
-        reqBody : okhttp3.MultipartBody.Part?,
-        map : HashMap<String, z09>,
+        reqBody : MultipartBody.Part?,
+        map : HashMap<String, RequestBody>,
         id : String
     ): ResourceLiveData<Resource<Playlist>> {
         val liveData = ResourceLiveData<Resource<Playlist>>()

@@ -27,7 +27,7 @@ import org.json.JSONTokener
  * Handles auth and error envelopes for every response: renews tokens on 600, logs out on 601,
  * relabels and retries errors, and records the server clock offset.
  */
-class IdentityInterceptor : u55 {
+class IdentityInterceptor : okhttp3.Interceptor {
 
     companion object {
         val TAG: String? = IdentityInterceptor::class.simpleName
@@ -39,7 +39,7 @@ class IdentityInterceptor : u55 {
      */
     private var retryCount = 1
 
-    override fun intercept(chain: okhttp3.Interceptor.Chain): f49 {
+    override fun intercept(chain: okhttp3.Interceptor.Chain): okhttp3.Response {
         val originalRequest = chain.request()
         var originalResponse = chain.a(originalRequest)
 
@@ -195,10 +195,10 @@ class IdentityInterceptor : u55 {
 
     private fun retryWithToken(
         tokenType: String,
-        originalResponse: f49,
-        request: x09,
+        originalResponse: okhttp3.Response,
+        request: okhttp3.Request,
         chain: okhttp3.Interceptor.Chain
-    ): f49 {
+    ): okhttp3.Response {
         Log.d(TAG, "Retrying new request")
 
         // Blocks the calling thread until the token call, run on Dispatchers.IO, completes.
@@ -279,7 +279,7 @@ class IdentityInterceptor : u55 {
     /**
      * Guest tokens are keyed by device identity; refresh uses the stored refresh token.
      */
-    private suspend fun makeTokenRequest(tokenType: String): g49<ApiResponse<LoginResponse>> {
+    private suspend fun makeTokenRequest(tokenType: String): retrofit2.Response<ApiResponse<LoginResponse>> {
         return withContext(Dispatchers.IO) {
             if (tokenType == "guest") {
                 val guestTokenRequest = GuestTokenRequest(

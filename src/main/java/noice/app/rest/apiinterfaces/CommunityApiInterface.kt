@@ -20,16 +20,16 @@ import noice.app.modules.profile.model.UserActivity
 import noice.app.modules.radio.model.Radio
 
 import unnamed.ApiResponse
-import unnamed.z12
-import unnamed.v44
-import unnamed.se4
-import unnamed.df0
-import unnamed.g49
-import unnamed.al7
-import unnamed.bl7
-import unnamed.to7
-import unnamed.qg8
-import unnamed.vf8
+import retrofit2.http.DELETE
+import retrofit2.http.GET
+import retrofit2.http.Header
+import retrofit2.http.Body
+import retrofit2.Response
+import retrofit2.http.POST
+import retrofit2.http.PUT
+import retrofit2.http.Path
+import retrofit2.http.QueryMap
+import retrofit2.http.Query
 
 /**
  * Every call takes the Authorization header as a nullable String, passed in by the caller on each
@@ -41,109 +41,109 @@ interface CommunityApiInterface {
      * getDownload shares this path and annotation and differs only in the declared response type,
      * so the query map decides which shape comes back.
      */
-    @v44("v1/user-action")
+    @GET("v1/user-action")
     suspend fun getCommunityDetail(
-        @se4("Authorization") authorization: String?, @qg8 param: HashMap<String, String>
-    ): g49<ApiResponse<Community>>
+        @Header("Authorization") authorization: String?, @QueryMap param: HashMap<String, String>
+    ): Response<ApiResponse<Community>>
 
     /**
      * This is the same path as getCommunityDetail under a different request annotation. It takes a
      * MediaAction body and decodes to the same Community type.
      */
-    @al7("v1/user-action")
+    @POST("v1/user-action")
     suspend fun performAction (
-        @se4("Authorization") authorization: String?, @df0 mediaAction: MediaAction
-    ): g49<ApiResponse<Community>>
+        @Header("Authorization") authorization: String?, @Body mediaAction: MediaAction
+    ): Response<ApiResponse<Community>>
 
     /**
      * The four collection calls hit one path with identical parameters and differ only in the
      * decoded element type. The query map must ask for the kind that matches the method chosen.
      */
-    @v44("v1/user-actions/collection")
+    @GET("v1/user-actions/collection")
     suspend fun getCollection(
-        @se4("Authorization") authorization: String?, @qg8 param: HashMap<String, String>
-    ): g49<ApiResponse<List<Content>>>
+        @Header("Authorization") authorization: String?, @QueryMap param: HashMap<String, String>
+    ): Response<ApiResponse<List<Content>>>
 
-    @v44("v1/user-actions/collection")
+    @GET("v1/user-actions/collection")
     suspend fun getCollectionCatalog(
-        @se4("Authorization") authorization: String?, @qg8 param: HashMap<String, String>
-    ): g49<ApiResponse<List<Channel>>>
+        @Header("Authorization") authorization: String?, @QueryMap param: HashMap<String, String>
+    ): Response<ApiResponse<List<Channel>>>
 
-    @v44("v1/user-actions/collection")
+    @GET("v1/user-actions/collection")
     suspend fun getCollectionRadio(
-        @se4("Authorization") authorization: String?, @qg8 param: HashMap<String, String>
-    ): g49<ApiResponse<List<Radio>>>
+        @Header("Authorization") authorization: String?, @QueryMap param: HashMap<String, String>
+    ): Response<ApiResponse<List<Radio>>>
 
-    @v44("v1/user-actions/collection")
+    @GET("v1/user-actions/collection")
     suspend fun getUserPlaylist(
-        @se4("Authorization") authorization: String?, @qg8 param: HashMap<String, String>
-    ): g49<ApiResponse<List<Playlist>>>
+        @Header("Authorization") authorization: String?, @QueryMap param: HashMap<String, String>
+    ): Response<ApiResponse<List<Playlist>>>
 
-    @v44("v1/user-action/activity")
+    @GET("v1/user-action/activity")
     suspend fun getUserActivities(
-        @se4("Authorization") authorization: String?, @qg8 param: HashMap<String, String>
-    ): g49<ApiResponse<List<UserActivity>>>
+        @Header("Authorization") authorization: String?, @QueryMap param: HashMap<String, String>
+    ): Response<ApiResponse<List<UserActivity>>>
 
-    @v44("v1/user-action/follow/user")
+    @GET("v1/user-action/follow/user")
     suspend fun getFollowers(
-        @se4("Authorization") authorization: String?, @qg8 param: HashMap<String, String>
-    ): g49<ApiResponse<List<FollowUser>>>
+        @Header("Authorization") authorization: String?, @QueryMap param: HashMap<String, String>
+    ): Response<ApiResponse<List<FollowUser>>>
 
-    @al7("v1/user-action/share")
+    @POST("v1/user-action/share")
     suspend fun shareContent(
-        @se4("Authorization") authorization: String?, @df0 mediaAction: ShareRequest
-    ): g49<ApiResponse<Share>>
+        @Header("Authorization") authorization: String?, @Body mediaAction: ShareRequest
+    ): Response<ApiResponse<Share>>
 
     /**
      * This is the same path and annotation as getCommunityDetail, decoded as a list of Restore.
      */
-    @v44("v1/user-action")
+    @GET("v1/user-action")
     suspend fun getDownload(
-        @se4("Authorization") authorization: String?, @qg8 param: HashMap<String, String>
-    ): g49<ApiResponse<List<Restore>>>
+        @Header("Authorization") authorization: String?, @QueryMap param: HashMap<String, String>
+    ): Response<ApiResponse<List<Restore>>>
 
-    @v44("v1/post/{id}")
+    @GET("v1/post/{id}")
     suspend fun getEntityComments(
-        @se4("Authorization") authorization: String?,
-        @to7("id") id: String,
-        @qg8 param: HashMap<String, String>
-    ): g49<ApiResponse<List<Comment>>>
+        @Header("Authorization") authorization: String?,
+        @Path("id") id: String,
+        @QueryMap param: HashMap<String, String>
+    ): Response<ApiResponse<List<Comment>>>
 
-    @al7("v1/post")
+    @POST("v1/post")
     suspend fun postComment(
-        @se4("Authorization") authorization: String?,
-        @df0 commentRequest: CommentRequest
-    ): g49<ApiResponse<Any>>
+        @Header("Authorization") authorization: String?,
+        @Body commentRequest: CommentRequest
+    ): Response<ApiResponse<Any>>
 
     /**
      * The id travels as a named query value here, because "v1/post" has no {id} placeholder.
      */
-    @v44("v1/post")
+    @GET("v1/post")
     suspend fun getSingleComment(
-        @se4("Authorization") authorization: String?,
-        @vf8("id") id: String
-    ): g49<ApiResponse<Comment>>
+        @Header("Authorization") authorization: String?,
+        @Query("id") id: String
+    ): Response<ApiResponse<Comment>>
 
     /**
      * pinUnpinComment and deleteComment address the same "v1/post/{id}" path and are told apart
      * only by their request annotations and body.
      */
-    @bl7("v1/post/{id}")
+    @PUT("v1/post/{id}")
     suspend fun pinUnpinComment(
-        @se4("Authorization") authorization: String?,
-        @to7("id") id: String,
-        @df0 pinComment: PinComment
-    ): g49<ApiResponse<Any>>
+        @Header("Authorization") authorization: String?,
+        @Path("id") id: String,
+        @Body pinComment: PinComment
+    ): Response<ApiResponse<Any>>
 
-    @z12("v1/post/{id}")
+    @DELETE("v1/post/{id}")
     suspend fun deleteComment(
-        @se4("Authorization") authorization: String?,
-        @to7("id") id: String
-    ): g49<ApiResponse<Any>>
+        @Header("Authorization") authorization: String?,
+        @Path("id") id: String
+    ): Response<ApiResponse<Any>>
 
-    @al7("v1/report")
+    @POST("v1/report")
     suspend fun reportComment(
-        @se4("Authorization") authorization: String?,
-        @df0 reportCommentRequest: ReportCommentRequest,
-    ): g49<ApiResponse<ReportCommentData>>
+        @Header("Authorization") authorization: String?,
+        @Body reportCommentRequest: ReportCommentRequest,
+    ): Response<ApiResponse<ReportCommentData>>
 }

@@ -4,9 +4,9 @@ import noice.app.model.ServerApiConfig
 import noice.app.utils.PrefUtils
 
 import unnamed.ApiResponse
-import unnamed.v44
-import unnamed.se4
-import unnamed.g49
+import retrofit2.http.GET
+import retrofit2.http.Header
+import retrofit2.Response
 
 interface ConfigurationApiInterface {
 
@@ -14,6 +14,6 @@ interface ConfigurationApiInterface {
      * The default is evaluated on every call, so it reads whatever authorization PrefUtils holds
      * at that moment.
      */
-    @v44("api-config")
-    suspend fun getApiConfig(@se4("Authorization") authorization: String? = PrefUtils.instance.getAuthorization() ): g49<ApiResponse<ServerApiConfig>>
+    @GET("api-config")
+    suspend fun getApiConfig(@Header("Authorization") authorization: String? = PrefUtils.instance.getAuthorization() ): Response<ApiResponse<ServerApiConfig>>
 }

@@ -8,47 +8,47 @@ import noice.app.modules.media.model.Queue
 import noice.app.modules.podcast.model.Content
 
 import unnamed.ApiResponse
-import unnamed.df0
-import unnamed.v44
-import unnamed.se4
-import unnamed.g49
-import unnamed.al7
-import unnamed.bl7
-import unnamed.qg8
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.Header
+import retrofit2.Response
+import retrofit2.http.POST
+import retrofit2.http.PUT
+import retrofit2.http.QueryMap
 
 interface ContentPlayBackApiInterface {
 
-    @al7("v1/content-playback")
+    @POST("v1/content-playback")
     suspend fun updateActions(
-        @se4("Authorization") authorization: String?,
-        @df0 postAction: PostAction
-    ): g49<ApiResponse<Any>>
+        @Header("Authorization") authorization: String?,
+        @Body postAction: PostAction
+    ): Response<ApiResponse<Any>>
 
-    @v44("v1/content-playback/recent")
+    @GET("v1/content-playback/recent")
     suspend fun getListeningHistory(
-        @se4("Authorization") authorization: String?, @qg8 param: HashMap<String, String>
-    ): g49<ApiResponse<List<Content>>>
+        @Header("Authorization") authorization: String?, @QueryMap param: HashMap<String, String>
+    ): Response<ApiResponse<List<Content>>>
 
     /**
      * This path has no version prefix, unlike the "v1/..." paths above, so keep it exactly as
      * written.
      */
-    @v44("shouldReviewApp")
+    @GET("shouldReviewApp")
     suspend fun shouldReviewApp(
-        @se4("Authorization") authorization: String?
-    ): g49<ApiResponse<ReviewApp>>
+        @Header("Authorization") authorization: String?
+    ): Response<ApiResponse<ReviewApp>>
 
     /**
      * getQueue and updateQueue use one path, and updateQueue sends a whole Queue as its body.
      */
-    @v44("queue")
+    @GET("queue")
     suspend fun getQueue(
-        @se4("Authorization") authorization: String?
-    ): g49<ApiResponse<Queue>>
+        @Header("Authorization") authorization: String?
+    ): Response<ApiResponse<Queue>>
 
-    @bl7("queue")
+    @PUT("queue")
     suspend fun updateQueue(
-        @se4("Authorization") authorization: String?, @df0 queue: Queue
-    ): g49<ApiResponse<Any>>
+        @Header("Authorization") authorization: String?, @Body queue: Queue
+    ): Response<ApiResponse<Any>>
 
 }

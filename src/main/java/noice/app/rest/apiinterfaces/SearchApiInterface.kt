@@ -5,18 +5,18 @@ import java.util.HashMap
 import noice.app.modules.search.model.SearchResult
 
 import unnamed.ApiResponse
-import unnamed.v44
-import unnamed.se4
-import unnamed.g49
-import unnamed.qg8
+import retrofit2.http.GET
+import retrofit2.http.Header
+import retrofit2.Response
+import retrofit2.http.QueryMap
 
 interface SearchApiInterface {
 
     /**
      * All search options go in the query map, and results come back as a list of SearchResult.
      */
-    @v44("search")
+    @GET("search")
     suspend fun search(
-        @se4("Authorization") authorization: String?, @qg8 param: HashMap<String, String>
-    ): g49<ApiResponse<List<SearchResult>>>
+        @Header("Authorization") authorization: String?, @QueryMap param: HashMap<String, String>
+    ): Response<ApiResponse<List<SearchResult>>>
 }

@@ -20,8 +20,8 @@ import unnamed.LandingData
 import unnamed.OnBoardingApiRepository
 import unnamed.ResourceLiveData
 import unnamed.pwb
-import unnamed.uw6
-import unnamed.z09
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
 
 /**
  * Every method hands back the repository's LiveData unchanged. This view model keeps no state of
@@ -95,7 +95,7 @@ class OnBoardingViewModel(private val repository: OnBoardingApiRepository) : pwb
      * driverName may be null and is forwarded as is, together with meta.
      */
     fun savePreferences(
-        driverName: okhttp3.MultipartBody.Part?, meta: HashMap<String, z09>
+        driverName: MultipartBody.Part?, meta: HashMap<String, RequestBody>
     ): ResourceLiveData<Resource<Boolean>> {
         return repository.updateUserDetails(driverName, meta)
     }
