@@ -41,12 +41,12 @@ class IdentityInterceptor : okhttp3.Interceptor {
 
     override fun intercept(chain: okhttp3.Interceptor.Chain): okhttp3.Response {
         val originalRequest = chain.request()
-        var originalResponse = chain.a(originalRequest)
+        var originalResponse = chain.proceed(originalRequest)
 
         val errorResponse = try {
             // Reads at most 1,048,576 bytes (1024 * 1024); an empty or non-JSON body yields null,
             // so statusCode falls back to 0.
-            JSONObject(originalResponse.S(1024L * 1024).string())
+            JSONObject(originalResponse.peekBody(1024L * 1024).string())
         } catch (e: java.lang.Exception) {
             null
         }
@@ -75,8 +75,8 @@ class IdentityInterceptor : okhttp3.Interceptor {
             600 -> {
                 // A 600 returned by the token endpoint itself goes back as is, so token renewal
                 // never triggers another renewal.
-                if (originalResponse.l0().g() == "POST" && originalResponse.l0()
-                        .j().toString()
+                if (originalResponse.request.method == "POST" && originalResponse.request
+                        .url.toString()
                         .contains("/user-api/v2/auth/token")
                 ) {
                     if (errorResponse?.has("message") == true) {
@@ -120,23 +120,23 @@ class IdentityInterceptor : okhttp3.Interceptor {
             else -> {
                 // 400 and anything above 401 get errorMessage and the body's statusCode (the HTTP
                 // code when the body has none) written onto the response.
-                if (originalResponse.k() > 401 || statusCode > 401 || statusCode == 400) {
-                    originalResponse = originalResponse.x()
-                        .n(errorMessage)
-                        .g(if (statusCode != 0) statusCode else originalResponse.k())
-                        .c()
+                if (originalResponse.code > 401 || statusCode > 401 || statusCode == 400) {
+                    originalResponse = originalResponse.newBuilder()
+                        .message(errorMessage)
+                        .code(if (statusCode != 0) statusCode else originalResponse.code)
+                        .build()
 
-                    if (originalResponse.k() >= 500 || statusCode >= 500) {
+                    if (originalResponse.code >= 500 || statusCode >= 500) {
                         // With the count starting at 1, this loop retries at most three times
                         // (counts 1, 2, 3) and stops at the first successful answer.
                         var attempt = retryCount
                         while (attempt <= 3 && !originalResponse.isSuccessful) {
                             originalResponse.close()
                             Log.d("$TAG retry  -$attempt ", "retrying original request")
-                            originalResponse = NetworkUtils.processResponse(chain.a(originalRequest))
+                            originalResponse = NetworkUtils.processResponse(chain.proceed(originalRequest))
                             Log.d(
                                 "$TAG original api retry $attempt: ",
-                                originalResponse.S(1024L * 2).string()
+                                originalResponse.peekBody(1024L * 2).string()
                             )
                             attempt++
                         }
@@ -146,17 +146,17 @@ class IdentityInterceptor : okhttp3.Interceptor {
             }
         }
 
-        // errorMessage is added only when v() is empty; otherwise the response is returned
+        // errorMessage is added only when message is empty; otherwise the response is returned
         // unchanged.
-        val messageResponse = if (originalResponse.v().isEmpty()) {
-            originalResponse.x().n(errorMessage).c()
+        val messageResponse = if (originalResponse.message.isEmpty()) {
+            originalResponse.newBuilder().message(errorMessage).build()
         } else {
             originalResponse
         }
 
         // Offset between the server clock and the device clock
         try {
-            val serverDateStr = messageResponse.t().a("date")
+            val serverDateStr = messageResponse.headers.get("date")
             val serverDate = serverDateStr?.let { synchronized(dateFormat) { dateFormat.parse(it) } }
             val serverTime = serverDate?.time ?: System.currentTimeMillis()
             // Equals serverTime minus device time: server 10:00:05 against device 10:00:00 stores
@@ -203,7 +203,7 @@ class IdentityInterceptor : okhttp3.Interceptor {
 
         // Blocks the calling thread until the token call, run on Dispatchers.IO, completes.
         val newToken = runBlocking {
-            makeTokenRequest(tokenType).a()?.data?.token
+            makeTokenRequest(tokenType).body()?.data?.token
         }
 
         // Without a token the original response is returned still open, for the caller to consume.
@@ -254,22 +254,22 @@ class IdentityInterceptor : okhttp3.Interceptor {
         }
 
         // The header carries the stored token exactly as saved.
-        val retryRequest = request.h()
-            .f("Authorization", PrefUtils.getAuthToken()!!)
-            .b()
+        val retryRequest = request.newBuilder()
+            .header("Authorization", PrefUtils.getAuthToken()!!)
+            .build()
 
         // Closed before the next call so its connection is released.
         originalResponse.close()
 
-        var retriedResponse = chain.a(retryRequest)
-        Log.d("$TAG original api resp: ", retriedResponse.S(1024L * 2).string())
+        var retriedResponse = chain.proceed(retryRequest)
+        Log.d("$TAG original api resp: ", retriedResponse.peekBody(1024L * 2).string())
 
         // One extra attempt, only while this renewal's count is at most 2.
         var tokenRetry = retryCount
         if (!retriedResponse.isSuccessful && tokenRetry <= 2) {
             retriedResponse.close()
-            retriedResponse = chain.a(retryRequest)
-            Log.d("$TAG original api retry $tokenRetry: ", retriedResponse.S(1024L * 2).string())
+            retriedResponse = chain.proceed(retryRequest)
+            Log.d("$TAG original api retry $tokenRetry: ", retriedResponse.peekBody(1024L * 2).string())
             tokenRetry++
         }
 
