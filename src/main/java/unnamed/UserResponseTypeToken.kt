@@ -1,8 +1,9 @@
 package unnamed
 
+import com.google.gson.reflect.TypeToken
 import noice.app.model.user.User
 
 /**
  * Declares no members; only its supertype argument ApiResponse<User> is given here.
  */
-class UserResponseTypeToken : rbb<ApiResponse<User>>()
+class UserResponseTypeToken : TypeToken<ApiResponse<User>>()

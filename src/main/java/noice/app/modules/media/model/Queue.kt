@@ -1,13 +1,13 @@
 package noice.app.modules.media.model
 
-import unnamed.so9
+import com.google.gson.annotations.SerializedName
 
 /**
- * Each field's serialized key, given by so9, repeats the property name.
+ * Each field's serialized key, given by SerializedName, repeats the property name.
  */
 data class Queue(
-    @so9("userId")
+    @SerializedName("userId")
     private val userId: String,
-    @so9("queueObject")
+    @SerializedName("queueObject")
     val queueObject: QueueObject
 )

@@ -1,23 +1,23 @@
 package noice.app.modules.media.model
 
-import unnamed.so9
+import com.google.gson.annotations.SerializedName
 
 /**
- * Each so9 key repeats its property name, so renaming a property does not change its key.
+ * Each SerializedName key repeats its property name, so renaming a property does not change its key.
  */
 data class QueueObject(
-    @so9("entitySubType")
+    @SerializedName("entitySubType")
     val entitySubType: String,
-    @so9("nextFromTitle")
+    @SerializedName("nextFromTitle")
     val nextFromTitle: String,
-    @so9("pageSource")
+    @SerializedName("pageSource")
     val pageSource: String,
-    @so9("current")
+    @SerializedName("current")
     val current: QueueItem,
-    @so9("manualList")
+    @SerializedName("manualList")
     val manualList: List<QueueItem>,
-    @so9("autoList")
+    @SerializedName("autoList")
     val autoList: List<QueueItem>,
-    @so9("entityType")
+    @SerializedName("entityType")
     val entityType: String? = null
 )

@@ -19,7 +19,7 @@ import unnamed.DataEnvelope
 import unnamed.LandingData
 import unnamed.OnBoardingApiRepository
 import unnamed.ResourceLiveData
-import unnamed.pwb
+import androidx.lifecycle.ViewModel
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 
@@ -27,7 +27,7 @@ import okhttp3.RequestBody
  * Every method hands back the repository's LiveData unchanged. This view model keeps no state of
  * its own, so each call reaches the repository again.
  */
-class OnBoardingViewModel(private val repository: OnBoardingApiRepository) : pwb() {
+class OnBoardingViewModel(private val repository: OnBoardingApiRepository) : ViewModel() {
 
     fun refresh() {
         repository.loadQueue()

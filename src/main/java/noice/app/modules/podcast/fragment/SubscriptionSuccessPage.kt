@@ -12,7 +12,7 @@ import noice.app.modules.indexpages.model.OpenIndexEvent
 import org.greenrobot.eventbus.EventBus
 
 import unnamed.SubscriptionSuccessBinding
-import unnamed.d8
+import androidx.activity.result.ActivityResultLauncher
 
 /**
  * Shows the success message for one transaction. The ledger id and label arrive only through
@@ -59,7 +59,7 @@ class SubscriptionSuccessPage : AppCompatActivity() {
 
     companion object {
         fun launch(
-            ctx: Context, ledgerId: String, label: String?, launcher: d8<Intent>?
+            ctx: Context, ledgerId: String, label: String?, launcher: ActivityResultLauncher<Intent>?
         ) {
             val intent = Intent(ctx, SubscriptionSuccessPage::class.java)
             intent.putExtra("LABEL", label)
