@@ -6,13 +6,13 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import com.google.android.material.snackbar.Snackbar
 import com.google.android.play.core.install.InstallState
-import unnamed.AppUpdateInfo
-import unnamed.AppUpdateManager
-import unnamed.AppUpdateManagerFactory
-import unnamed.DefaultLifecycleObserver
-import unnamed.InstallStateUpdatedListener
-import unnamed.LifecycleOwner
-import unnamed.UpdateMode
+import com.google.android.play.core.appupdate.AppUpdateInfo
+import com.google.android.play.core.appupdate.AppUpdateManager
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory
+import androidx.lifecycle.DefaultLifecycleObserver
+import com.google.android.play.core.install.InstallStateUpdatedListener
+import androidx.lifecycle.LifecycleOwner
+import com.google.android.play.core.install.model.AppUpdateType
 import unnamed.UpdateStateHolder
 
 /**
@@ -24,11 +24,11 @@ class InAppUpdateManager private constructor(private var activity: AppCompatActi
     class Builder(private val activity: AppCompatActivity) {
         private var snackbarSuppressed = false
         private var listener: UpdateListener? = null
-        private var updateType = UpdateMode.FLEXIBLE
+        private var updateType = AppUpdateType.FLEXIBLE
         private var checkOnResume = true
         private var requestCode = 64534
         fun setImmediateUpdate(immediateUpdate: Boolean): Builder {
-            updateType = if (immediateUpdate) UpdateMode.IMMEDIATE else UpdateMode.FLEXIBLE
+            updateType = if (immediateUpdate) AppUpdateType.IMMEDIATE else AppUpdateType.FLEXIBLE
             return this
         }
         fun setListener(listener: UpdateListener?): Builder {
@@ -66,7 +66,7 @@ class InAppUpdateManager private constructor(private var activity: AppCompatActi
     private var requestCode = 64534
     private var snackBarMessage = "An update has just been downloaded."
     private var snackBarAction = "RESTART"
-    private var updateType = UpdateMode.FLEXIBLE
+    private var updateType = AppUpdateType.FLEXIBLE
     private var checkOnResume = true
     private var snackbarSuppressed = false
     private val updateStateHolder = UpdateStateHolder()
@@ -183,7 +183,7 @@ class InAppUpdateManager private constructor(private var activity: AppCompatActi
         }
         // Flexible mode falls back to an immediate flow when flexible is not allowed. Immediate
         // mode never falls back to flexible. With no stored info, nothing starts.
-        if (updateType == UpdateMode.FLEXIBLE) {
+        if (updateType == AppUpdateType.FLEXIBLE) {
             if ((updateStateHolder.getAppUpdateInfo()?.isUpdateTypeAllowed(0) == true)) {
                 startFlexibleUpdate(updateStateHolder.getAppUpdateInfo())
             } else if (updateStateHolder.getAppUpdateInfo()?.isUpdateTypeAllowed(1) == true) {
@@ -285,7 +285,7 @@ class InAppUpdateManager private constructor(private var activity: AppCompatActi
         // observer reads it.
         activity.lifecycle.addObserver(this)
 
-        if (updateType == UpdateMode.FLEXIBLE) {
+        if (updateType == AppUpdateType.FLEXIBLE) {
             appUpdateManager.registerListener(installStateListener)
         }
         // For a flexible update, register a listener to monitor the progress

@@ -75,18 +75,18 @@ import unnamed.CoinHistoryFragment
 import unnamed.CommentSheet
 import unnamed.ContentFragment
 import unnamed.ContentListener
-import unnamed.ContextHelper
+import androidx.core.content.ContextCompat
 import unnamed.DashboardFragment
 import unnamed.DeviceInfo
 import unnamed.DownloadController
 import unnamed.DownloadsFragment
 import unnamed.EpisodeListFragment
 import unnamed.EventHub
-import unnamed.EventSubscriber
+import org.greenrobot.eventbus.Subscribe
 import noice.app.utils.EventTracker
 import unnamed.ExperimentManager
-import unnamed.FirebaseAuthAccess
-import unnamed.FirebaseRoot
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.ktx.Firebase
 import unnamed.FirebaseTracker
 import unnamed.FollowListFragment
 import unnamed.GenreFragment
@@ -96,7 +96,7 @@ import unnamed.HomePagerAdapter
 import unnamed.HomeTabFragment
 import unnamed.KaryaFragment
 import unnamed.LanguageManager
-import unnamed.LifecycleScopeProvider
+import androidx.lifecycle.lifecycleScope
 import unnamed.LikedContentFragment
 import unnamed.LiveFragment
 import unnamed.LiveVerticalFragment
@@ -112,13 +112,13 @@ import unnamed.ProfileNavFragment
 import unnamed.RadioDetailFragment
 import unnamed.RadioFragment
 import unnamed.RadioScheduleFragment
-import unnamed.RemoteConfigAccess
-import unnamed.RemoteConfigSettings
+import com.google.firebase.remoteconfig.ktx.remoteConfig
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 import unnamed.ReplySheet
 import unnamed.ResourceStatus
 import unnamed.SearchFragment
 import unnamed.SegmentFragment
-import unnamed.StartForResultContract
+import androidx.activity.result.contract.ActivityResultContracts
 import unnamed.SubDetailFragment
 import unnamed.ThemeFragment
 import unnamed.TooltipBuilder
@@ -151,7 +151,7 @@ class HomeActivity : BaseActivity(), ContentListener<Any>, InAppUpdateManager.Up
      * the result API requires.
      */
     private val clipsLauncher =
-        registerForActivityResult(StartForResultContract()) {}
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {}
 
 
     /**
@@ -169,10 +169,10 @@ class HomeActivity : BaseActivity(), ContentListener<Any>, InAppUpdateManager.Up
         initPlayer()
         observeLiveEvents()
         coinValidationHelper = CoinValidationHelper(this)
-        LifecycleScopeProvider.get(this).launch {
+        lifecycleScope.launch {
             withResumed {
                 // Flag 4: the receiver is not exported
-                ContextHelper.registerReceiver(
+                ContextCompat.registerReceiver(
                     this@HomeActivity,
                     notificationReceiver,
                     NotificationBroadcast.getIntentFilter(),
@@ -190,7 +190,7 @@ class HomeActivity : BaseActivity(), ContentListener<Any>, InAppUpdateManager.Up
     }
 
     fun observeLiveEvents(): Job {
-        return LifecycleScopeProvider.get(this).launch {
+        return lifecycleScope.launch {
             launch { LiveTrigger.navigation.collect(LiveTriggerCollector(this@HomeActivity)) }
             LiveTrigger.events.collect { roomId ->
                 loadLiveRoom(roomId)
@@ -595,7 +595,7 @@ class HomeActivity : BaseActivity(), ContentListener<Any>, InAppUpdateManager.Up
      * logged even when a retry was started.
      */
     private fun signInWithCustomToken(token: String) {
-        FirebaseAuthAccess.auth(FirebaseRoot).signInWithCustomToken(token)
+        FirebaseAuth.getInstance().signInWithCustomToken(token)
             .addOnCompleteListener(this) { task ->
                 if (task.isSuccessful) {
                     Log.w("TAG", "signInWithCustomToken:success")
@@ -679,7 +679,7 @@ class HomeActivity : BaseActivity(), ContentListener<Any>, InAppUpdateManager.Up
                 "An update has just been downloaded.",
                 Snackbar.LENGTH_INDEFINITE
             )
-            snackbar.setActionTextColor(ContextHelper.getColor(this, R.color.white))
+            snackbar.setActionTextColor(ContextCompat.getColor(this, R.color.white))
             snackbar.setAction("RESTART") { restartForUpdate(it) }
             snackbar.show()
         } else if (installState?.isInstalled() == true && forceUpdateRequired) {
@@ -751,7 +751,7 @@ class HomeActivity : BaseActivity(), ContentListener<Any>, InAppUpdateManager.Up
      * An action that fails to parse gives null and falls through to the raw create_liveroom
      * comparison.
      */
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onLoginChangedEvent(event: LoginChangeEvent) {
         adapterResetPending = true
         val data: JSONObject? = (if (!event.action.isNullOrEmpty()) {
@@ -806,7 +806,7 @@ class HomeActivity : BaseActivity(), ContentListener<Any>, InAppUpdateManager.Up
             LoginDialog.show(supportFragmentManager)
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: ApiEvent) {
         when (event.type) {
             181 -> {
@@ -845,7 +845,7 @@ class HomeActivity : BaseActivity(), ContentListener<Any>, InAppUpdateManager.Up
         }
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun setPlayer(styledPlayerView: StyledPlayerView) {
         attachPlayerView(styledPlayerView)
     }
@@ -861,12 +861,12 @@ class HomeActivity : BaseActivity(), ContentListener<Any>, InAppUpdateManager.Up
     }
 
     fun fetchRemoteConfig() {
-        val config = RemoteConfigAccess.remoteConfig(FirebaseRoot)
+        val config = Firebase.remoteConfig
         config.setDefaultsAsync(R.xml.remote_config)
         // Fetch results may be reused for only 10 seconds, and a fetch may take up to 300 seconds
         // (5 minutes) before timing out.
         config.setConfigSettingsAsync(
-            RemoteConfigSettings.Builder()
+            FirebaseRemoteConfigSettings.Builder()
                 .setMinimumFetchIntervalInSeconds(10L)
                 .setFetchTimeoutInSeconds(TimeUnit.MINUTES.toSeconds(5L))
                 .build()
@@ -1203,7 +1203,7 @@ class HomeActivity : BaseActivity(), ContentListener<Any>, InAppUpdateManager.Up
         }
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onIndexEvent(event: OpenIndexEvent) {
         // Each branch fills a fragment and back-stack tag pair. Branches that show a sheet or
         // start an activity return early. An unknown event name, or a branch whose conditions
