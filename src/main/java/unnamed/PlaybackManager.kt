@@ -7,9 +7,9 @@ import android.util.Log
 import android.widget.FrameLayout
 import androidx.databinding.ObservableList as f
 import com.google.android.exoplayer2.PlaybackException
-import com.google.android.exoplayer2.ExoPlayer as j
+import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.analytics.AnalyticsListener
-import com.google.android.exoplayer2.source.d
+import com.google.android.exoplayer2.source.ConcatenatingMediaSource
 import com.google.android.exoplayer2.ui.StyledPlayerView
 import java.lang.ref.WeakReference
 import noice.app.BaseApplication
@@ -29,13 +29,13 @@ class PlaybackManager(
     notificationListener: PlayerNotificationListener.Callback
 ) : BasePlaybackListener(), oc {
 
-    private lateinit var exoPlayer: j
+    private lateinit var exoPlayer: ExoPlayer
     private var adController: AdController? = null
     private var pendingSwitch: Pair<String, String>? = null
     var pauseReason = ""
 
     /** ConcatenatingMediaSource backing the play queue. */
-    private val mediaSource: d = com.google.android.exoplayer2.source.d()
+    private val mediaSource: ConcatenatingMediaSource = com.google.android.exoplayer2.source.ConcatenatingMediaSource()
 
     /** Records playback events and listening progress. */
     private val playbackTracker = PlaybackTracker()
@@ -698,7 +698,7 @@ class PlaybackManager(
     }
 
     /** Returns the concatenating source backing the queue. */
-    fun getMainConcatenatingSource(): d = mediaSource
+    fun getMainConcatenatingSource(): ConcatenatingMediaSource = mediaSource
 
     /**
      * Listened duration reported by the tracker for the current item at the player position.
@@ -716,7 +716,7 @@ class PlaybackManager(
         overrideCdn: Boolean = false,
         vastAdsStartDuration: Pair<Int, Int>? = null,
         vastAdsPlayedList: Pair<Boolean, Boolean>? = null,
-    ): com.google.android.exoplayer2.source.j {
+    ): com.google.android.exoplayer2.source.MediaSource {
         val isVideo =
             (!media.videoUrl.isNullOrEmpty() && (overrideCdn || media.isVideoSelected))
         val streamUrl = if(isVideo) {
@@ -740,7 +740,7 @@ class PlaybackManager(
             DataSourceProvider.dataSourceFactory(media)
         }
 
-        val mediaSourceFactory = com.google.android.exoplayer2.source.e(httpDataSourceFactory)
+        val mediaSourceFactory = com.google.android.exoplayer2.source.DefaultMediaSourceFactory(httpDataSourceFactory)
 
         if (isDuringVastAds) {
             // If the ad view has already been collected, the source is built without the ads
@@ -840,7 +840,7 @@ class PlaybackManager(
             // elvis in applyAudioQuality then never reads the lateinit field, which would throw
             // before assignment.
             applyAudioQuality(trackSelector)
-            com.google.android.exoplayer2.j.b(applicationContext).also { b ->
+            com.google.android.exoplayer2.ExoPlayer.Builder(applicationContext).also { b ->
                 b.w(loadControl)
                 b.u(DataSourceProvider.bandwidthMeter())
                 b.z(trackSelector)
@@ -853,7 +853,7 @@ class PlaybackManager(
                 b.A(2)
                 b.v(true)
                 b.t(
-                    com.google.android.exoplayer2.audio.a.e()
+                    com.google.android.exoplayer2.audio.AudioAttributes.Builder()
                         .f(1)
                         .c(2)
                         .a(), true
@@ -1017,7 +1017,7 @@ class PlaybackManager(
     }
 
     /** Replaces the first source, seeks to the saved position, and restores its play-when-ready state. */
-    fun replaceMediaSource(it: com.google.android.exoplayer2.source.j) {
+    fun replaceMediaSource(it: com.google.android.exoplayer2.source.MediaSource) {
         // Unlike reloadQueueHead, this also seeks to the saved resume position.
         val wasPlaying = exoPlayer.M()
         exoPlayer.stop()
@@ -1037,7 +1037,7 @@ class PlaybackManager(
         exoPlayer.q()
     }
 
-    fun attachPlayerControl(playerControlView: com.google.android.exoplayer2.ui.b) {
+    fun attachPlayerControl(playerControlView: com.google.android.exoplayer2.ui.PlayerControlView) {
         playerControlView.setPlayer(exoPlayer)
     }
 

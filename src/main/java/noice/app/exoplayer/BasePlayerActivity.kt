@@ -1628,7 +1628,7 @@ abstract class BasePlayerActivity : BaseMediaActivity() {
         community?.userActions?.add(action)
     }
 
-    fun getMediaSource(): com.google.android.exoplayer2.source.d? = mediaService?.getMediaSource()
+    fun getMediaSource(): com.google.android.exoplayer2.source.ConcatenatingMediaSource? = mediaService?.getMediaSource()
 
     @Synchronized
     private fun updateToolbar() {
@@ -1659,7 +1659,7 @@ abstract class BasePlayerActivity : BaseMediaActivity() {
 
     fun getPlaybackPosition(): Long? = mediaService?.getSessionTime()
 
-    fun attachPlayerView(playerView: com.google.android.exoplayer2.ui.b) {
+    fun attachPlayerView(playerView: com.google.android.exoplayer2.ui.PlayerControlView) {
         mediaService?.attachPlayerView(playerView)
     }
 

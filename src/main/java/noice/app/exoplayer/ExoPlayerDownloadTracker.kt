@@ -261,7 +261,7 @@ class ExoPlayerDownloadTracker(context: Context, downloadManager: OfflineDownloa
             drmConfiguration?.h == true,
             mediaSourceFactory,
             drmConfiguration?.e,
-            com.google.android.exoplayer2.drm.c.EventDispatcher()
+            com.google.android.exoplayer2.drm.DrmSessionEventListener.EventDispatcher()
         )
         // Only DrmSessionException is caught. Any other exception ends the coroutine without
         // calling the helper back.
@@ -420,7 +420,7 @@ class ExoPlayerDownloadTracker(context: Context, downloadManager: OfflineDownloa
         }
 
         fun supportsOfflineDrm(
-            dd: com.google.android.exoplayer2.drm.b
+            dd: com.google.android.exoplayer2.drm.DrmInitData
         ): Boolean {
             // True as soon as any of the e entries satisfies d(). Zero entries gives false.
             for (i in 0 until dd.e) {
