@@ -9,6 +9,15 @@ import androidx.databinding.ObservableList as f
 import com.google.android.exoplayer2.PlaybackException
 import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.analytics.AnalyticsListener
+import com.google.android.exoplayer2.DefaultLoadControl
+import com.google.android.exoplayer2.metadata.Metadata
+import com.google.android.exoplayer2.metadata.icy.IcyInfo
+import com.google.android.exoplayer2.metadata.id3.TextInformationFrame
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
+import com.google.android.exoplayer2.trackselection.TrackSelector
+import com.google.android.exoplayer2.upstream.DefaultAllocator
+import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy
 import com.google.android.exoplayer2.source.ConcatenatingMediaSource
 import com.google.android.exoplayer2.ui.StyledPlayerView
 import java.lang.ref.WeakReference
@@ -27,7 +36,7 @@ import unnamed.PlayerCommands.PlaybackState
 class PlaybackManager(
     private val applicationContext: Context,
     notificationListener: PlayerNotificationListener.Callback
-) : BasePlaybackListener(), oc {
+) : BasePlaybackListener(), AnalyticsListener {
 
     private lateinit var exoPlayer: ExoPlayer
     private var adController: AdController? = null
@@ -68,11 +77,11 @@ class PlaybackManager(
             currentMediaInQueue.audioUrl
         }
 
-        val mediaItemsCount = mediaSource.f0()
+        val mediaItemsCount = mediaSource.size
         
         val loadedManifest = if (mediaItemsCount > 0) {
-            val mediaItem = mediaSource.b0(0).e().c
-            (mediaItem?.a_4).toString()
+            val mediaItem = mediaSource.getMediaSource(0).mediaItem.localConfiguration
+            (mediaItem?.uri).toString()
         } else {
             ""
         }
@@ -97,8 +106,8 @@ class PlaybackManager(
             playPreferredQuality()
         else applyAudioQuality()
         
-        val playbackPosition = exoPlayer.a0()
-        val currentContentDuration = exoPlayer.Q()
+        val playbackPosition = exoPlayer.currentPosition
+        val currentContentDuration = exoPlayer.duration
         // wasReady, playbackPosition and currentContentDuration are read before the player is
         // stopped and its source rebuilt. The events below therefore report the values from before
         // the switch.
@@ -120,13 +129,13 @@ class PlaybackManager(
         currentMediaInQueue.selectVideo(streamType == "STREAM_TYPE_VIDEO")
         val newSource = createMediaSource(currentMediaInQueue, false, streamType == "STREAM_TYPE_VIDEO")
 
-        if (mediaSource.f0() > 0) {
-            mediaSource.l0(0)
+        if (mediaSource.size > 0) {
+            mediaSource.removeMediaSource(0)
         }
 
-        mediaSource.O(0, newSource)
-        exoPlayer.m0(mediaSource, false)
-        exoPlayer.q()
+        mediaSource.addMediaSource(0, newSource)
+        exoPlayer.setMediaSource(mediaSource, false)
+        exoPlayer.prepare()
         
         PlayerSettings.setVideoMode(streamType == "STREAM_TYPE_VIDEO")
 
@@ -146,11 +155,11 @@ class PlaybackManager(
     }
 
     /** Applies audio format preference to the given selector. */
-    fun applyAudioQuality(trackSelector: y2b? = null) {
-        // A null selector argument falls back to exoPlayer.g(). If that is also null, nothing is
+    fun applyAudioQuality(trackSelector: TrackSelector? = null) {
+        // A null selector argument falls back to exoPlayer.trackSelector. If that is also null, nothing is
         // applied.
-        val selector = trackSelector ?: exoPlayer.g() ?: return
-        selector.j(
+        val selector = trackSelector ?: exoPlayer.trackSelector ?: return
+        selector.setParameters(
             uf2.d
                 .a(applicationContext)
                 .A0(PrefUtils.getAudioQuality())
@@ -162,7 +171,7 @@ class PlaybackManager(
     fun saveCurrentPosition(duration: Long? = null) {
         // The argument is used as the position to save, not a length. The queue head stores it in
         // seconds, while the local cache keeps the raw value.
-        val position = duration ?: exoPlayer.a0()
+        val position = duration ?: exoPlayer.currentPosition
 
         if (getQueueObservable().isNotEmpty()) {
             getQueueObservable()[0]
@@ -204,8 +213,8 @@ class PlaybackManager(
         // Radio returns early, so the queue never drops its head here. Transitions on radio only
         // reload the stream and post ON_NEXT.
         if (currentData.isRadio) {
-            // Posts a reset to 1f unless c().a already equals 1f.
-            if (exoPlayer.c().a != 1f) PlayerEvent(
+            // Posts a reset to 1f unless playbackParameters.speed already equals 1f.
+            if (exoPlayer.playbackParameters.speed != 1f) PlayerEvent(
                 "UPDATE_PLAYER_SPEED",
                 1f
             ).post()
@@ -267,7 +276,7 @@ class PlaybackManager(
                 }
                 loadStream(nextData?.entitySubType, true)
                 PlayQueue.onQueueAdvanced()
-                if (exoPlayer.M()) PlayerEvent(
+                if (exoPlayer.playWhenReady) PlayerEvent(
                     "PLAY",
                     currentData,
                     nextData
@@ -333,17 +342,17 @@ class PlaybackManager(
      * Seeks ten seconds forward or back, clamped to the content bounds.
      */
     fun seekByTenSeconds(forward: Boolean) {
-        // With a0() at 55000 and Q() at 60000, seeking forward goes to 60000. Seeking backward
+        // With currentPosition at 55000 and duration at 60000, seeking forward goes to 60000. Seeking backward
         // from 4000 goes to 0.
         val targetPosition = when {
             forward -> {
-                val advanced = exoPlayer.a0() + 10000L
-                if (advanced >= exoPlayer.Q()) exoPlayer.Q()
-                else exoPlayer.a0() + 10000L
+                val advanced = exoPlayer.currentPosition + 10000L
+                if (advanced >= exoPlayer.duration) exoPlayer.duration
+                else exoPlayer.currentPosition + 10000L
             }
 
             else -> {
-                if (exoPlayer.a0() - 10000L > 0L) exoPlayer.a0() - 10000L
+                if (exoPlayer.currentPosition - 10000L > 0L) exoPlayer.currentPosition - 10000L
                 else 0L
             }
         }
@@ -415,9 +424,9 @@ class PlaybackManager(
         if (playWhenReady) pauseReason = ""
         val currentData = getCurrentNotificationData()
         if (playWhenReady) {
-            // Radio gets its ready-play event here unless k() is 3. Other items get theirs from
+            // Radio gets its ready-play event here unless playbackState is 3. Other items get theirs from
             // onFirstFrameReady.
-            if (currentData != null && currentData.isRadio && exoPlayer.k() != 3)
+            if (currentData != null && currentData.isRadio && exoPlayer.playbackState != 3)
                 PlayerEvent.create(
                     "STATE_READY_PLAY",
                     currentData,
@@ -434,7 +443,7 @@ class PlaybackManager(
                 exoPlayer
             ).postSticky()
             // The position is cached each time play-when-ready turns off.
-            LocalCacheStore.savePosition(currentData, exoPlayer.a0())
+            LocalCacheStore.savePosition(currentData, exoPlayer.currentPosition)
         }
     }
 
@@ -458,27 +467,27 @@ class PlaybackManager(
      * Any exception while reading metadata is printed and swallowed, so a bad tag never escapes
      * this callback.
      */
-    override fun M(eventTime: AnalyticsListener.EventTime, metadata: oo6) {
+    override fun onMetadata(eventTime: AnalyticsListener.EventTime, metadata: Metadata) {
         try {
             getCurrentNotificationData()?.let { notificationData ->
                 if (notificationData.isRadio) {
-                    val firstEntry = metadata.f(0)
+                    val firstEntry = metadata.get(0)
 
-                    if (firstEntry is sra) {
+                    if (firstEntry is TextInformationFrame) {
                         // Whitespace is trimmed and runs of spaces collapse to one, so "  Song   A
                         // " becomes "Song A".
-                        if (firstEntry.e.isNotEmpty()) {
+                        if (firstEntry.values.isNotEmpty()) {
                             PlayerEvent(
                                 "RADIO_META_DATA",
-                                firstEntry.e[0].trim { it <= ' ' }.replace(" +".toRegex(), " "),
+                                firstEntry.values[0].trim { it <= ' ' }.replace(" +".toRegex(), " "),
                                 notificationData
                             ).post()
                             return
                         }
-                    } else if (firstEntry is ir4) {
+                    } else if (firstEntry is IcyInfo) {
                         PlayerEvent(
                             "RADIO_META_DATA",
-                            firstEntry.c.toString(),
+                            firstEntry.title.toString(),
                             notificationData
                         ).post()
                     }
@@ -493,7 +502,7 @@ class PlaybackManager(
         super.S(playbackState)
         if (playbackState == 3) {
             lastNotificationData()?.let { notificationData ->
-                notificationData.updateDuration(exoPlayer.Q())
+                notificationData.updateDuration(exoPlayer.duration)
             }
         }
     }
@@ -509,10 +518,10 @@ class PlaybackManager(
         val mediaItemData = getCurrentNotificationData()
         // Code 1002 only retries radio. A non-radio item with 1002 gets no pause and no queue
         // change.
-        if (error.a == 1002) {
+        if (error.errorCode == 1002) {
             if (mediaItemData != null && mediaItemData.isRadio) {
-                exoPlayer.j()
-                exoPlayer.q()
+                exoPlayer.seekToDefaultPosition()
+                exoPlayer.prepare()
                 exoPlayer.play()
             }
         } else {
@@ -526,9 +535,9 @@ class PlaybackManager(
             // emptied queue stays paused.
             if (mediaItemData != null && mediaItemData.isRadio) {
                 val reloadedSource = createMediaSource(mediaItemData)
-                mediaSource.l0(0)
-                mediaSource.O(0, reloadedSource)
-                exoPlayer.h(mediaSource)
+                mediaSource.removeMediaSource(0)
+                mediaSource.addMediaSource(0, reloadedSource)
+                exoPlayer.setMediaSource(mediaSource)
             } else {
                 PlayQueue.removeCurrentItem()
                 PlayQueue.setPriority(
@@ -537,11 +546,11 @@ class PlaybackManager(
                 )
                 PlayerEvent("QUEUE_UPDATE").post()
                 if (getQueueObservable().isNotEmpty()) {
-                    exoPlayer.I(
+                    exoPlayer.setMediaSource(
                         mediaSource,
                         getSafeSeekPosition()
                     )
-                    exoPlayer.q()
+                    exoPlayer.prepare()
                     exoPlayer.play()
                 }
             }
@@ -558,17 +567,17 @@ class PlaybackManager(
                 exoPlayer.pause()
             }
             PlaybackState.STATE_PLAY_WHEN_READY -> {
-                // Because && binds tighter than ||, this reads (n() == 0 && f0() > 0) || k() == 1.
-                if (exoPlayer.n() == 0 &&
-                    mediaSource.f0() > 0 || exoPlayer.k() == 1
+                // Because && binds tighter than ||, this reads (mediaItemCount == 0 && size > 0) || playbackState == 1.
+                if (exoPlayer.mediaItemCount == 0 &&
+                    mediaSource.size > 0 || exoPlayer.playbackState == 1
                 ) {
-                    exoPlayer.I(mediaSource, getSafeSeekPosition())
-                    exoPlayer.q()
+                    exoPlayer.setMediaSource(mediaSource, getSafeSeekPosition())
+                    exoPlayer.prepare()
                 }
-                // When p0() is false and k() is 4, the position restarts from 0 before play().
-                if (exoPlayer.p0()) exoPlayer.j()
+                // When isCurrentMediaItemLive is false and playbackState is 4, the position restarts from 0 before play().
+                if (exoPlayer.isCurrentMediaItemLive) exoPlayer.seekToDefaultPosition()
                 else {
-                    if (exoPlayer.k() == 4) { exoPlayer.seekTo(0L) }
+                    if (exoPlayer.playbackState == 4) { exoPlayer.seekTo(0L) }
                 }
                 exoPlayer.play()
             }
@@ -584,14 +593,14 @@ class PlaybackManager(
         val currentMedia = PlayQueue.getCurrentItem()
 
         if (currentMedia != null && currentMedia.isRadio) {
-            exoPlayer.h(mediaSource)
+            exoPlayer.setMediaSource(mediaSource)
         } else {
-            exoPlayer.h(mediaSource)
+            exoPlayer.setMediaSource(mediaSource)
             seekReason = "SEEK_REASON_CONTENT_CHANGE"
             exoPlayer.seekTo(getSafeSeekPosition())
         }
 
-        exoPlayer.q()
+        exoPlayer.prepare()
         exoPlayer.play()
     }
 
@@ -604,7 +613,7 @@ class PlaybackManager(
         if (vQuality?.width == null || vQuality.height == null)
             applyAudioQuality()
         else {
-            exoPlayer.g()?.j(
+            exoPlayer.trackSelector?.setParameters(
                 uf2.d
                     .a(applicationContext)
                     .D0(vQuality.width!!)
@@ -639,8 +648,8 @@ class PlaybackManager(
             // Only video heads are rebuilt here, and only when the loaded URL differs from the
             // head's videoUrl. Audio heads keep their existing source.
             if (mediaItemData.isVideoSelected) {
-                val mediaItem = exoPlayer.e()
-                val currentManifest = mediaItem?.c?.a_4?.toString() ?: ""
+                val mediaItem = exoPlayer.currentMediaItem
+                val currentManifest = mediaItem?.localConfiguration?.uri?.toString() ?: ""
                 val pendingManifest = getQueueObservable()[0].videoUrl
                 if (currentManifest != pendingManifest) {
                     replaceMediaSource(createMediaSource(getQueueObservable()[0]))
@@ -674,8 +683,8 @@ class PlaybackManager(
         val isSameItem = !(mediaId.isNullOrEmpty()) && data?.contentId == mediaId
 
         return if (isSameItem) {
-            val isPlayPressed = exoPlayer.M()
-            val isReadyState = !exoPlayer.isPlaying && exoPlayer.M()
+            val isPlayPressed = exoPlayer.playWhenReady
+            val isReadyState = !exoPlayer.isPlaying && exoPlayer.playWhenReady
             PlaybackFlags(isPlayPressed, isReadyState)
         } else {
             PlaybackFlags(false, false)
@@ -683,7 +692,7 @@ class PlaybackManager(
     }
 
     /** Maps the player's current media item to its queue entry. */
-    fun getCurrentNotificationData(): ExoNotificationData? = PlayQueue.findItem(exoPlayer.e())
+    fun getCurrentNotificationData(): ExoNotificationData? = PlayQueue.findItem(exoPlayer.currentMediaItem)
 
     /** Saved resume position of the current item in ms, or 0 when it lies within four seconds of the end. */
     fun getSafeSeekPosition(): Long {
@@ -704,7 +713,7 @@ class PlaybackManager(
      * Listened duration reported by the tracker for the current item at the player position.
      */
     fun getPlaybackPosition(): Long =
-        playbackTracker.getListenedDuration(getCurrentNotificationData(), exoPlayer.a0())
+        playbackTracker.getListenedDuration(getCurrentNotificationData(), exoPlayer.currentPosition)
 
 
     /**
@@ -746,7 +755,7 @@ class PlaybackManager(
             // If the ad view has already been collected, the source is built without the ads
             // loader.
             adController?.getAdControlView()?.get()?.let { adControlView ->
-                mediaSourceFactory.o(
+                mediaSourceFactory.setLocalAdInsertionComponents(
                     { adController?.getAdsLoader() }, adControlView
                 )
             }
@@ -754,8 +763,8 @@ class PlaybackManager(
 
         // Without an ad controller, the ad tag and start duration are passed as null.
         return mediaSourceFactory
-            .d(t02())
-            .a(
+            .setLoadErrorHandlingPolicy(DefaultLoadErrorHandlingPolicy())
+            .createMediaSource(
                 MediaItemFactory.create(
                     media,
                     streamUrl,
@@ -802,7 +811,7 @@ class PlaybackManager(
                 // pendingSwitch is cleared whether or not it matched, so a switch deferred for an
                 // item no longer at the head is dropped. switchStreamType must run before this
                 // clear.
-                val currentId = mediaSource.b0(0).e().a_4
+                val currentId = mediaSource.getMediaSource(0).mediaItem.mediaId
                 pendingSwitch?.let { (pendingId, streamType) ->
                     if (currentId == pendingId) {
                         switchStreamType(streamType)
@@ -823,45 +832,45 @@ class PlaybackManager(
      */
     fun initPlayer() {
         exoPlayer = run {
-            val builder = xc2.a()
-            builder.b(v72(true, 64 * 1024))
-            builder.c(
+            val builder = DefaultLoadControl.Builder()
+            builder.setAllocator(DefaultAllocator(true, 64 * 1024))
+            builder.setBufferDurationsMs(
                 50000,
                 20 * 60000,
                 2500,
                 5000
             )
-            val loadControl = builder.a()
+            val loadControl = builder.build()
 
             val trackSelector =
-                uf2(applicationContext, s9.b())
+                DefaultTrackSelector(applicationContext, AdaptiveTrackSelection.Factory())
 
             // exoPlayer is still unassigned here, so the selector is passed in explicitly; the
             // elvis in applyAudioQuality then never reads the lateinit field, which would throw
             // before assignment.
             applyAudioQuality(trackSelector)
             com.google.android.exoplayer2.ExoPlayer.Builder(applicationContext).also { b ->
-                b.w(loadControl)
-                b.u(DataSourceProvider.bandwidthMeter())
-                b.z(trackSelector)
-                b.x(
+                b.setLoadControl(loadControl)
+                b.setBandwidthMeter(DataSourceProvider.bandwidthMeter())
+                b.setTrackSelector(trackSelector)
+                b.setSeekBackIncrementMs(
                     10000L
                 )
-                b.y(
+                b.setSeekForwardIncrementMs(
                     10000L
                 )
-                b.A(2)
-                b.v(true)
-                b.t(
+                b.setWakeMode(2)
+                b.setHandleAudioBecomingNoisy(true)
+                b.setAudioAttributes(
                     com.google.android.exoplayer2.audio.AudioAttributes.Builder()
-                        .f(1)
-                        .c(2)
-                        .a(), true
+                        .setUsage(1)
+                        .setContentType(2)
+                        .build(), true
                 )
-            }.j()
+            }.build()
         }.apply{
-            c0(this@PlaybackManager)
-            X(this@PlaybackManager)
+            addListener(this@PlaybackManager)
+            addAnalyticsListener(this@PlaybackManager)
         }
     }
 
@@ -869,9 +878,9 @@ class PlaybackManager(
     fun observeQueue() {
         // Sources are built only for queue items 0 and 1 here.
         if (getQueueObservable().isNotEmpty()) {
-            mediaSource.P(createMediaSource(getQueueObservable()[0]))
+            mediaSource.addMediaSource(createMediaSource(getQueueObservable()[0]))
             if (getQueueObservable().size > 1) {
-                mediaSource.P(
+                mediaSource.addMediaSource(
                     createMediaSource(getQueueObservable()[1])
                 )
             }
@@ -881,36 +890,36 @@ class PlaybackManager(
             override fun onQueueChanged(i: Int, isRemoved: Boolean) {
                 if (isRemoved) {
                     // Element(s) removed
-                    if (i < mediaSource.f0()) {
-                        mediaSource.l0(i)
-                        if (mediaSource.f0() > 0) {
+                    if (i < mediaSource.size) {
+                        mediaSource.removeMediaSource(i)
+                        if (mediaSource.size > 0) {
                             if (PlayQueue.getQueue().size > 1) {
                                 // Queue item 1 is rebuilt at index 1 after a removal, keeping head
                                 // and next in the source.
-                                mediaSource.O(1, createMediaSource(getQueueObservable()[1]))
+                                mediaSource.addMediaSource(1, createMediaSource(getQueueObservable()[1]))
                             }
                         } else {
                             // If the source emptied, the new head is rebuilt when the queue still
                             // has one.
-                            if (PlayQueue.getQueue().isNotEmpty()) mediaSource.P(
+                            if (PlayQueue.getQueue().isNotEmpty()) mediaSource.addMediaSource(
                                 createMediaSource(getQueueObservable()[0])
                             )
                         }
                     }
                 } else {
                     // Element(s) changed or inserted
-                    if (i < mediaSource.f0()) {
-                        val currentMediaSource = mediaSource.b0(i).e()
+                    if (i < mediaSource.size) {
+                        val currentMediaSource = mediaSource.getMediaSource(i).mediaItem
 
                         val newItem = PlayQueue.getQueue()[i]
-                        val extras = currentMediaSource.f_3.I
+                        val extras = currentMediaSource.mediaMetadata.extras
                         val uniqueId = extras?.getString("MEDIA_UNIQUE_ID")
 
                         // The same uniqueId with an unchanged video URL, or with audio selected,
                         // keeps the existing source.
                         if (PlayQueue.getQueue()[i].uniqueId == uniqueId) {
                             if (newItem.isVideoSelected) {
-                                val sourceId = (currentMediaSource.c?.a_4).toString()
+                                val sourceId = (currentMediaSource.localConfiguration?.uri).toString()
                                 val dataId = newItem.videoUrl
                                 if (sourceId == dataId) {
                                     return
@@ -920,17 +929,17 @@ class PlaybackManager(
                             }
                         }
 
-                        mediaSource.O(
+                        mediaSource.addMediaSource(
                             i,
                             createMediaSource(getQueueObservable()[i])
                         )
-                        // After an insert at i, entries from index 2 on are passed to n0 whenever
-                        // f0() exceeds 2.
-                        if (mediaSource.f0() > 2) {
-                            mediaSource.n0(2, mediaSource.f0())
+                        // After an insert at i, entries from index 2 on are passed to removeMediaSourceRange whenever
+                        // size exceeds 2.
+                        if (mediaSource.size > 2) {
+                            mediaSource.removeMediaSourceRange(2, mediaSource.size)
                         }
                     } else {
-                        mediaSource.O(
+                        mediaSource.addMediaSource(
                             i,
                             createMediaSource(getQueueObservable()[i])
                         )
@@ -943,10 +952,10 @@ class PlaybackManager(
     fun hasAdController() = adController != null
 
     /** True when play was requested but playback is not advancing yet. */
-    fun isPlayingOrPausedAtEnd(): Boolean = (!exoPlayer.isPlaying && exoPlayer.M())
+    fun isPlayingOrPausedAtEnd(): Boolean = (!exoPlayer.isPlaying && exoPlayer.playWhenReady)
 
     /** Returns the player's play-when-ready flag. */
-    fun isReadyToPlay(): Boolean = exoPlayer.M()
+    fun isReadyToPlay(): Boolean = exoPlayer.playWhenReady
 
     /** Returns whether the player is currently playing. */
     fun isPlaying() = exoPlayer.isPlaying
@@ -989,7 +998,7 @@ class PlaybackManager(
         PlayerSettings.setPlayerActive(false)
         // Read once, so the saved position and the tracker see the same value. stop() comes after
         // both.
-        val elapsedDuration = exoPlayer.a0()
+        val elapsedDuration = exoPlayer.currentPosition
         saveCurrentPosition(elapsedDuration)
         BaseApplication.clearPlaybackSession()
         playbackTracker.onTaskRemoved(
@@ -1004,37 +1013,37 @@ class PlaybackManager(
         if (getQueueObservable().isEmpty()) {
             return
         }
-        // Captured before stop() and passed to s() once the head is rebuilt.
-        val wasPlaying = exoPlayer.M()
+        // Captured before stop() and passed to playWhenReady once the head is rebuilt.
+        val wasPlaying = exoPlayer.playWhenReady
         exoPlayer.stop()
 
         val queueItem = createMediaSource(getQueueObservable()[0])
-        mediaSource.l0(0)
-        mediaSource.O(0, queueItem)
-        exoPlayer.m0(mediaSource, false)
-        exoPlayer.q()
-        exoPlayer.s(wasPlaying)
+        mediaSource.removeMediaSource(0)
+        mediaSource.addMediaSource(0, queueItem)
+        exoPlayer.setMediaSource(mediaSource, false)
+        exoPlayer.prepare()
+        exoPlayer.playWhenReady = wasPlaying
     }
 
     /** Replaces the first source, seeks to the saved position, and restores its play-when-ready state. */
     fun replaceMediaSource(it: com.google.android.exoplayer2.source.MediaSource) {
         // Unlike reloadQueueHead, this also seeks to the saved resume position.
-        val wasPlaying = exoPlayer.M()
+        val wasPlaying = exoPlayer.playWhenReady
         exoPlayer.stop()
 
-        mediaSource.l0(0)
-        mediaSource.O(0, it)
-        exoPlayer.I(mediaSource, getSafeSeekPosition())
-        exoPlayer.q()
+        mediaSource.removeMediaSource(0)
+        mediaSource.addMediaSource(0, it)
+        exoPlayer.setMediaSource(mediaSource, getSafeSeekPosition())
+        exoPlayer.prepare()
 
-        exoPlayer.s(wasPlaying)
+        exoPlayer.playWhenReady = wasPlaying
     }
 
     fun restartPlaybackFromSaved() {
         // True only when the queue has items. The next ON_NEXT consumes it.
         startedFromService = getQueueObservable().isNotEmpty()
-        exoPlayer.I(mediaSource, getSafeSeekPosition())
-        exoPlayer.q()
+        exoPlayer.setMediaSource(mediaSource, getSafeSeekPosition())
+        exoPlayer.prepare()
     }
 
     fun attachPlayerControl(playerControlView: com.google.android.exoplayer2.ui.PlayerControlView) {
@@ -1046,7 +1055,7 @@ class PlaybackManager(
     }
 
     override fun onAdPlaybackChanged(adPlaying: Boolean) {
-        adController?.onAdPlaybackChanged(adPlaying, exoPlayer.a())
+        adController?.onAdPlaybackChanged(adPlaying, exoPlayer.isPlayingAd)
     }
 
     class AdEventListener : AdServer.Listener {
