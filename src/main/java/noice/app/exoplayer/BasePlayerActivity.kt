@@ -759,7 +759,7 @@ abstract class BasePlayerActivity : BaseMediaActivity() {
                     putValue(
                         this,
                         "timestampPosition",
-                        AppUtils.toSeconds(bottomSheetBinding.playerControlView.player?.a0())
+                        AppUtils.toSeconds(bottomSheetBinding.playerControlView.player?.currentPosition)
                     )
                     putValue(this, "durationPlayed", AppUtils.toSeconds(getPlaybackPosition()))
                     putValue(this, "entitySubType", currentMedia?.entitySubType ?: "")
@@ -787,7 +787,7 @@ abstract class BasePlayerActivity : BaseMediaActivity() {
                     putValue(
                         this,
                         "timestampPosition",
-                        AppUtils.toSeconds(bottomSheetBinding.playerControlView.player?.a0())
+                        AppUtils.toSeconds(bottomSheetBinding.playerControlView.player?.currentPosition)
                     )
                     putValue(this, "durationPlayed", AppUtils.toSeconds(getPlaybackPosition()))
                     putValue(this, "entitySubType", currentMedia?.entitySubType ?: "")

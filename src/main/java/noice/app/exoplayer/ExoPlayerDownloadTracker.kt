@@ -120,7 +120,7 @@ class ExoPlayerDownloadTracker(context: Context, downloadManager: OfflineDownloa
                 val content1 = if (pendingDownloads.isNotEmpty()) pendingDownloads[0] else content
 
                 val mediaItem = MediaItem.Builder().setUri(content1.url)
-                    .f(content1.id.toString()).build()
+                    .setCustomCacheKey(content1.id.toString()).build()
 
 
                 val renderersFactory = ExoPlayerUtils.renderersFactory()
@@ -257,10 +257,10 @@ class ExoPlayerDownloadTracker(context: Context, downloadManager: OfflineDownloa
         helper: DownloadHelper
     ) {
         val offlineLicenseHelper = OfflineLicenseHelper.newWidevineInstance(
-            drmConfiguration?.c.toString(),
-            drmConfiguration?.h == true,
+            drmConfiguration?.licenseUri.toString(),
+            drmConfiguration?.forceDefaultLicenseUri == true,
             mediaSourceFactory,
-            drmConfiguration?.e,
+            drmConfiguration?.licenseRequestHeaders,
             com.google.android.exoplayer2.drm.DrmSessionEventListener.EventDispatcher()
         )
         // Only DrmSessionException is caught. Any other exception ends the coroutine without
@@ -273,7 +273,7 @@ class ExoPlayerDownloadTracker(context: Context, downloadManager: OfflineDownloa
             e.printStackTrace()
         } finally {
             // Runs on both success and failure paths.
-            offlineLicenseHelper.n()
+            offlineLicenseHelper.release()
         }
     }
 
@@ -320,21 +320,21 @@ class ExoPlayerDownloadTracker(context: Context, downloadManager: OfflineDownloa
         private var keySetId: ByteArray? = null
 
         init {
-            downloadHelper.G(this)
+            downloadHelper.prepare(this)
         }
 
         override fun onTracksSelected(tracks: SelectedTrackParameters?) {
             // When tracks is null, the helper is left as prepared and the request is still built
             // from it.
-            for (periods in 0 until downloadHelper.t()) {
+            for (periods in 0 until downloadHelper.periodCount) {
                 tracks?.let {
-                    downloadHelper.m(periods)
-                    downloadHelper.j(periods, it)
+                    downloadHelper.clearTrackSelections(periods)
+                    downloadHelper.addTrackSelection(periods, it)
                 }
             }
             val request = buildDownloadRequest(content, source)
             // An empty e means nothing is started here.
-            if (request.e.isEmpty()) {
+            if (request.streamKeys.isEmpty()) {
                 return
             }
             startDownload(this.content, request)
@@ -348,7 +348,7 @@ class ExoPlayerDownloadTracker(context: Context, downloadManager: OfflineDownloa
                 showDownloadOptions(helper, content)
                 return
             }
-            val drmInitData = format.p
+            val drmInitData = format.drmInitData
             if (drmInitData != null && !supportsOfflineDrm(drmInitData)) {
                 Toast.makeText(appContext, R.string.download_start_error_offline_license, 1).show()
                 AppLog.report(
@@ -361,7 +361,7 @@ class ExoPlayerDownloadTracker(context: Context, downloadManager: OfflineDownloa
             downloadJob =
                 startWidevineLicenseFetch(
                     format,
-                    mediaItem.c?.c,
+                    mediaItem.localConfiguration?.drmConfiguration,
                     ExoPlayerUtils.httpDataSourceFactory(),
                     this,
                     helper
@@ -402,7 +402,7 @@ class ExoPlayerDownloadTracker(context: Context, downloadManager: OfflineDownloa
          * the first match. Later matches are ignored.
          */
         fun findDrmFormat(helper: DownloadHelper): Format? {
-            val periodCount = helper.t()
+            val periodCount = helper.periodCount
             for (periodIndex in 0 until periodCount) {
                 val mappedTrackInfo = helper.getMappedTrackInfo(periodIndex)
                 for (rendererIndex in 0 until mappedTrackInfo.rendererCount) {
@@ -411,7 +411,7 @@ class ExoPlayerDownloadTracker(context: Context, downloadManager: OfflineDownloa
                         val trackGroup = trackGroups[trackGroupIndex]
                         for (formatIndex in 0 until trackGroup.length) {
                             val format = trackGroup.getFormat(formatIndex)
-                            if (format.p != null) return format
+                            if (format.drmInitData != null) return format
                         }
                     }
                 }
@@ -423,8 +423,8 @@ class ExoPlayerDownloadTracker(context: Context, downloadManager: OfflineDownloa
             dd: com.google.android.exoplayer2.drm.DrmInitData
         ): Boolean {
             // True as soon as any of the e entries satisfies d(). Zero entries gives false.
-            for (i in 0 until dd.e) {
-                if (dd.g(i).d()) return true
+            for (i in 0 until dd.schemeDataCount) {
+                if (dd.get(i).hasData()) return true
             }
             return false
         }
@@ -434,10 +434,10 @@ class ExoPlayerDownloadTracker(context: Context, downloadManager: OfflineDownloa
             content: Content
         ) {
             // With zero periods, no track choice is possible, so the whole stream is requested.
-            if (helper.t() == 0) {
+            if (helper.periodCount == 0) {
                 AppLog.debug("DownloadTracker", "No periods found. Downloading entire stream.")
                 startDownload(content, buildDownloadRequest(content, source))
-                downloadHelper.H()
+                downloadHelper.release()
                 return
             }
             val tracks = downloadHelper.getTracks(
@@ -446,7 +446,7 @@ class ExoPlayerDownloadTracker(context: Context, downloadManager: OfflineDownloa
             if (!TrackSelectionDialog.hasContent(tracks)) {
                 AppLog.debug("DownloadTracker", "No dialog content. Downloading entire stream.")
                 startDownload(content, buildDownloadRequest(content, source))
-                downloadHelper.H()
+                downloadHelper.release()
                 return
             }
             val parameters = DownloadHelper.getDefaultTrackSelectorParameters(appContext)
@@ -480,7 +480,7 @@ class ExoPlayerDownloadTracker(context: Context, downloadManager: OfflineDownloa
         fun releaseDownload() {
             // dialogHelper must be cleared before calling download, otherwise the next item would
             // only be queued again.
-            downloadHelper.H()
+            downloadHelper.release()
             dialog?.dismiss()
             downloadJob?.cancel()
             dialogHelper = null
@@ -545,7 +545,7 @@ class ExoPlayerDownloadTracker(context: Context, downloadManager: OfflineDownloa
 
         override fun onDismiss(dialogInterface: DialogInterface) {
             dialog = null
-            downloadHelper.H()
+            downloadHelper.release()
         }
     }
 

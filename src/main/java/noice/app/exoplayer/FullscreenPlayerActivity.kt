@@ -80,7 +80,7 @@ class FullscreenPlayerActivity : AppCompatActivity() {
         // The activity closes only when this callback runs, after the event is logged.
         ActionManager.registry.register(CallbackRequest("basePlayerActivity/mediaSessionTime") {
             val networkType = NetworkUtils.getNetworkType(this@FullscreenPlayerActivity)
-            val elapsedTime = DeviceInfo.toIntSafe(binding.playerView.player?.a0())
+            val elapsedTime = DeviceInfo.toIntSafe(binding.playerView.player?.currentPosition)
             val contentType = if (PlayerSettings.isVideoMode()) "video" else "audio"
             val durationPlayed = DeviceInfo.toIntSafe(it)
             val extras = Bundle()
@@ -104,7 +104,7 @@ class FullscreenPlayerActivity : AppCompatActivity() {
 
     private fun setupPlayerViews() {
         with(binding.playerView) {
-            if (player?.M() == true) {
+            if (player?.playWhenReady == true) {
                 keepScreenOn = true
             }
             // Playback ending or any player error also closes fullscreen.
@@ -162,7 +162,7 @@ class FullscreenPlayerActivity : AppCompatActivity() {
                 // With no connection, fullscreen closes only if not playing and the value read is
                 // at most 1000 (0 when there is no player). For example, 800 closes and 5000 stays
                 // open.
-                val duration: Long = binding.playerView.player?.b() ?: 0L
+                val duration: Long = binding.playerView.player?.duration ?: 0L
                 val isPlaying = binding.playerView.player?.isPlaying ?: false
                 if (!isPlaying && duration <= 1000L) {
                     closeActivity()
