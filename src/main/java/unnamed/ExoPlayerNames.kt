@@ -37,10 +37,3 @@ class uf2(context: Context, factory: ExoTrackSelection.Factory) : DefaultTrackSe
         }
     }
 }
-
-// Material BottomSheetBehavior under its short member names
-fun <V : android.view.View> com.google.android.material.bottomsheet.BottomSheetBehavior<V>.A0(hideable: Boolean) { isHideable = hideable }
-fun <V : android.view.View> com.google.android.material.bottomsheet.BottomSheetBehavior<V>.H0(newState: Int) { state = newState }
-fun <V : android.view.View> com.google.android.material.bottomsheet.BottomSheetBehavior<V>.W(
-    callback: com.google.android.material.bottomsheet.BottomSheetBehavior.BottomSheetCallback
-) = addBottomSheetCallback(callback)

@@ -156,12 +156,12 @@ class RadioActionSheet : BaseBottomSheetDialogFragment() {
         // Sheet height is the full display height in pixels, e.g. 2340 on a 2340 px display. The
         // same value goes to D0.
         layoutParams?.height = screenHeight
-        behavior.A0(false)
+        behavior.isHideable = false
 
         bottomSheet.layoutParams = layoutParams
 
-        behavior.H0(BottomSheetBehavior.STATE_EXPANDED)
-        behavior.A0(false)
+        behavior.state = BottomSheetBehavior.STATE_EXPANDED
+        behavior.isHideable = false
         behavior.D0(screenHeight)
         // Asks the parent for a new layout pass so the changed height is applied.
         bottomSheet.parent.requestLayout()
@@ -174,8 +174,8 @@ class RadioActionSheet : BaseBottomSheetDialogFragment() {
             )
         // Throws if the dialog has no design_bottom_sheet view.
         val behavior = BottomSheetBehavior.from(bottomSheet!!)
-        behavior.A0(false)
-        behavior.W(RadioSheetCallback(behavior))
+        behavior.isHideable = false
+        behavior.addBottomSheetCallback(RadioSheetCallback(behavior))
     }
 
     private fun onShareClick(view: View) {
@@ -224,7 +224,7 @@ class RadioActionSheet : BaseBottomSheetDialogFragment() {
          * nothing.
          */
         override fun onSlide(bottomSheet: View, slideOffset: Float) {
-            behavior.H0(BottomSheetBehavior.STATE_EXPANDED)
+            behavior.state = BottomSheetBehavior.STATE_EXPANDED
         }
     }
 }

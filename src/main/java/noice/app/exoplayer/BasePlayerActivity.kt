@@ -731,8 +731,8 @@ abstract class BasePlayerActivity : BaseMediaActivity() {
         })
 
         bottomSheetBehavior = BottomSheetBehavior.from(binding.bottomSheetPlayer)
-        bottomSheetBehavior?.A0(true)
-        bottomSheetBehavior?.G0(true)
+        bottomSheetBehavior?.isHideable = true
+        bottomSheetBehavior?.skipCollapsed = true
         bottomSheetBehavior?.state = BottomSheetBehavior.STATE_HIDDEN
         // The radio channel grid is the queue part of the player sheet.
         queueBottomSheetBehavior = bottomSheetBehavior
