@@ -44,12 +44,12 @@ class VideoPlayerActivity : AppCompatActivity() {
     }
 
     private fun enterLandscape() {
-        binding.youtubePlayerView.d()
+        binding.youtubePlayerView.enterFullScreen()
         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
     }
 
     private fun enterPortrait() {
-        binding.youtubePlayerView.e()
+        binding.youtubePlayerView.exitFullScreen()
         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
 
     }
@@ -59,7 +59,7 @@ class VideoPlayerActivity : AppCompatActivity() {
      * position 0 once the player reports ready.
      */
     private fun setupPlayer() {
-        lifecycle.a(binding.youtubePlayerView)
+        lifecycle.addObserver(binding.youtubePlayerView)
 
         val listener = object : PlayerListenerAdapter() {
             override fun onReady(youTubePlayer: PlayerController) {
@@ -91,13 +91,13 @@ class VideoPlayerActivity : AppCompatActivity() {
 
         PlayerOptions.Builder()
             .controls(0)
-            .relatedVideos(0)
+            .rel(0)
             .build()
-            .also { binding.youtubePlayerView.f(listener, it) }
+            .also { binding.youtubePlayerView.initialize(listener, it) }
     }
 
     private fun setupListeners() {
-        binding.youtubePlayerView.b(object : FullScreenListener() {
+        binding.youtubePlayerView.addFullScreenListener(object : FullScreenListener() {
             override fun onExitFullScreen() {
                 enterPortrait()
             }
@@ -116,10 +116,10 @@ class VideoPlayerActivity : AppCompatActivity() {
         super.onConfigurationChanged(newConfig)
         when (newConfig.orientation) {
             Configuration.ORIENTATION_LANDSCAPE -> {
-                binding.youtubePlayerView.d()
+                binding.youtubePlayerView.enterFullScreen()
             }
             else -> {
-                binding.youtubePlayerView.e()
+                binding.youtubePlayerView.exitFullScreen()
             }
         }
     }
