@@ -6,7 +6,9 @@ import android.os.Looper
 import android.util.Log
 import com.appsflyer.AppsFlyerLib
 import com.google.android.exoplayer2.PlaybackException
+import com.google.firebase.firestore.FieldValue
 import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.firestore.SetOptions
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -176,9 +178,9 @@ class PlaybackTracker {
             return
         }
         val db = PlayerSettings.fireStoreChat
-        db.o { transaction ->
+        db.runTransaction { transaction ->
             updateRadioTransaction(db, key, c, state, transaction)
-        }.b {
+        }.addOnSuccessListener {
             Log.d("radio counter", " updated")
             taskRemovedListener?.invoke()
         }
@@ -192,27 +194,27 @@ class PlaybackTracker {
         key: String,
         c: ExoNotificationData,
         state: Int,
-        transaction: com.google.firebase.firestore.f
+        transaction: com.google.firebase.firestore.Transaction
     ) {
-        val doc2 = transaction.c(
-            db.c("RadioUsers")
-                .L(key)
+        val doc2 = transaction.get(
+            db.collection("RadioUsers")
+                .document(key)
         )
-        val exists = doc2.b()
-        val docContent = transaction.c(
-            db.c("Content")
-                .L(c.id ?: "Noice")
+        val exists = doc2.exists()
+        val docContent = transaction.get(
+            db.collection("Content")
+                .document(c.id ?: "Noice")
         )
-        val contentExists = docContent.b()
+        val contentExists = docContent.exists()
         var doWork = false
         // A RadioUsers entry is only touched when the state moves it out of its current condition.
         // A stop changes an existing entry, and a play changes a missing one. Repeating the same
         // state leaves doWork false and listener counts alone.
         if (exists) {
             if (state < 0) {
-                transaction.b(
-                    db.c("RadioUsers")
-                        .L(key)
+                transaction.delete(
+                    db.collection("RadioUsers")
+                        .document(key)
                 )
                 doWork = true
             }
@@ -222,9 +224,9 @@ class PlaybackTracker {
                 data["radioId"] = c.catalogId.toString()
                 data["timestamp"] = (System.currentTimeMillis() / 1000)
                 data["deviceId"] = DeviceInfo.getDeviceId()
-                transaction.f(
-                    db.c("RadioUsers")
-                        .L(key), data, WriteOptions.merge()
+                transaction.set(
+                    db.collection("RadioUsers")
+                        .document(key), data, SetOptions.merge()
                 )
                 doWork = true
             }
@@ -234,16 +236,16 @@ class PlaybackTracker {
         // exists, the count is seeded with that value.
         if (doWork) {
             if (contentExists) {
-                transaction.h(
-                    db.c("Content")
-                        .L(c.id ?: "Noice"), "listeners", FieldValues.increment(state)
+                transaction.update(
+                    db.collection("Content")
+                        .document(c.id ?: "Noice"), "listeners", FieldValue.increment(state.toLong())
                 )
             } else {
                 val map = HashMap<String, Any>()
                 map["listeners"] = state
-                transaction.f(
-                    db.c("Content")
-                        .L(c.id ?: "Noice"), map, WriteOptions.merge()
+                transaction.set(
+                    db.collection("Content")
+                        .document(c.id ?: "Noice"), map, SetOptions.merge()
                 )
             }
         }
@@ -473,10 +475,10 @@ class PlaybackTracker {
         val deviceId = DeviceInfo.getDeviceId()
         data["deviceId"] = deviceId
         PlayerSettings.fireStoreChat
-            .c("RadioUsers")
-            .L(deviceId + c?.id)
-            .x(data, WriteOptions.merge())
-            .b {
+            .collection("RadioUsers")
+            .document(deviceId + c?.id)
+            .set(data, SetOptions.merge())
+            .addOnSuccessListener {
             }
     }
 

@@ -150,9 +150,6 @@ class Transaction internal constructor(private val firestore: FirebaseFirestore)
     }
 }
 
-/** Transaction under its shortened name. */
-typealias f = Transaction
-
 abstract class FieldValue internal constructor() {
     internal class Increment(val delta: Number) : FieldValue()
 

@@ -34,7 +34,7 @@ import com.google.ads.interactivemedia.v3.api.AdEvent
 import com.google.ads.interactivemedia.v3.api.player.VideoProgressUpdate
 import com.google.android.exoplayer2.ui.StyledPlayerView
 import com.google.android.material.bottomsheet.BottomSheetBehavior
-import unnamed.ListenerRegistration
+import com.google.firebase.firestore.ListenerRegistration
 
 import java.lang.ref.WeakReference
 import java.util.Locale
@@ -1341,7 +1341,7 @@ abstract class BasePlayerActivity : BaseMediaActivity() {
             .collection("messages")
             .whereEqualTo("parentId", catalogId)
             .orderBy("postedTime")
-            .z(startTime)
+            .startAt(startTime)
             .addSnapshotListener { value, error ->
                 if (error == null && value != null && value.documents.isNotEmpty()) {
                     val messages = value.toObjects(Message::class.java)

@@ -28,8 +28,5 @@ fun PlayerEventObserver.subscribe(owner: LifecycleOwner, names: List<String> = e
     subscribePlayerEvents(owner, names, action)
 
 
-/** Query.startAt under the short name the chat preview uses. */
-fun com.google.firebase.firestore.Query.z(vararg values: Any?): com.google.firebase.firestore.Query = startAt(*values)
-
 /** The ad tag URL of an ad config: its ad unit id. */
 val noice.app.model.appconfig.AdConfig.url: String? get() = adUnitId
