@@ -24,9 +24,6 @@ class LottieGiftBinding private constructor(val root: View) {
     }
 }
 
-/** LottieAnimationView.playAnimation under its shortened name. */
-fun LottieAnimationView.w() = playAnimation()
-
 /** Length in ms of the Lottie animation at [url]; 3000 when it cannot be loaded. */
 fun Context.getAnimationDuration(url: String): Long {
     if (url.isEmpty()) return 3000L

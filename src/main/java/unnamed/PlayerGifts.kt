@@ -99,7 +99,7 @@ class PlayerGifts {
 		// load failures are ignored
 		lottieView.setFailureListener { }
 		lottieView.setAnimationFromUrl(slide.animationUrl)
-		lottieView.w()
+		lottieView.playAnimation()
 		delay(duration)
 		lottieView.clearAnimation()
 		binding.layoutGiftLottie.setVisible(false)
