@@ -101,7 +101,7 @@ class BanNoticeSheet : BottomSheetDialogFragment() {
             val bottomSheet = d.findViewById<FrameLayout>(R.id.design_bottom_sheet)
             bottomSheet?.let { sheet ->
                 BottomSheetBehavior.from(sheet).apply {
-                    D0(sheet.height)
+                    peekHeight = sheet.height
                 }
             }
         }

@@ -2,12 +2,10 @@ package unnamed
 
 import android.content.Context
 import android.os.Bundle
-import android.view.View
 import androidx.compose.ui.graphics.Color
 import androidx.databinding.BaseObservable
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ProcessLifecycleOwner
-import com.google.android.material.bottomsheet.BottomSheetBehavior
 import noice.app.exoplayer.BasePlayerActivity
 import noice.app.modules.live.model.block.ModeratedUser
 import noice.app.modules.live.model.gift.Gift
@@ -122,11 +120,6 @@ object DateUtils {
             ""
         }
     }
-}
-
-/** BottomSheetBehavior.setPeekHeight under its shortened name. */
-fun <V : View> BottomSheetBehavior<V>.D0(peekHeight: Int) {
-    setPeekHeight(peekHeight)
 }
 
 typealias ColorValue = Color

@@ -154,7 +154,7 @@ class RadioActionSheet : BaseBottomSheetDialogFragment() {
         val screenHeight = DeviceInfo.getDisplayMetrics(mContext).heightPixels
 
         // Sheet height is the full display height in pixels, e.g. 2340 on a 2340 px display. The
-        // same value goes to D0.
+        // same value goes to peekHeight.
         layoutParams?.height = screenHeight
         behavior.isHideable = false
 
@@ -162,7 +162,7 @@ class RadioActionSheet : BaseBottomSheetDialogFragment() {
 
         behavior.state = BottomSheetBehavior.STATE_EXPANDED
         behavior.isHideable = false
-        behavior.D0(screenHeight)
+        behavior.peekHeight = screenHeight
         // Asks the parent for a new layout pass so the changed height is applied.
         bottomSheet.parent.requestLayout()
     }
