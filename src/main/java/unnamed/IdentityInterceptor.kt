@@ -37,7 +37,7 @@ class IdentityInterceptor : okhttp3.Interceptor {
     /**
      * Starting value for each retry count; every call counts its retries in a local copy.
      */
-    private var retryCount = 1
+    private val retryCount = 1
 
     override fun intercept(chain: okhttp3.Interceptor.Chain): okhttp3.Response {
         val originalRequest = chain.request()
@@ -140,7 +140,6 @@ class IdentityInterceptor : okhttp3.Interceptor {
                             )
                             attempt++
                         }
-                        retryCount = 1
                     }
                 }
             }
@@ -264,13 +263,11 @@ class IdentityInterceptor : okhttp3.Interceptor {
         var retriedResponse = chain.proceed(retryRequest)
         Log.d("$TAG original api resp: ", retriedResponse.peekBody(1024L * 2).string())
 
-        // One extra attempt, only while this renewal's count is at most 2.
-        var tokenRetry = retryCount
-        if (!retriedResponse.isSuccessful && tokenRetry <= 2) {
+        // One extra attempt, as retryCount (the starting count) is at most 2.
+        if (!retriedResponse.isSuccessful && retryCount <= 2) {
             retriedResponse.close()
             retriedResponse = chain.proceed(retryRequest)
-            Log.d("$TAG original api retry $tokenRetry: ", retriedResponse.peekBody(1024L * 2).string())
-            tokenRetry++
+            Log.d("$TAG original api retry $retryCount: ", retriedResponse.peekBody(1024L * 2).string())
         }
 
         return retriedResponse
