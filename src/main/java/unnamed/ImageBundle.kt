@@ -19,9 +19,7 @@ class ImageBundle : Parcelable {
      * @see Builder.build
      */
     private constructor(builder: Builder) {
-        // Shares the builder's Bundle instead of copying it, so later merges into that builder
-        // also change this instance.
-        extras = builder.getBundle()
+        extras = Bundle(builder.getBundle())
     }
 
     constructor(parcel: Parcel) {
