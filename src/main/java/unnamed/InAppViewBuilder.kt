@@ -220,8 +220,9 @@ internal class InAppViewBuilder(
             val payload = createPayload(suitableInApp)
 
             if (payload == null) {
-                // unable to generate payload for this campaign, it is no longer in process
+                // unable to generate payload for this campaign, it and its position are no longer in process
                 cache.removeNudgeInProcess(suitableInApp.campaignMeta.campaignId)
+                suitableInApp.campaignMeta.position?.let { InAppCache.removeNudgePositionInProcess(it) }
                 return
             }
 

@@ -212,6 +212,10 @@ object InAppCache {
         synchronized(positionsInProcess) { positionsInProcess.add(position) }
     }
 
+    fun removeNudgePositionInProcess(position: InAppPosition) {
+        synchronized(positionsInProcess) { positionsInProcess.remove(position) }
+    }
+
     fun onNudgeShown(position: InAppPosition) {
         synchronized(positionsInProcess) { positionsInProcess.remove(position) }
         synchronized(visibleNudges) { visibleNudges.add(position) }
