@@ -103,8 +103,6 @@ object PlayerSettings {
     val playingId: String get() = currentContentId
     @get:JvmName("playingState")
     val isPlaying: Boolean get() = playing
-    val userId: String get() = currentContentId
-    val isLoggedIn: Boolean get() = playing
     fun getPlayingContentId() = currentContentId
     fun getCurrentContentId() = currentContentId
     fun setCurrentContentId(id: String) { currentContentId = id }

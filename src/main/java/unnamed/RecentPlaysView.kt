@@ -86,8 +86,8 @@ class RecentPlaysView constructor(context: Context, sourceId: String?, sourceNam
         viewHolder.subTitle.text = viewContext.getString(R.string.episode_dot_channel, item.catalog?.title)
         updateProgress(item.meta?.markedAsPlayed ?: false, item.meta?.timeElapsed, item.duration)
 
-        if (item.id.equals(PlayerSettings.userId, ignoreCase = true)) {
-            item.isPlaying = PlayerSettings.isLoggedIn
+        if (item.id.equals(PlayerSettings.playingId, ignoreCase = true)) {
+            item.isPlaying = PlayerSettings.isPlaying
         }
 
         // The equalizer must hold an Animatable drawable, which is set in ViewHolder init.
@@ -163,8 +163,8 @@ class RecentPlaysView constructor(context: Context, sourceId: String?, sourceNam
         viewHolder.subTitle.text = item.subTitle
         updateProgress(item.meta?.markedAsPlayed ?: false, item.meta?.timeElapsed, item.duration)
 
-        if (item.id.equals(PlayerSettings.userId, ignoreCase = true)) {
-            item.isPlaying = PlayerSettings.isLoggedIn
+        if (item.id.equals(PlayerSettings.playingId, ignoreCase = true)) {
+            item.isPlaying = PlayerSettings.isPlaying
         }
 
         // A null isPlaying counts as not playing.
