@@ -133,8 +133,9 @@ interface QueueChangeCallback {
     fun onQueueChanged(i: Int, isRemoved: Boolean)
 }
 
-fun <T> ObservableList<T>.r1(callback: QueueChangeCallback) {
-    addOnListChangedCallback(object : ObservableList.OnListChangedCallback<ObservableList<T>>() {
+/** Adds [callback] to the list and returns the listener, so its owner can remove it on release. */
+fun <T> ObservableList<T>.r1(callback: QueueChangeCallback): ObservableList.OnListChangedCallback<ObservableList<T>> =
+    object : ObservableList.OnListChangedCallback<ObservableList<T>>() {
         override fun onChanged(sender: ObservableList<T>) {
             for (i in 0 until sender.size) callback.onQueueChanged(i, false)
         }
@@ -154,5 +155,4 @@ fun <T> ObservableList<T>.r1(callback: QueueChangeCallback) {
         override fun onItemRangeRemoved(sender: ObservableList<T>, positionStart: Int, itemCount: Int) {
             for (i in (positionStart + itemCount - 1) downTo positionStart) callback.onQueueChanged(i, true)
         }
-    })
-}
+    }.also { addOnListChangedCallback(it) }

@@ -41,6 +41,8 @@ class PlaybackManager(
     private lateinit var exoPlayer: ExoPlayer
     private var adController: AdController? = null
     private var pendingSwitch: Pair<String, String>? = null
+    /** The queue listener that observeQueue adds; releasePlayer removes it from the shared queue. */
+    private var queueCallback: f.OnListChangedCallback<f<ExoNotificationData>>? = null
     var pauseReason = ""
 
     /** ConcatenatingMediaSource backing the play queue. */
@@ -886,7 +888,7 @@ class PlaybackManager(
             }
         }
 
-        getQueueObservable().r1(object : QueueChangeCallback {
+        queueCallback = getQueueObservable().r1(object : QueueChangeCallback {
             override fun onQueueChanged(i: Int, isRemoved: Boolean) {
                 if (isRemoved) {
                     // Element(s) removed
@@ -965,6 +967,7 @@ class PlaybackManager(
     /** Stops playback and releases player, ad, notification, and tracker resources. */
     fun releasePlayer() {
         handler.removeCallbacks(sleepTimerTask)
+        queueCallback?.let { getQueueObservable().removeOnListChangedCallback(it) }
         exoPlayer.stop()
         notificationManager.release()
 
