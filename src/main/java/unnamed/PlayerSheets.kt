@@ -115,6 +115,12 @@ class CommentsSheet : ListSheet() {
     private var content: Content? = null
     private var source: String? = null
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Recreated by the system: the content and its id were not kept.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
+
     override val hasInput: Boolean = true
 
     override fun sheetTitle(): String = getString(R.string.player_comments)
@@ -178,6 +184,12 @@ class CommentRepliesSheet : ListSheet() {
     private var source: Any? = null
     private var openKeyboard = false
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Recreated by the system: the comment and its content were not kept.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
+
     override val hasInput: Boolean = true
 
     override fun sheetTitle(): String = comment?.message ?: getString(R.string.player_comments)
@@ -238,6 +250,12 @@ class ShareSheet : ListSheet() {
     private var data: ExoNotificationData? = null
     private var isRadio = false
     private var fromPlayer = false
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Recreated by the system: the shared item was not kept.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
 
     override fun sheetTitle(): String = getString(R.string.player_share)
 

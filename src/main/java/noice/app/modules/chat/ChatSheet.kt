@@ -1,5 +1,6 @@
 package noice.app.modules.chat
 
+import android.os.Bundle
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.ListenerRegistration
 import noice.app.R
@@ -15,7 +16,7 @@ import unnamed.ListSheet
  * and logged-in users can write.
  */
 class ChatSheet : ListSheet() {
-    private var data: ExoNotificationData? = null
+    private val data: ExoNotificationData? get() = arguments?.getParcelable("DATA")
     private var registration: ListenerRegistration? = null
 
     override val hasInput: Boolean = true
@@ -62,6 +63,6 @@ class ChatSheet : ListSheet() {
     }
 
     companion object {
-        fun newInstance(data: ExoNotificationData?) = ChatSheet().also { it.data = data }
+        fun newInstance(data: ExoNotificationData?) = ChatSheet().also { it.arguments = Bundle().apply { putParcelable("DATA", data) } }
     }
 }

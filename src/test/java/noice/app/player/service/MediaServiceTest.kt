@@ -423,6 +423,44 @@ class MediaServiceTest {
     }
 
     @Test
+    fun radioChatShowsTheRadiosMessagesAlsoAfterTheScreenIsRecreated() {
+        com.google.firebase.firestore.FirebaseFirestore.getInstance().collection("Comment").document("radio-1").collection("messages")
+            .document("m-1").set(noice.app.modules.chat.model.Message(parentId = "radio-1", name = "Ani", chatText = "Halo", postedTime = 1L))
+        val channel = com.google.gson.Gson().fromJson(
+            """{"id":"radio-1","title":"Radio Kota","type":"radio","data":"${TestBackend.server.baseUrl()}cdn/stream/play-ep-1.wav"}""",
+            Channel::class.java
+        )
+        while (shadowOf(activity.application).nextStartedService != null) Unit
+        unnamed.PlayRequest.Builder().setSource("radio").setItems(listOf(unnamed.MediaItemFactory.fromChannel(channel)!!)).play(activity)
+        startRequestedService()
+        val radioPlayer = player()
+        until("the radio to load") { radioPlayer.currentMediaItem?.mediaId == "radio-1" }
+        binding().commentButton.performClick()
+        fun texts(v: View): List<String> = if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) } else listOfNotNull((v as? TextView)?.text?.toString())
+        fun chatShowsTheMessage() = activity.supportFragmentManager.findFragmentByTag("Chat")?.view?.let { "Ani: Halo" in texts(it) } == true
+        until("the chat to show the radio's message") { chatShowsTheMessage() }
+        // The system recreates the screen (e.g. on rotation); the restored chat is still the radio's.
+        home.recreate()
+        activity = home.get()
+        until("the restored chat to show the radio's message") { chatShowsTheMessage() }
+    }
+
+    @Test
+    fun episodeCommentsSheetClosesWhenTheScreenIsRecreated() {
+        tapEpisode(arrayListOf(episode("play-ep-1")), 0)
+        val player = player()
+        until("the episode to load") { player.currentMediaItem?.mediaId == "play-ep-1" }
+        binding().commentButton.performClick()
+        idle()
+        assertTrue(activity.supportFragmentManager.findFragmentByTag("Comment") is unnamed.CommentsSheet)
+        // The recreated sheet would have lost its episode: it closes instead of showing another's comments.
+        home.recreate()
+        activity = home.get()
+        idle()
+        assertEquals(null, activity.supportFragmentManager.findFragmentByTag("Comment"))
+    }
+
+    @Test
     fun radioPageRowPlaysTheRadioAndATapOnTheChannelGridPlaysThatChannel() {
         // Two radios the user follows, streaming from the stand-in's CDN.
         val backend = TestBackend.server
