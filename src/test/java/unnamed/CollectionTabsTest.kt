@@ -123,6 +123,10 @@ class CollectionTabsTest {
         list.performItemClick(list.getChildAt(2) ?: list, 2, list.adapter.getItemId(2))
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitFor({ server.state.collection("notificationPreferences") }) { disabledTypes() == listOf("promo") }
+        // The terms row opens the terms, not the privacy policy.
+        settings.requireView().findViewById<View>(R.id.linear_terms_and_conditions).performClick()
+        waitFor { tab.childFragmentManager.fragments.last() !== settings && tab.childFragmentManager.fragments.last().view != null }
+        assertEquals(settings.getString(R.string.terms_title), tab.childFragmentManager.fragments.last().requireView().findViewById<TextView>(R.id.policyTitle).text.toString())
     }
 
     @Test

@@ -54,8 +54,8 @@ class UserSettingsFragment : BaseFragment() {
             showStorage()
         }
         binding.notificationLayout.setOnClickListener { editNotificationPreferences() }
-        binding.linear_privacy_policy.setOnClickListener { openPolicy("privacy") }
-        binding.linear_terms_and_conditions.setOnClickListener { openPolicy("terms") }
+        binding.linear_privacy_policy.setOnClickListener { openPolicy("TYPE_POLICY") }
+        binding.linear_terms_and_conditions.setOnClickListener { openPolicy("TYPE_TERMS_AND_CONDITION") }
         binding.linear_logout.setOnClickListener {
             endSession { logoutSuspend(PrefUtils.getAuthToken() ?: "") }
         }
