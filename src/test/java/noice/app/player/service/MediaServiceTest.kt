@@ -384,8 +384,8 @@ class MediaServiceTest {
         assertEquals("play-ep-1", player.currentMediaItem?.mediaId)
     }
 
-    @Test
-    fun radioMenuOpensTheRadioPage() {
+    /** Plays the radio "radio-1" through MediaService and waits until the player has it. */
+    private fun playRadio() {
         val channel = com.google.gson.Gson().fromJson(
             """{"id":"radio-1","title":"Radio Kota","description":"Kota FM","type":"radio","data":"${TestBackend.server.baseUrl()}cdn/stream/play-ep-1.wav"}""",
             Channel::class.java
@@ -395,6 +395,11 @@ class MediaServiceTest {
         startRequestedService()
         val radioPlayer = player()
         until("the radio to load") { radioPlayer.currentMediaItem?.mediaId == "radio-1" }
+    }
+
+    @Test
+    fun radioMenuOpensTheRadioPage() {
+        playRadio()
         val sheet = com.google.android.material.bottomsheet.BottomSheetBehavior.from(binding().bottomSheetPlayer)
         assertEquals(View.VISIBLE, binding().playerControlViewRadio.visibility)
         assertTrue(sheet.state != com.google.android.material.bottomsheet.BottomSheetBehavior.STATE_EXPANDED)
@@ -426,15 +431,7 @@ class MediaServiceTest {
     fun radioChatShowsTheRadiosMessagesAlsoAfterTheScreenIsRecreated() {
         com.google.firebase.firestore.FirebaseFirestore.getInstance().collection("Comment").document("radio-1").collection("messages")
             .document("m-1").set(noice.app.modules.chat.model.Message(parentId = "radio-1", name = "Ani", chatText = "Halo", postedTime = 1L))
-        val channel = com.google.gson.Gson().fromJson(
-            """{"id":"radio-1","title":"Radio Kota","type":"radio","data":"${TestBackend.server.baseUrl()}cdn/stream/play-ep-1.wav"}""",
-            Channel::class.java
-        )
-        while (shadowOf(activity.application).nextStartedService != null) Unit
-        unnamed.PlayRequest.Builder().setSource("radio").setItems(listOf(unnamed.MediaItemFactory.fromChannel(channel)!!)).play(activity)
-        startRequestedService()
-        val radioPlayer = player()
-        until("the radio to load") { radioPlayer.currentMediaItem?.mediaId == "radio-1" }
+        playRadio()
         binding().commentButton.performClick()
         fun texts(v: View): List<String> = if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) } else listOfNotNull((v as? TextView)?.text?.toString())
         fun chatShowsTheMessage() = activity.supportFragmentManager.findFragmentByTag("Chat")?.view?.let { "Ani: Halo" in texts(it) } == true
