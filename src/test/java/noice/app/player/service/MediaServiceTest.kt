@@ -433,8 +433,7 @@ class MediaServiceTest {
             .document("m-1").set(noice.app.modules.chat.model.Message(parentId = "radio-1", name = "Ani", chatText = "Halo", postedTime = 1L))
         playRadio()
         binding().commentButton.performClick()
-        fun texts(v: View): List<String> = if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) } else listOfNotNull((v as? TextView)?.text?.toString())
-        fun chatShowsTheMessage() = activity.supportFragmentManager.findFragmentByTag("Chat")?.view?.let { "Ani: Halo" in texts(it) } == true
+        fun chatShowsTheMessage() = activity.supportFragmentManager.findFragmentByTag("Chat")?.view?.let { "Ani: Halo" in unnamed.CollectionTabsTest.texts(it) } == true
         until("the chat to show the radio's message") { chatShowsTheMessage() }
         // The system recreates the screen (e.g. on rotation); the restored chat is still the radio's.
         home.recreate()
